@@ -1,0 +1,16 @@
+// Written for the class com.ralbelia.model.DBPKMainIndex, which the first commit uses but lacks.
+package com.ralbelia.model;
+
+import java.util.ArrayList;
+
+/**
+ * PK记录
+ */
+public class DBPKMainIndex {
+
+	private ArrayList<PKRecord> pkRecordList;
+
+	public ArrayList<PKRecord> getPkRecordList() {
+		return pkRecordList;
+	}
+}

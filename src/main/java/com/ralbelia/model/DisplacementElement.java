@@ -1,0 +1,19 @@
+// Written for the class com.ralbelia.model.DisplacementElement, which the first commit uses but lacks.
+package com.ralbelia.model;
+
+/**
+ * 排量
+ */
+public class DisplacementElement {
+
+	private String displacementId;
+	private String displacementName;
+
+	public String getDisplacementId() {
+		return displacementId;
+	}
+
+	public String getDisplacementName() {
+		return displacementName;
+	}
+}

@@ -1,0 +1,19 @@
+// Written for the class com.ralbelia.model.ModelElement, which the first commit uses but lacks.
+package com.ralbelia.model;
+
+/**
+ * 车型
+ */
+public class ModelElement {
+
+	private String modelsId;
+	private String modelsName;
+
+	public String getModelsId() {
+		return modelsId;
+	}
+
+	public String getModelsName() {
+		return modelsName;
+	}
+}

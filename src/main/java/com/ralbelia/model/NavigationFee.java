@@ -1,0 +1,14 @@
+// Written for the class com.ralbelia.model.NavigationFee, which the first commit uses but lacks.
+package com.ralbelia.model;
+
+/**
+ * 导航-收费站
+ */
+public class NavigationFee {
+
+	private NavigationLocation location;
+
+	public NavigationLocation getLocation() {
+		return location;
+	}
+}

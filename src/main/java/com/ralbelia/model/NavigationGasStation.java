@@ -1,0 +1,14 @@
+// Written for the class com.ralbelia.model.NavigationGasStation, which the first commit uses but lacks.
+package com.ralbelia.model;
+
+/**
+ * 导航-加油站
+ */
+public class NavigationGasStation {
+
+	private NavigationLocation location;
+
+	public NavigationLocation getLocation() {
+		return location;
+	}
+}

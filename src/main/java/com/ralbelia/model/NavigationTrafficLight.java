@@ -1,0 +1,14 @@
+// Written for the class com.ralbelia.model.NavigationTrafficLight, which the first commit uses but lacks.
+package com.ralbelia.model;
+
+/**
+ * 导航-红绿灯
+ */
+public class NavigationTrafficLight {
+
+	private NavigationLocation location;
+
+	public NavigationLocation getLocation() {
+		return location;
+	}
+}

@@ -1,0 +1,19 @@
+// Written for the class com.ralbelia.model.Paging, which the first commit uses but lacks.
+package com.ralbelia.model;
+
+/**
+ * 分页
+ */
+public class Paging {
+
+	private int currentPage;
+	private int toatalPages;
+
+	public int getCurrentPage() {
+		return currentPage;
+	}
+
+	public int getToatalPages() {
+		return toatalPages;
+	}
+}

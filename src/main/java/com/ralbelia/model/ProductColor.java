@@ -1,0 +1,27 @@
+// Written for the class com.ralbelia.model.ProductColor, which the first commit uses but lacks.
+package com.ralbelia.model;
+
+/**
+ * 产品颜色
+ */
+public class ProductColor {
+
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Baidu Map SDK 3.x class com.baidu.mapapi.map.Marker.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class Marker extends Overlay {
+
+	private final LatLng position;
+	private final BitmapDescriptor icon;
+	private final int zIndex;
+
+	Marker(MarkerOptions options) {
+		position = options.position;
+		icon = options.icon;
+		zIndex = options.zIndex;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public BitmapDescriptor getIcon() {
+		return icon;
+	}
+
+	public int getZIndex() {
+		return zIndex;
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Baidu Map SDK 3.x class com.baidu.mapapi.search.core.PoiInfo.
+package com.baidu.mapapi.search.core;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PoiInfo {
+
+	public String name;
+	public String address;
+	public String city;
+	public LatLng location;
+}
