@@ -50,6 +50,16 @@ public class LocationClient {
 		}
 	};
 
+	// 超时仍无定位时回调null，调用方据此走定位失败
+	private final Runnable timeout = new Runnable() {
+		@Override
+		public void run() {
+			if (fix == null)
+				for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners))
+					listener.onReceiveLocation(null);
+		}
+	};
+
 	public LocationClient(Context context) {
 		manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
@@ -75,6 +85,8 @@ public class LocationClient {
 		if (fix == null)
 			fix = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		handler.post(report);
+		if (option.timeOut > 0)
+			handler.postDelayed(timeout, option.timeOut);
 	}
 
 	public boolean isStarted() {
@@ -94,5 +106,6 @@ public class LocationClient {
 		manager.removeUpdates(gpsUpdates);
 		manager.removeUpdates(networkUpdates);
 		handler.removeCallbacks(report);
+		handler.removeCallbacks(timeout);
 	}
 }
