@@ -3083,7 +3083,7 @@ public class TravelActivity extends Activity
 								// The avatar path from the traveller is appended to a fixed server
 								// prefix and loaded asynchronously into the row's ImageView.
 								InviteTravler inviteTravler = arrlstInviteTravlerAppend.getData().get(position);
-								final String url = "http://203.0.113.10:8080/ralbelia_no_obd/uploaded/app/" + inviteTravler.getUserLogo();
+								final String url = SystemUtils.getServerRoot(TravelActivity.this) + "/ralbelia_no_obd/uploaded/app/" + inviteTravler.getUserLogo();
 								imageLoader.displayImage(url, tag.userAvatar, options);
 								tag.nickNameTV.setText(inviteTravler.getNickName());
 								String strDistance = String.valueOf(inviteTravler.getDistance());
@@ -3922,7 +3922,7 @@ public class TravelActivity extends Activity
 							.getNikeName());
 					// The avatar URL is the fixed upload folder followed by the starter's logo
 					// path.
-					String url1 = "http://203.0.113.10:8080/ralbelia_no_obd/uploaded/app/"
+					String url1 = SystemUtils.getServerRoot(TravelActivity.this) + "/ralbelia_no_obd/uploaded/app/"
 							+ travlerTeam.getUserLogo();
 					imageLoader.displayImage(url1,
 							myTravelTag.starterAvatar, options);
@@ -4124,7 +4124,7 @@ public class TravelActivity extends Activity
 						myTravelTag.layoutTravler.addView(joinerNickNameTV);
 
 						// 队员头像
-						String url2 = "http://203.0.113.10:8080/ralbelia_no_obd/uploaded/app/"+ tempUserInfo.getUserLogo();
+						String url2 = SystemUtils.getServerRoot(TravelActivity.this) + "/ralbelia_no_obd/uploaded/app/"+ tempUserInfo.getUserLogo();
 						imageLoader.displayImage(url2,
 								joinerAvatar, options);
 						joinerNickNameTV.setText(tempUserInfo.getNickName());

@@ -39,6 +39,7 @@ import android.widget.TimePicker;
 
 import com.ralbelia.tools.Global;
 import com.ralbelia.utils.DateUtils;
+import com.ralbelia.utils.SystemUtils;
 import com.selledor.ralbelia.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -1003,7 +1004,7 @@ public class TravelPagerActivity extends Activity {
 							}
 						});
 				        
-						String url = "http://203.0.113.10:8080/ralbelia_no_obd/images/carLogo/"+(position+1)+".png";
+						String url = SystemUtils.getServerRoot(TravelPagerActivity.this) + "/ralbelia_no_obd/images/carLogo/"+(position+1)+".png";
 						imageLoader.displayImage(url, tag.userAvatar, options, null);
 						tag.nickNameTV.setText(""+position);
 						tag.distanceTV.setText(""+position);
@@ -1343,7 +1344,7 @@ public class TravelPagerActivity extends Activity {
 				// A row's starter image and each joiner image are chosen by number: position+1 for
 				// the starter and (position+1)*(i+1) for joiner slot i. This gives each slot its
 				// own file.
-				String url1 = "http://203.0.113.10:8080/ralbelia_no_obd/images/carLogo/"+(position+1)+".png";
+				String url1 = SystemUtils.getServerRoot(TravelPagerActivity.this) + "/ralbelia_no_obd/images/carLogo/"+(position+1)+".png";
 				imageLoader.displayImage(url1, myTravelTag.starterAvatar, options);
 				myTravelTag.starterNickNameTV.setText(""+position);
 				myTravelTag.startTimeTV.setText("出发时间："+position);
@@ -1374,7 +1375,7 @@ public class TravelPagerActivity extends Activity {
 				
 				for(int i=0; i<myTravelTag.joinerAvatarArr.size(); i++){
 					ImageView joinerAvatar = myTravelTag.joinerAvatarArr.get(i);
-					String url = "http://203.0.113.10:8080/ralbelia_no_obd/images/carLogo/"+(position+1)*(i+1)+".png";
+					String url = SystemUtils.getServerRoot(TravelPagerActivity.this) + "/ralbelia_no_obd/images/carLogo/"+(position+1)*(i+1)+".png";
 					View border = myTravelTag.joinerAvatarBorderArr.get(i);
 					TextView joinerNickName = myTravelTag.joinerNickNameArr.get(i);
 					// testArr.get(position) is how many of the 6 joiner slots this row shows. For

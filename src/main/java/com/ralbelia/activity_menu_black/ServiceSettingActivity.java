@@ -1992,7 +1992,7 @@ public class ServiceSettingActivity extends Activity implements OnClickListener 
             RequestParams params = new RequestParams();
             params.put("updataImage", "  ");
             params.put("photos", avatarImageFile);
-            String url = "http://203.0.113.10:8080/ralbelia_no_obd/fileUploadLogo";
+            String url = SystemUtils.getServerRoot(ServiceSettingActivity.this) + "/ralbelia_no_obd/fileUploadLogo";
             AsyncHttpClient client = new AsyncHttpClient();
             // At most 2 retries. This call uses its own URL, not global.getServerUrl().
             client.setMaxRetriesAndTimeout(2, 20000);

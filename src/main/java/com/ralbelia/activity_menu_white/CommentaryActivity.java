@@ -1705,7 +1705,7 @@ public class CommentaryActivity extends Activity {
 			Commentary tempCommentary = lstCommentary.get(position);
 			if (tempCommentary != null) {
 				// The avatar path from the server is appended to a fixed upload base URL.
-				String urlUserLogo = "http://203.0.113.10:8080/uploaded/app/"
+				String urlUserLogo = SystemUtils.getServerRoot(CommentaryActivity.this) + "/uploaded/app/"
 						+ tempCommentary.getUserLogo();
 				imageLoader.displayImage(urlUserLogo, item.imageViewPhoto,
 						optionsDisPlayImage); // 用户头像

@@ -2353,7 +2353,7 @@ public class CommentaryActivityDevice extends Activity
 			{
 				// The avatar URL is a fixed server base plus the stored file name. An empty name
 				// still produces a URL, so the default avatar appears only when loading fails.
-				String urlUserLogo = "http://203.0.113.10:8080/ralbelia_no_obd/uploaded/app/"+ tempCommentary.getUserLogo();
+				String urlUserLogo = SystemUtils.getServerRoot(CommentaryActivityDevice.this) + "/ralbelia_no_obd/uploaded/app/"+ tempCommentary.getUserLogo();
 				imageLoader.displayImage(urlUserLogo, item.imageViewPhoto,
 						optionsDisPlayImage);
 				item.textViewUserName.setText(tempCommentary.getNickName());// 昵称

@@ -1352,7 +1352,7 @@ public class ConsultActivity extends Activity {
             Consult tempConsult = lstConsult.get(position);
             if (tempConsult != null) {
                 // 咨询者logo
-                String urlUserLogo = "http://203.0.113.10:8080/ralbelia_no_obd/uploaded/app/";
+                String urlUserLogo = SystemUtils.getServerRoot(ConsultActivity.this) + "/ralbelia_no_obd/uploaded/app/";
                 imageLoader.displayImage(urlUserLogo + tempConsult.getUserLogo(), item.imageViewPhoto, optionsDisPlayImage);
                 // 回复者logo
                 if (kfLogo != null) {

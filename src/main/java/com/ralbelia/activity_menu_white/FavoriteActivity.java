@@ -1708,7 +1708,7 @@ public class FavoriteActivity extends Activity{
 			Commentary tempCommentary = lstCommentaryFavorite.get(position);
 			if(tempCommentary!=null)
 			{
-				String urlUserLogo = "http://203.0.113.10:8080/ralbelia_no_obd/uploaded/app/" + tempCommentary.getUserLogo();
+				String urlUserLogo = SystemUtils.getServerRoot(FavoriteActivity.this) + "/ralbelia_no_obd/uploaded/app/" + tempCommentary.getUserLogo();
 				imageLoader.displayImage(urlUserLogo, item.imageViewPhoto, optionsDisPlayImage);
 
 				item.textViewUserName.setText(tempCommentary.getNickName());
@@ -1958,7 +1958,7 @@ public class FavoriteActivity extends Activity{
 			Consult tempConsult = lstConsultFavorite.get(position);
 			if(tempConsult!=null)
 			{
-				String urlUserLogo = "http://203.0.113.10:8080/ralbelia_no_obd/uploaded/app/" ;
+				String urlUserLogo = SystemUtils.getServerRoot(FavoriteActivity.this) + "/ralbelia_no_obd/uploaded/app/" ;
 				imageLoader.displayImage(urlUserLogo + tempConsult.getUserLogo(), item.imageViewPhoto, optionsDisPlayImage);
 				
 				// Without support avatars from the server, the asker's own avatar is reused on the

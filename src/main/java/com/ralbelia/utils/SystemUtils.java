@@ -130,6 +130,12 @@ public class SystemUtils {
 		return serverUrl;
 	}
 	
+	/** scheme://host:port of the serverUrl setting: uploads and images live on the same server. */
+	public static String getServerRoot(Context context) {
+		Uri uri = Uri.parse(getShareServerUrl(context));
+		return uri.getScheme() + "://" + uri.getEncodedAuthority();
+	}
+	
 	public static void saveShareServerUrl(Context context,String url) {
 		// 存储
 		SharedPreferences prefs = context.getSharedPreferences("Ralbelia",   
