@@ -5,6 +5,8 @@
 package stubserver;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -111,6 +113,51 @@ public class Store {
 		terminals.put(t.carUserId, t);
 		return t;
 	}
+
+	// ---- 行车宝 (电子狗导航): 每个用户的导航设置 ----
+
+	public static class Navigation {
+		public String navigationId;
+		/** 所属用户 (appUserId) */
+		public int appUserId;
+		/** "经度,纬度" */
+		public String startPoint, endPoint;
+		public String startAddress, endAddress;
+		/** 提醒类型代码, 如 "4,3," (1 服务区/停车场, 2 加油站, 3 摄像头, 4 红绿灯, 5 收费站) */
+		public String warningType;
+		/** 提醒距离 (米, 文本) */
+		public String remindMileage;
+		/** "0" 激活 / "1" 休眠 */
+		public String status = "0";
+		public String createDate;
+	}
+
+	public final Map<String, Navigation> navigations = new LinkedHashMap<>();
+	private int nextNavigationId = 1;
+
+	public synchronized Navigation addNavigation(User u, String startPoint, String startAddress, String endPoint, String endAddress,
+			String warningType, String remindMileage) {
+		Navigation n = new Navigation();
+		n.navigationId = "" + nextNavigationId++;
+		n.appUserId = u.appUserId;
+		n.startPoint = startPoint;
+		n.startAddress = startAddress;
+		n.endPoint = endPoint;
+		n.endAddress = endAddress;
+		n.warningType = warningType;
+		n.remindMileage = remindMileage;
+		n.createDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+		navigations.put(n.navigationId, n);
+		return n;
+	}
+
+	/** 用户 u 的导航, 不是他的或不存在为 null */
+	public Navigation navigationOf(User u, String navigationId) {
+		Navigation n = navigationId == null ? null : navigations.get(navigationId);
+		return n != null && n.appUserId == u.appUserId ? n : null;
+	}
+
+	// ---- 行车宝 end ----
 
 	/** 新建未绑定用户 */
 	public User addUser(String mobileNum, String password, String nickName, String userLogo) {
