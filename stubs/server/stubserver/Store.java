@@ -210,6 +210,63 @@ public class Store {
 		return codes.get(mobileNum);
 	}
 
+	// ---- 社区: 评论, 咨询与收藏 (CommunityModule) ----
+
+	/** 评论 */
+	public static class Comment {
+		public int commentId;
+		public User author;
+		/** 来源 1 诊断宝 … 9 祝福宝 */
+		public int type;
+		public String content;
+		public String createTime;
+		/** 赞数 */
+		public int upNum;
+		/** 收藏了它的用户 (appUserId) */
+		public final java.util.Set<Integer> favoredBy = new java.util.HashSet<>();
+	}
+
+	/** 咨询 */
+	public static class Consult {
+		public int consultId;
+		public User author;
+		public String content;
+		public String createTime;
+		public final java.util.Set<Integer> favoredBy = new java.util.HashSet<>();
+	}
+
+	/** 新的在前 */
+	public final List<Comment> comments = new ArrayList<>();
+	public final List<Consult> consults = new ArrayList<>();
+
+	/** 发表评论 (COMMENT_ADD 即调用它; 测试可直接调用, 代替别的用户发表) */
+	public synchronized Comment addComment(User author, int type, String content) {
+		Comment c = new Comment();
+		c.commentId = comments.size() + 1;
+		c.author = author;
+		c.type = type;
+		c.content = content;
+		c.createTime = postTime();
+		comments.add(0, c);
+		return c;
+	}
+
+	/** 提交咨询 (CONSULT_ADD 即调用它; 测试可直接调用) */
+	public synchronized Consult addConsult(User author, String content) {
+		Consult c = new Consult();
+		c.consultId = consults.size() + 1;
+		c.author = author;
+		c.content = content;
+		c.createTime = postTime();
+		consults.add(0, c);
+		return c;
+	}
+
+	/** 发表时间文本, 客户端只显示日期部分 */
+	private static String postTime() {
+		return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+	}
+
 	private static Long num(String s) {
 		try {
 			return s == null ? null : Long.valueOf(s.trim());

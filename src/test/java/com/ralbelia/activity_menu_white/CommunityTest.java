@@ -1,0 +1,253 @@
+package com.ralbelia.activity_menu_white;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.capricorn.ArcMenu;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.ralbelia.AppTestBase;
+import com.ralbelia.activity_business.AboutUsActivity;
+import com.ralbelia.activity_login.LoginActivity;
+import com.ralbelia.activity_main.AfterLoginMainActivity;
+
+import stubserver.CommunityModule;
+import stubserver.Store;
+
+/** Comments, consults and favourites (我要评论, 我看评论, 我要咨询, 我的收藏). */
+public class CommunityTest extends AppTestBase {
+
+	/** Opens the dashboard's drop-down and clicks its item. */
+	private void dropDown(AfterLoginMainActivity main, String item) {
+		((View) field(main, "linkStateImage")).performClick();
+		PopupWindow menu = field(main, "dropMenu");
+		find(menu.getContentView(), item).performClick();
+	}
+
+	/** Picks the "发送到" type (item of the type dialog), types the text and submits it. */
+	private void post(CommentaryActivityDevice device, int typeItem, String text) {
+		TextView type = field(device, "commentaryTypeText");
+		((ViewGroup) ((ViewGroup) type.getParent()).getChildAt(2)).getChildAt(0).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(typeItem);
+		((TextView) field(device, "txtCommentaryContent")).setText(text);
+		click(device, "提交");
+		waitUntil(() -> type.length() == 0 && shows(device, text));
+	}
+
+	@Test
+	public void postedCommentShowsInItsTypeAndInAllOnBothCommentScreens() {
+		user("13800000001", "123456", true);
+		user("13800000002", "123456", false);
+		AfterLoginMainActivity main = logIn("13800000001", "123456");
+		dropDown(main, "我要评论");
+		CommentaryActivityDevice device = next(main, CommentaryActivityDevice.class);
+		click(device, "提交");
+		assertEquals("评论内容不能为空！", toast());
+		((TextView) field(device, "txtCommentaryContent")).setText("刹车有点软");
+		click(device, "提交");
+		assertEquals("发送到不能为空！", toast());
+		assertEquals(0, server.store().comments.size());
+
+		post(device, 0, "刹车有点软"); // 评诊断
+		assertEquals("评论提交成功", toast());
+		post(device, 1, "报警很灵"); // 评防盗
+		assertTrue(shows(device, "刹车有点软"));
+		assertEquals(1, server.store().comments.get(1).type); // the first one, newest first
+		((GridView) field(device, "gridViewTab")).performItemClick(null, 1, 1);
+		waitUntil(() -> !shows(device, "报警很灵"));
+		assertTrue(shows(device, "刹车有点软"));
+		assertTrue(shows(device, "来自：诊断宝"));
+
+		dropDown(main, "退出登录");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		next(main, LoginActivity.class);
+		AfterLoginMainActivity other = logIn("13800000002", "123456");
+		idleFor(100);
+		while (shadowOf(other).getNextStartedActivity() != null) {
+			// the product page a user without a terminal is sent to on entry
+		}
+		((View) field(other, "menuBtn")).performClick();
+		((ViewGroup) field(other, "menuView")).getChildAt(6).performClick();
+		CommentaryActivity comments = next(other, CommentaryActivity.class);
+		waitUntil(() -> shows(comments, "刹车有点软") && shows(comments, "报警很灵"));
+		assertTrue(shows(comments, "车友0001"));
+		((GridView) field(comments, "gridViewTab")).performItemClick(null, 2, 2);
+		waitUntil(() -> !shows(comments, "刹车有点软"));
+		assertTrue(shows(comments, "报警很灵"));
+	}
+
+	@Test
+	public void likedAndFavouredCommentIsCountedMarkedAndListedInFavourites() {
+		Store.Comment c = server.store().addComment(user("13800000009", "123456", false), 5, "保养提醒很及时");
+		Store.User me = user("13800000001", "123456", true);
+		AfterLoginMainActivity main = logIn("13800000001", "123456");
+		dropDown(main, "我要评论");
+		CommentaryActivityDevice device = next(main, CommentaryActivityDevice.class);
+		waitUntil(() -> shows(device, "保养提醒很及时"));
+		click(device, "赞(0)");
+		waitUntil(() -> shows(device, "赞(1)"));
+		assertEquals(1, c.upNum);
+		click(device, "收藏");
+		waitUntil(() -> shows(device, "取消收藏"));
+		assertTrue(c.favoredBy.contains(me.appUserId));
+
+		dropDown(main, "我的收藏");
+		FavoriteActivity favorites = next(main, FavoriteActivity.class);
+		((GridView) field(favorites, "gridViewTab")).performItemClick(null, 1, 1);
+		waitUntil(() -> shows(favorites, "保养提醒很及时"));
+		assertTrue(shows(favorites, "赞(1)"));
+		click(favorites, "取消收藏");
+		waitUntil(() -> !shows(favorites, "保养提醒很及时"));
+		assertTrue(c.favoredBy.isEmpty());
+	}
+
+	@Test
+	public void askedConsultIsListedAndFavouredConsultIsInFavourites() {
+		Store.User me = user("13800000001", "123456", true);
+		AfterLoginMainActivity main = logIn("13800000001", "123456");
+		dropDown(main, "我要咨询");
+		ConsultActivity consult = next(main, ConsultActivity.class);
+		TextView content = field(consult, "txtConsultContent");
+		content.setText("   ");
+		click(consult, "提交");
+		assertEquals("咨询内容不能为空！", toast());
+		content.setText("怎么更换终端?");
+		click(consult, "提交");
+		waitForToast("提交成功，等待客服MM回复！");
+		assertEquals("怎么更换终端?", server.store().consults.get(0).content);
+		PullToRefreshBase<?> list = field(consult, "mPullRefreshListView");
+		list.setRefreshing();
+		waitUntil(() -> shows(consult, "怎么更换终端?") && shows(consult, "客服MM2"));
+		click(consult, "收藏");
+		waitUntil(() -> shows(consult, "取消收藏"));
+		assertTrue(server.store().consults.get(0).favoredBy.contains(me.appUserId));
+
+		dropDown(main, "我的收藏");
+		FavoriteActivity favorites = next(main, FavoriteActivity.class);
+		waitUntil(() -> shows(favorites, "怎么更换终端?"));
+		click(favorites, "取消收藏");
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("你确定【取消收藏】", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> !shows(favorites, "怎么更换终端?"));
+		assertTrue(server.store().consults.get(0).favoredBy.isEmpty());
+	}
+
+	@Test
+	public void pullUpLoadsTheNextPageAndAStaleLoginFailsTheList() {
+		Store.User author = user("13800000009", "123456", false);
+		for (int i = 1; i <= 12; i++) {
+			server.store().addComment(author, 3, "评论" + i);
+			server.store().addConsult(author, "咨询" + i);
+		}
+		Store.User me = user("13800000001", "123456", true);
+		AfterLoginMainActivity main = logIn("13800000001", "123456");
+		dropDown(main, "我要评论");
+		CommentaryActivityDevice device = next(main, CommentaryActivityDevice.class);
+		PullToRefreshBase<ListView> comments = field(device, "mPullRefreshListView");
+		waitUntil(() -> comments.getRefreshableView().getCount() == 10);
+		pullUp(comments);
+		waitUntil(() -> comments.getRefreshableView().getCount() == 12);
+		assertTrue(find(row(comments, 11), "评论1") != null);
+
+		dropDown(main, "我要咨询");
+		ConsultActivity consult = next(main, ConsultActivity.class);
+		PullToRefreshBase<ListView> consults = field(consult, "mPullRefreshListView");
+		waitUntil(() -> consults.getRefreshableView().getCount() == 10);
+		pullUp(consults);
+		waitUntil(() -> consults.getRefreshableView().getCount() == 12);
+		assertTrue(find(row(consults, 11), "咨询1") != null);
+
+		me.carUserId = Store.UNBOUND + me.appUserId; // the terminal's service opened again for another user
+		consults.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		consults.setRefreshing();
+		waitForToast("咨询获取失败，\n可能是网络信号故障，请重试");
+	}
+
+	private static void pullUp(PullToRefreshBase<ListView> list) {
+		list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		list.setRefreshing();
+	}
+
+	/** Row i of the list as its adapter draws it. */
+	private static View row(PullToRefreshBase<ListView> list, int i) {
+		ListView view = list.getRefreshableView();
+		return view.getAdapter().getView(i, null, view);
+	}
+
+	@Test
+	public void avatarsOfCommentsAndConsultsLoadFromTheReplacementServer() {
+		List<String> asked = new CopyOnWriteArrayList<>();
+		ImageLoader.getInstance().destroy();
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).imageDownloader(new BaseImageDownloader(context) {
+			@Override
+			public InputStream getStream(String uri, Object extra) throws IOException {
+				asked.add(uri);
+				return super.getStream(uri, extra);
+			}
+		}).build());
+		Store.User commenter = user("13800000008", "123456", false);
+		commenter.userLogo = "u8.png";
+		server.store().addComment(commenter, 1, "头像评论");
+		Store.User asker = user("13800000009", "123456", false);
+		asker.userLogo = "u9.png";
+		server.store().addConsult(asker, "头像咨询");
+		user("13800000001", "123456", true);
+		AfterLoginMainActivity main = logIn("13800000001", "123456");
+		dropDown(main, "我要评论");
+		next(main, CommentaryActivityDevice.class);
+		waitUntil(() -> asked.contains(server.url("/ralbelia_no_obd/uploaded/app/u8.png")));
+
+		dropDown(main, "我要咨询");
+		ConsultActivity consult = next(main, ConsultActivity.class);
+		waitUntil(() -> asked.contains(server.url("/ralbelia_no_obd/uploaded/app/u9.png")));
+		PullToRefreshBase<ListView> consults = field(consult, "mPullRefreshListView");
+		ImageView reply = field(consults.getRefreshableView().getChildAt(0).getTag(), "imageViewPhotoReplyMan");
+		waitUntil(() -> reply.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+		assertTrue(asked.contains(server.url(CommunityModule.KF_PATH + "kf1.png")));
+	}
+
+	@Test
+	public void arcMenuItemsLeadToTheGuessCampaignPrizesAndAboutUs() {
+		user("13800000001", "123456", true);
+		AfterLoginMainActivity main = logIn("13800000001", "123456");
+		dropDown(main, "我要评论");
+		CommentaryActivityDevice device = next(main, CommentaryActivityDevice.class);
+		ArcMenu arc = field(device, "arcMenu");
+		((View) field(arc, "mControlLayout")).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		ViewGroup items = field(arc, "mArcLayout");
+		assertEquals(View.VISIBLE, items.getVisibility());
+		items.getChildAt(1).performClick();
+		assertEquals(PrizeActivity.class.getName(), shadowOf(device).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertFalse(device.isFinishing());
+		items.getChildAt(0).performClick();
+		assertEquals(215, shadowOf(device).getResultCode());
+		assertTrue(device.isFinishing());
+		items.getChildAt(2).performClick();
+		assertEquals(AboutUsActivity.class.getName(), shadowOf(device).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+}
