@@ -73,6 +73,10 @@ public class Store {
 
 		// ---- 遥测数据 (终端上报): 位置, 行程, 故障, 体检等列表加在这里 ----
 
+		// ---- 开卡 (OpenCardModule): 第一步记下车主姓名, 第二步的车辆信息 ----
+		public String userName;
+		public String displaceName, modelName, buyCarDate, insuranceDate, openCardDate;
+
 		/** 今日累计行驶分钟, 将由今日行程计算; 目前没有行程列表, 为 0 */
 		public int todayDrivingMinutes() {
 			return 0;
@@ -96,8 +100,8 @@ public class Store {
 	private long nextCarUserId = 100001;
 
 	/**
-	 * 测试/试用 API: 加入一台已售出的终端 (服务器不会自己产生终端). ownerMobile 的用户注册时即绑定它.
-	 * carModel 可为 null.
+	 * 测试/试用 API: 加入一台已售出的终端 (服务器不会自己产生终端). 有 ownerMobile 即已为该车主开卡,
+	 * 该号码的用户注册时即绑定它; ownerMobile 为 null 则尚未开卡 (经 OPEN_CARD 开通). carModel 可为 null.
 	 */
 	public synchronized Terminal addTerminal(String imei, String sim, String plateNum, String ownerMobile, String companyName, CarModel carModel) {
 		Terminal t = new Terminal();
@@ -108,6 +112,7 @@ public class Store {
 		t.ownerMobile = ownerMobile;
 		t.companyName = companyName;
 		t.carModel = carModel;
+		t.opened = ownerMobile != null;
 		terminals.put(t.carUserId, t);
 		return t;
 	}
@@ -162,10 +167,21 @@ public class Store {
 		return terminals.get(u.carUserId);
 	}
 
-	/** 车主手机号为 mobileNum 且尚未绑定用户的终端 */
+	/** 车主手机号为 mobileNum, 已开卡且尚未绑定用户的终端 */
 	public Terminal freeTerminalOfOwner(String mobileNum) {
 		for (Terminal t : terminals.values()) {
-			if (mobileNum.equals(t.ownerMobile) && userByCarUserId(t.carUserId) == null) {
+			if (t.opened && mobileNum.equals(t.ownerMobile) && userByCarUserId(t.carUserId) == null) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	// ---- 开卡 (OpenCardModule) ----
+
+	public Terminal terminalByImei(String imei) {
+		for (Terminal t : terminals.values()) {
+			if (t.imei.equals(imei)) {
 				return t;
 			}
 		}

@@ -639,6 +639,8 @@ public class AfterLoginMainActivity extends Activity{
 			isBinderUser = true;
 			menuView = new MenuView(getApplicationContext(), menuParam, isBinderUser, menuListener);
 			menu.setMenu(menuView);
+			afterLoginLayout.removeAllViews();
+			initAfterLoginMainView();
 			checkBtn.setBackgroundResource(R.drawable.selector_afterlogin_check);
 			
 			// isFirst true makes the reload report success without the acc check.
