@@ -4,9 +4,11 @@
  */
 package stubserver;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -67,9 +69,23 @@ public class ReplacementServer {
 		return s;
 	}
 
+	/**
+	 * 试用: 参数为端口. 控制台命令 "terminal <IMEI> <SIM卡号> <车牌> <车主手机号> [公司]" 加入一台已售出的终端
+	 * (车主用该手机号注册即绑定).
+	 */
 	public static void main(String[] args) throws IOException {
 		ReplacementServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println(s.appUrl());
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String line; (line = in.readLine()) != null;) {
+			String[] w = line.trim().split("\\s+");
+			if (w[0].equals("terminal") && w.length >= 5) {
+				synchronized (s.store) {
+					Store.Terminal t = s.store.addTerminal(w[1], w[2], w[3], w[4], w.length > 5 ? w[5] : null, null);
+					System.out.println("terminal " + t.imei + " carUserId " + t.carUserId);
+				}
+			}
+		}
 	}
 
 	public int port() {

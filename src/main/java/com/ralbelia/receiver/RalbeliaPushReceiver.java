@@ -83,7 +83,7 @@ public class RalbeliaPushReceiver extends BroadcastReceiver {
 			    System.out.println("车保宝运行中");
 			    System.out.println(" 栈顶activity 是  "+currentInfo.topActivity.getClassName());
 			    System.out.println(" currentInfo.topActivity.getClassName().substring(0, 27) "+currentInfo.topActivity.getClassName().substring(0, 26));
-			    if(currentInfo.topActivity.getClassName().substring(0, 26).equals("com.ralbelia.activity_login")){
+			    if(currentInfo.topActivity.getClassName().substring(0, 27).equals("com.ralbelia.activity_login")){
 			    	//在登录页面不生成通知，直接跳转
 					Intent responseIntent=new Intent();
 					responseIntent.putExtra("target", target);

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.ralbelia.AppTestBase;
 import com.ralbelia.activity_login.LoginActivity;
@@ -41,6 +43,8 @@ public class FirstRunTest extends AppTestBase {
 		MainActivity main = next(guide, MainActivity.class);
 		String notice = server.store().notices.get(0);
 		waitUntil(() -> shows(main, notice));
+		ImageView ad = field(main, "mEntertainmentIv");
+		waitUntil(() -> ad.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth() == 320);
 
 		GridView tiles = first(main, GridView.class);
 		tiles.performItemClick(null, 3, 3);
