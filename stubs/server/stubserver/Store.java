@@ -84,6 +84,11 @@ public class Store {
 		}
 	}
 
+	// ---- 记账宝: 帐目 ----
+
+	/** carUserId -> 该用户的帐目, 按添加顺序; 每笔即 ACCOUNT_ADD 请求原样 (accountTypeStr, recordDateStr 与各类字段) */
+	public final Map<Long, List<JsonObject>> expenses = new HashMap<>();
+
 	public final Map<Integer, User> users = new LinkedHashMap<>();
 	public final Map<Long, Terminal> terminals = new LinkedHashMap<>();
 	/** 首页公告 */
