@@ -89,6 +89,37 @@ public class Store {
 	/** carUserId -> 该用户的帐目, 按添加顺序; 每笔即 ACCOUNT_ADD 请求原样 (accountTypeStr, recordDateStr 与各类字段) */
 	public final Map<Long, List<JsonObject>> expenses = new HashMap<>();
 
+	// ---- 我的设置: 车辆设置与提醒, 上传的头像 ----
+
+	/** 一辆车 (carUserId) 的设置, 未设置时为出厂默认值. 养护提醒读 maintenanceMileage, renewal, inspection */
+	public static class CarSettings {
+		/** 终端语音音量 0..5, position 为 TERMINAL 请求的 position */
+		public int voice = 3, position = 1;
+		/** 电子狗语音 */
+		public boolean isEdogOpen = true;
+		/** 保养提醒里程 (公里), 续保与年检提前提醒天数 (CURING) */
+		public int maintenanceMileage = 5000, renewal = 30, inspection = 30;
+		/** 流量卡到期提前提醒天数, 流量提醒值 (GPRS_FLOW 的 card, flow) */
+		public int card = 10, warnLiuLiang = 5;
+		/** 超速提醒车速 km/h (VEHICLE_ALARM) */
+		public int speed = 120;
+		/** 防瞌睡: 开关 1/0, 间隔分钟, 铃声 id (ANTI_SLEEP) */
+		public int antiSleepOpen = 0;
+		public String intervalTime = "30", ringingType = "1";
+		/** 流量卡开通月与已用流量 (MB): 运营商/终端的数据, 只由测试写入 */
+		public String gprsCardUseTime = "", useLiuLiang = "0";
+	}
+
+	/** carUserId -> 设置 */
+	public final Map<Long, CarSettings> carSettings = new HashMap<>();
+	/** 上传的头像: 文件名 -> JPEG 内容 (User.userLogo 存文件名) */
+	public final Map<String, byte[]> logoFiles = new HashMap<>();
+
+	/** 该车的设置, 第一次用到时为默认值 */
+	public CarSettings settingsOf(long carUserId) {
+		return carSettings.computeIfAbsent(carUserId, k -> new CarSettings());
+	}
+
 	public final Map<Integer, User> users = new LinkedHashMap<>();
 	public final Map<Long, Terminal> terminals = new LinkedHashMap<>();
 	/** 首页公告 */

@@ -429,6 +429,7 @@ public class ElectronicDogSettingActivity extends Activity implements View.OnCli
 							Prompt(ElectronicDogSettingActivity.this, "电子狗设置成功",
 									true);
 							Log.i(logTag, "电子狗设置成功");
+							isOpenElectronicDogInit = isOpenElectronicDog;
 						} else if (enumCurrFromType.equals(FromType.REQUEST_SETTING_INFO)) {
 							Log.i(logTag, "设置数据获取成功");
 						}
