@@ -5,6 +5,7 @@
 package stubserver;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -83,6 +84,60 @@ public class Store {
 			return 0;
 		}
 	}
+
+	// ---- 抽奖, 竞猜与订单 (ShopModule) ----
+
+	/** 每人每天的抽奖次数 */
+	public static final int LOTTERY_TIMES = 3;
+	/** 中得的代金券有效天数 */
+	public static final int COUPON_DAYS = 7;
+	/** 转盘上的奖品 (代金券) 与面值 (元), 最后一项是今日大奖 */
+	public static final String[] PRIZES = { "10元代金券", "20元代金券", "50元代金券", "100元代金券" };
+	public static final int[] PRIZE_VALUES = { 10, 20, 50, 100 };
+	/** 今日大奖每天的份数 (客户端只有剩 1~9 份的图, 所以最后一份不抽出) */
+	public static final int BIG_PRIZE_QUOTA = 5;
+	public static final String PRODUCT_NAME = "酷车侠";
+	public static final int PRODUCT_PRICE = 699;
+	/** 产品颜色 {id, 名称}, 与 OrderCreateActivity 的默认列表同号 */
+	public static final String[][] PRODUCT_COLORS = { { "1", "大黄蜂" }, { "2", "汽车银" }, { "3", "霸天黑" } };
+
+	/** 一次抽奖, 所得即一张代金券 */
+	public static class Draw {
+		public int id;
+		public int appUserId;
+		public LocalDateTime time;
+		public String prize;
+		public int value;
+		/** 用了这张券的订单, 未用为 null */
+		public Order order;
+	}
+
+	/** 一个用户的竞猜 (每人一条, 再猜即改) */
+	public static class Guess {
+		public int price;
+		/** "1" 大黄蜂, "2" 霸天黑, "3" 汽车银 (GuessActivity 的编号) */
+		public String color;
+	}
+
+	public static class Order {
+		public int orderId;
+		public String orderNumber;
+		public int appUserId;
+		public LocalDateTime createTime;
+		/** "0" 未支付, "1" 已支付, "2" 已取消 */
+		public String status = "0";
+		public String customerName, customerMobile, customerAddress;
+		public String productName, productColor;
+		/** 实付 (元), 已减去代金券 */
+		public int price;
+	}
+
+	public final List<Draw> draws = new ArrayList<>();
+	/** appUserId -> 竞猜 */
+	public final Map<Integer, Guess> guesses = new LinkedHashMap<>();
+	public final List<Order> orders = new ArrayList<>();
+
+	// ---- 抽奖, 竞猜与订单 结束 ----
 
 	public final Map<Integer, User> users = new LinkedHashMap<>();
 	public final Map<Long, Terminal> terminals = new LinkedHashMap<>();

@@ -923,6 +923,7 @@ public class GuessActivity extends Activity{
 		buyNowIv.setLayoutParams(guessBuyNowLayoutParam);
 		buyNowIv.setBackgroundResource(R.drawable.guess_buy_now);
 		guessContentLayout.addView(buyNowIv); 
+		initUserGuessView();
 	}
 	
 	@Override
