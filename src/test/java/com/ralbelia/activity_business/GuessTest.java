@@ -2,10 +2,11 @@ package com.ralbelia.activity_business;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,6 +19,7 @@ import com.ralbelia.activity_detail.ProductDescriptionActivity;
 import com.ralbelia.activity_main.AfterLoginMainActivity;
 import com.ralbelia.activity_menu_white.ConsultActivity;
 import com.ralbelia.charting.PieChart;
+import com.ralbelia.model.DBGuessIndex;
 import com.ralbelia.tools.Global;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
@@ -102,10 +104,12 @@ public class GuessTest extends AppTestBase {
 		waitUntil(() -> share.getConfig().getWXHandler(SHARE_MEDIA.WEIXIN) != null);
 		assertEquals(server.url("/ralbelia_no_obd/guess_share.jsp?appUserId=1"),
 				share.getConfig().getWXHandler(SHARE_MEDIA.WEIXIN).getContentUrl());
-		assertEquals(true, share.getEntity().getShareContent().contains("我猜只要300元"));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertTrue(share.getEntity().getShareContent().contains("我猜只要300元"));
+		// WeChat from the share board: not sent (40000), so neither "分享成功" nor "分享失败"
+		AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("WEIXIN", shadowOf(board).getItems()[0].toString());
+		shadowOf(board).clickOnItem(0);
 		idleFor(100);
-		assertNotEquals("分享成功", toast());
 		assertEquals("提交成功", toast());
 	}
 
@@ -143,7 +147,7 @@ public class GuessTest extends AppTestBase {
 		assertArrayEquals(new float[] { 120, 120, 120 }, pie(guess), 0.01f);
 		((Button) field(guess, "returnBtn")).performClick();
 		shadowOf(buy).receiveResult(toGuess, 1, shadowOf(guess).getResultIntent());
-		assertEquals(3, ((com.ralbelia.model.DBGuessIndex) field(buy, "dbGuessIndex")).getCount());
+		assertEquals(3, ((DBGuessIndex) field(buy, "dbGuessIndex")).getCount());
 
 		// the campaign dates are past: the order form
 		global.setIs818(false);
