@@ -1,6 +1,6 @@
 /*
  * 替代后台: 代替 app 唯一的后台服务器 (已无法获得) 的首页部分: 登录前首页 (公告, 广告图),
- * 登录后首页 (仪表盘), 以及广告图片本身 (启动时生成的纯色 PNG).
+ * 登录后首页 (仪表盘) 与其激活服务, 以及广告图片本身 (启动时生成的纯色 PNG).
  */
 package stubserver;
 
@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.time.LocalDate;
 
 import javax.imageio.ImageIO;
 
@@ -37,6 +38,7 @@ public class HomeModule implements ReplacementServer.Module {
 		s.addContext(AD_PATH, ex -> ReplacementServer.send(ex, 200, "image/png", ad));
 		s.on("DEFAULT_INDEX", req -> Reply.ok(Reply.data("sysMsg", sysMsg(), "show_a", server.url(AD_PATH))));
 		s.on("LOGIN_INDEX", this::loginIndex);
+		s.on("APP_SETTING", "CAR_ACTIVACE", this::activate);
 	}
 
 	private String sysMsg() {
@@ -59,11 +61,25 @@ public class HomeModule implements ReplacementServer.Module {
 		if (t != null) {
 			carInfo = Reply.data("plateNum", t.plateNum, "makeName", t.carModel == null ? null : t.carModel.makeName,
 					"seriesName", t.carModel == null ? null : t.carModel.seriesName, "acc", t.acc,
-					"totalMileage", meter(t.totalMileage), "drivingTime", t.todayDrivingMinutes() + "分钟",
-					"topSpeed", t.todayTopSpeed() + "km");
+					"totalMileage", meter(t.totalMileage), "drivingTime", t.drivingMinutes(LocalDate.now()) + "分钟",
+					"topSpeed", t.topSpeed(LocalDate.now()) + "km");
 		}
 		return Reply.ok(Reply.data("nickName", u.nickName, "userLogo", logo, "is818", u.is818, "is919", u.is919,
 				"sysMsg", sysMsg(), "show_a", server.url(AD_PATH), "carInfo", carInfo));
+	}
+
+	/** 激活服务: 终端须在线 (点火) 才收得到, 熄火时 1003 */
+	private Reply activate(JsonObject req) {
+		User u = store.session(req);
+		Terminal t = u == null ? null : store.terminalOf(u);
+		if (t == null) {
+			return Reply.flag(Reply.SESSION_INVALID);
+		}
+		if ("0".equals(t.acc)) {
+			return Reply.flag("1003");
+		}
+		t.activated = true;
+		return Reply.ok(Reply.data("type", 100));
 	}
 
 	/** 里程表文本: 至少 6 位, 数字间以空格分开, 如 "0 1 2 3 4 5" */

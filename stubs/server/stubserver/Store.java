@@ -4,7 +4,9 @@
  */
 package stubserver;
 
+import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -13,6 +15,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
+import com.baidu.mapapi.search.core.PlaceList;
 import com.google.gson.JsonObject;
 
 public class Store {
@@ -71,17 +74,188 @@ public class Store {
 		/** 点火状态 "0" 熄火 / "1" 点火 */
 		public String acc = "0";
 
-		// ---- 遥测数据 (终端上报): 位置, 行程, 故障, 体检等列表加在这里 ----
+		/** 服务已激活 (APP_SETTING CAR_ACTIVACE) */
+		public boolean activated;
 
-		/** 今日累计行驶分钟, 将由今日行程计算; 目前没有行程列表, 为 0 */
-		public int todayDrivingMinutes() {
-			return 0;
+		// ---- 遥测数据 (终端上报, 只经 Store.report/addTrip/addEvent 进入): 位置, 行程, 事件. 其余按日推算 ----
+		/** 定时位置上报, 按时间先后 */
+		public final List<Report> reports = new ArrayList<>();
+		public final List<Trip> trips = new ArrayList<>();
+		public final List<Event> events = new ArrayList<>();
+
+		/** 最后一次上报, 从未上报为 null */
+		public Report last() {
+			return reports.isEmpty() ? null : reports.get(reports.size() - 1);
 		}
 
-		/** 今日最高时速 (km/h), 将由今日行程计算; 目前为 0 */
-		public int todayTopSpeed() {
-			return 0;
+		/** 停车处: 末尾一串熄火上报中的第一条 (熄火的时间和地点); 点火中或从未上报为 null */
+		public Report parking() {
+			Report p = null;
+			for (int i = reports.size() - 1; i >= 0 && !reports.get(i).acc; i--) {
+				p = reports.get(i);
+			}
+			return p;
 		}
+
+		/** time 时的点火状态 (此前最后一次上报的) */
+		public boolean accAt(LocalDateTime time) {
+			boolean acc = false;
+			for (Report r : reports) {
+				if (!r.time.isAfter(time)) {
+					acc = r.acc;
+				}
+			}
+			return acc;
+		}
+
+		/** 日志号在 startLogId 与 endLogId 之间 (不含两端) 的上报 */
+		public List<Report> between(long startLogId, long endLogId) {
+			List<Report> list = new ArrayList<>();
+			for (Report r : reports) {
+				if (r.logId > startLogId && r.logId < endLogId) {
+					list.add(r);
+				}
+			}
+			return list;
+		}
+
+		/** 当天开始的行程 (点火次数即其个数) */
+		public List<Trip> trips(LocalDate day) {
+			List<Trip> list = new ArrayList<>();
+			for (Trip p : trips) {
+				if (p.start.time.toLocalDate().equals(day)) {
+					list.add(p);
+				}
+			}
+			return list;
+		}
+
+		public List<Event> events(LocalDate day) {
+			List<Event> list = new ArrayList<>();
+			for (Event e : events) {
+				if (e.time.toLocalDate().equals(day)) {
+					list.add(e);
+				}
+			}
+			return list;
+		}
+
+		/** 当天行程里程 (公里) */
+		public double mileage(LocalDate day) {
+			double km = 0;
+			for (Trip p : trips(day)) {
+				km += p.mileage;
+			}
+			return km;
+		}
+
+		/** 当天累计行驶分钟 */
+		public int drivingMinutes(LocalDate day) {
+			int minutes = 0;
+			for (Trip p : trips(day)) {
+				minutes += p.minutes();
+			}
+			return minutes;
+		}
+
+		/** 当天最高时速 (km/h) */
+		public int topSpeed(LocalDate day) {
+			int top = 0;
+			for (Trip p : trips(day)) {
+				top = Math.max(top, p.topSpeed);
+			}
+			return top;
+		}
+	}
+
+	/** 终端的一次定时位置上报; logId 由 Store 依次编号 */
+	public static class Report {
+		public long logId;
+		public LocalDateTime time;
+		public double lat, lng;
+		/** km/h */
+		public int speed;
+		/** 点火 */
+		public boolean acc;
+	}
+
+	/** 一段行程 (点火到熄火), 起止是终端的两次上报 */
+	public static class Trip {
+		public Report start, end;
+		/** 公里 */
+		public double mileage;
+		/** 油耗 (升) */
+		public double fuel;
+		/** 起止之间上报的最高时速 */
+		public int topSpeed;
+
+		public int minutes() {
+			return (int) Duration.between(start.time, end.time).toMinutes();
+		}
+
+		/** 平均时速 (km/h) */
+		public int avgSpeed() {
+			return minutes() == 0 ? 0 : (int) Math.round(mileage * 60 / minutes());
+		}
+	}
+
+	/** 防盗事件: 疑似砸车 (震动) 或拖吊 */
+	public static class Event {
+		public static final String IMPACT = "疑似砸车";
+		public static final String TOWING = "疑似拖吊";
+		public LocalDateTime time;
+		public double lat, lng;
+		/** IMPACT 或 TOWING */
+		public String kind;
+	}
+
+	// ---- 终端遥测: 测试/试用 API (服务器不自己产生遥测数据) ----
+	private long nextLogId = 1;
+
+	/** 终端上报一次位置, 也更新终端当前的点火状态 acc */
+	public synchronized Report report(Terminal t, LocalDateTime time, double lat, double lng, int speed, boolean acc) {
+		Report r = new Report();
+		r.logId = nextLogId++;
+		r.time = time;
+		r.lat = lat;
+		r.lng = lng;
+		r.speed = speed;
+		r.acc = acc;
+		t.reports.add(r);
+		t.acc = acc ? "1" : "0";
+		return r;
+	}
+
+	/** 终端报告一段行程, 起止为它此前的两次上报; 最高时速取其间 (含两端) 上报的最大值 */
+	public synchronized Trip addTrip(Terminal t, Report start, Report end, double mileage, double fuel) {
+		Trip p = new Trip();
+		p.start = start;
+		p.end = end;
+		p.mileage = mileage;
+		p.fuel = fuel;
+		for (Report r : t.reports) {
+			if (r.logId >= start.logId && r.logId <= end.logId) {
+				p.topSpeed = Math.max(p.topSpeed, r.speed);
+			}
+		}
+		t.trips.add(p);
+		return p;
+	}
+
+	/** 终端报告一次防盗事件, kind 为 Event.IMPACT 或 Event.TOWING */
+	public synchronized Event addEvent(Terminal t, LocalDateTime time, double lat, double lng, String kind) {
+		Event e = new Event();
+		e.time = time;
+		e.lat = lat;
+		e.lng = lng;
+		e.kind = kind;
+		t.events.add(e);
+		return e;
+	}
+
+	/** 坐标处的地址: 百度检索替身地点表 (PlaceList) 中最近地点的地址 */
+	public static String address(double lat, double lng) {
+		return PlaceList.nearest(lat, lng).address;
 	}
 
 	public final Map<Integer, User> users = new LinkedHashMap<>();

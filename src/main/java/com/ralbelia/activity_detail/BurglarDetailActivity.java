@@ -871,7 +871,7 @@ public class BurglarDetailActivity extends Activity{
 				burglarHitData.add("  时间：" + dbBurglarInfoIndex.getBbArr().get(i).getTime());
 				burglarHitData.add("  状态：" + dbBurglarInfoIndex.getBbArr().get(i).getAcc());
 				burglarHitData.add("  异常：" + dbBurglarInfoIndex.getBbArr().get(i).getTips());
-				burglarHitData.add(dbBurglarInfoIndex.getBbArr().get(rowsOfBurglarInfo -1 -i).getSysTime());
+				burglarHitData.add(dbBurglarInfoIndex.getBbArr().get(i).getSysTime());
 				burglarInfoDataArr.add(burglarHitData);
 			}
 			

@@ -637,6 +637,8 @@ public class AfterLoginMainActivity extends Activity{
 			RelativeLayout.LayoutParams menuParam = new RelativeLayout.LayoutParams(global.getScreenWidth(), 
 					global.getScreenHeight() - global.getStatusBarHeight());
 			isBinderUser = true;
+			afterLoginLayout.removeAllViews();
+			initAfterLoginMainView();
 			menuView = new MenuView(getApplicationContext(), menuParam, isBinderUser, menuListener);
 			menu.setMenu(menuView);
 			checkBtn.setBackgroundResource(R.drawable.selector_afterlogin_check);
