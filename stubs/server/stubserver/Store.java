@@ -77,7 +77,8 @@ public class Store {
 		/** 服务已激活 (APP_SETTING CAR_ACTIVACE) */
 		public boolean activated;
 
-		// ---- 遥测数据 (终端上报, 只经 Store.report/addTrip/addEvent 进入): 位置, 行程, 事件. 其余按日推算 ----
+		// ---- 遥测数据 (终端上报, 只经 Store.report/addTrip/addEvent 进入): 位置, 行程, 事件; 其余按日推算.
+		// 故障, 体检等列表也加在这里 ----
 		/** 定时位置上报, 按时间先后 */
 		public final List<Report> reports = new ArrayList<>();
 		public final List<Trip> trips = new ArrayList<>();

@@ -121,9 +121,7 @@ public class DashboardTest extends AppTestBase {
 		trip(t, LocalDate.now().minusDays(1).atTime(9, 0), 60, 110, 80);
 		trip(t, LocalDate.now().atTime(0, 10), 30, 64, 20);
 		trip(t, LocalDate.now().atTime(0, 50), 16, 72, 12);
-		AfterLoginMainActivity main = logIn("13800001111", "pw1234");
-		idleFor(6000);
-		shown("请求数据成功");
+		AfterLoginMainActivity main = loaded("13800001111");
 		assertEquals("116.404", u.xx);
 		assertEquals("39.915", u.yy);
 		assertEquals("0 1 2 3 4 5", text(main, "totalMileageTV"));
@@ -132,10 +130,10 @@ public class DashboardTest extends AppTestBase {
 		assertEquals("京A01111  一汽-大众  速腾", text(main, "plateNumTV"));
 		assertEquals(server.store().notices.get(0), text(main, "dateTV"));
 
-		((android.view.View) field(main, "checkBtn")).performClick();
+		((View) field(main, "checkBtn")).performClick();
 		shown("车辆当前为熄火状态");
 		server.store().report(t, LocalDateTime.now(), 39.9151, 116.4040, 30, true);
-		((android.view.View) field(main, "checkBtn")).performClick();
+		((View) field(main, "checkBtn")).performClick();
 		shown("请求数据成功");
 
 		t.plateNum = "京A99999";
