@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.ralbelia.AppTestBase;
 import com.ralbelia.activity_main.AfterLoginMainActivity;
+import com.ralbelia.activity_menu_white.CommentaryActivityDevice;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ralbelia.activity_setting.ElectronicDogSettingActivity;
 import com.ralbelia.activity_setting.UserNameSettingActivity;
 import com.ralbelia.tools.Global;
@@ -184,8 +187,18 @@ public class SettingsHubTest extends AppTestBase {
 
 		// opened again, the hub loads the uploaded picture from the server
 		hub.findViewById(R.id.btn_return).performClick();
-		ImageView photo = hub(main).findViewById(R.id.iv_person_photo);
+		ServiceSettingActivity again = hub(main);
+		ImageView photo = again.findViewById(R.id.iv_person_photo);
 		waitUntil(() -> isRed(photo.getDrawable()));
+
+		// and the comment list shows the same picture, from the server of the serverUrl setting
+		server.store().addComment(u, 1, "换了头像");
+		again.findViewById(R.id.btn_return).performClick();
+		((View) field(main, "linkStateImage")).performClick();
+		find(((PopupWindow) field(main, "dropMenu")).getContentView(), "我要评论").performClick();
+		PullToRefreshBase<ListView> comments = field(next(main, CommentaryActivityDevice.class), "mPullRefreshListView");
+		waitUntil(() -> comments.getRefreshableView().getChildCount() > 0
+				&& isRed(((ImageView) field(comments.getRefreshableView().getChildAt(0).getTag(), "imageViewPhoto")).getDrawable()));
 	}
 
 	/** Whether the drawable, drawn as the screen would, is red in its middle. */
