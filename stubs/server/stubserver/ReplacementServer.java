@@ -46,7 +46,7 @@ public class ReplacementServer {
 
 	/** 全部模块, 新模块加在这里 */
 	private static Module[] modules() {
-		return new Module[] { new AccountModule(), new HomeModule(), new NavigationModule() };
+		return new Module[] { new AccountModule(), new HomeModule(), new NavigationModule(), new RankModule(), new WishModule() };
 	}
 
 	private final Store store = new Store();

@@ -159,6 +159,59 @@ public class Store {
 
 	// ---- 行车宝 end ----
 
+	// ---- 晒车宝 (0–50 公里加速 PK, 分享) 与祝福宝 ----
+
+	/** 一次 0–50 km/h 加速成绩 (PK_TOP_ADD) */
+	public static class PKGrade {
+		public int appUserId;
+		/** 秒 */
+		public float second;
+		/** "yyyy-MM-dd HH:mm" */
+		public String createDate;
+	}
+
+	/** 一次分享 (USER_SHARE / USER_PK_SHARE): 分享页 /share/<id> 显示分享时的内容 */
+	public static class Share {
+		public String id;
+		public int appUserId;
+		public String title, text;
+	}
+
+	/** 送出的祝福 (WISH_COMMIT), 留给收听的好友 */
+	public static class Wish {
+		public int fromAppUserId, toAppUserId;
+		public long toCarUserId;
+		/** 1 衷心祝福 / 2 搞笑逗闷 / 3 畅听音乐 */
+		public int wishType;
+		public String messageId, content, createDate;
+	}
+
+	public final List<PKGrade> pkGrades = new ArrayList<>();
+	public final Map<String, Share> shares = new LinkedHashMap<>();
+	public final List<Wish> wishes = new ArrayList<>();
+
+	/** 用户 u 在 time 存下一次加速成绩 */
+	public synchronized PKGrade addPKGrade(User u, float second, LocalDateTime time) {
+		PKGrade g = new PKGrade();
+		g.appUserId = u.appUserId;
+		g.second = second;
+		g.createDate = time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+		pkGrades.add(g);
+		return g;
+	}
+
+	public Share addShare(User u, String title, String text) {
+		Share s = new Share();
+		s.id = "" + (shares.size() + 1);
+		s.appUserId = u.appUserId;
+		s.title = title;
+		s.text = text;
+		shares.put(s.id, s);
+		return s;
+	}
+
+	// ---- 晒车宝与祝福宝 end ----
+
 	/** 新建未绑定用户 */
 	public User addUser(String mobileNum, String password, String nickName, String userLogo) {
 		User u = new User();
