@@ -78,6 +78,10 @@ public class Store {
 		/** 服务已激活 (APP_SETTING CAR_ACTIVACE) */
 		public boolean activated;
 
+		// ---- 开卡 (OpenCardModule): 第一步记下车主姓名, 第二步的车辆信息 ----
+		public String userName;
+		public String displaceName, modelName, buyCarDate, insuranceDate, openCardDate;
+
 		// ---- 遥测数据 (终端上报, 只经 Store.report/addTrip/addEvent 进入): 位置, 行程, 事件; 其余按日推算.
 		// 故障, 体检等列表也加在这里 ----
 		/** 定时位置上报, 按时间先后 */
@@ -260,6 +264,96 @@ public class Store {
 		return PlaceList.nearest(lat, lng).address;
 	}
 
+	// ---- 记账宝: 帐目 ----
+
+	/** carUserId -> 该用户的帐目, 按添加顺序; 每笔即 ACCOUNT_ADD 请求原样 (accountTypeStr, recordDateStr 与各类字段) */
+	public final Map<Long, List<JsonObject>> expenses = new HashMap<>();
+
+	// ---- 我的设置: 车辆设置与提醒, 上传的头像 ----
+
+	/** 一辆车 (carUserId) 的设置, 未设置时为出厂默认值. 养护提醒读 maintenanceMileage, renewal, inspection */
+	public static class CarSettings {
+		/** 终端语音音量 0..5, position 为 TERMINAL 请求的 position */
+		public int voice = 3, position = 1;
+		/** 电子狗语音 */
+		public boolean isEdogOpen = true;
+		/** 保养提醒里程 (公里), 续保与年检提前提醒天数 (CURING) */
+		public int maintenanceMileage = 5000, renewal = 30, inspection = 30;
+		/** 流量卡到期提前提醒天数, 流量提醒值 (GPRS_FLOW 的 card, flow) */
+		public int card = 10, warnLiuLiang = 5;
+		/** 超速提醒车速 km/h (VEHICLE_ALARM) */
+		public int speed = 120;
+		/** 防瞌睡: 开关 1/0, 间隔分钟, 铃声 id (ANTI_SLEEP) */
+		public int antiSleepOpen = 0;
+		public String intervalTime = "30", ringingType = "1";
+		/** 流量卡开通月与已用流量 (MB): 运营商/终端的数据, 只由测试写入 */
+		public String gprsCardUseTime = "", useLiuLiang = "0";
+	}
+
+	/** carUserId -> 设置 */
+	public final Map<Long, CarSettings> carSettings = new HashMap<>();
+	/** 上传的头像: 文件名 -> JPEG 内容 (User.userLogo 存文件名) */
+	public final Map<String, byte[]> logoFiles = new HashMap<>();
+
+	/** 该车的设置, 第一次用到时为默认值 */
+	public CarSettings settingsOf(long carUserId) {
+		return carSettings.computeIfAbsent(carUserId, k -> new CarSettings());
+	}
+
+	// ---- 抽奖, 竞猜与订单 (ShopModule) ----
+
+	/** 每人每天的抽奖次数 */
+	public static final int LOTTERY_TIMES = 3;
+	/** 中得的代金券有效天数 */
+	public static final int COUPON_DAYS = 7;
+	/** 转盘上的奖品 (代金券) 与面值 (元), 最后一项是今日大奖 */
+	public static final String[] PRIZES = { "10元代金券", "20元代金券", "50元代金券", "100元代金券" };
+	public static final int[] PRIZE_VALUES = { 10, 20, 50, 100 };
+	/** 今日大奖每天的份数 (客户端只有剩 1~9 份的图, 所以最后一份不抽出) */
+	public static final int BIG_PRIZE_QUOTA = 5;
+	public static final String PRODUCT_NAME = "酷车侠";
+	public static final int PRODUCT_PRICE = 699;
+	/** 产品颜色 {id, 名称}, 与 OrderCreateActivity 的默认列表同号 */
+	public static final String[][] PRODUCT_COLORS = { { "1", "大黄蜂" }, { "2", "汽车银" }, { "3", "霸天黑" } };
+
+	/** 一次抽奖, 所得即一张代金券 */
+	public static class Draw {
+		public int id;
+		public int appUserId;
+		public LocalDateTime time;
+		public String prize;
+		public int value;
+		/** 用了这张券的订单, 未用为 null */
+		public Order order;
+	}
+
+	/** 一个用户的竞猜 (每人一条, 再猜即改) */
+	public static class Guess {
+		public int price;
+		/** "1" 大黄蜂, "2" 霸天黑, "3" 汽车银 (GuessActivity 的编号) */
+		public String color;
+	}
+
+	public static class Order {
+		public int orderId;
+		public String orderNumber;
+		public int appUserId;
+		public LocalDateTime createTime;
+		/** "0" 未支付, "1" 已支付, "2" 已取消 */
+		public String status = "0";
+		public String customerName, customerMobile, customerAddress;
+		public String productName, productColor;
+		/** 实付 (元), 已减去代金券 */
+		public int price;
+	}
+
+	public final List<Draw> draws = new ArrayList<>();
+	/** appUserId -> 竞猜 */
+	public final Map<Integer, Guess> guesses = new LinkedHashMap<>();
+	public final List<Order> orders = new ArrayList<>();
+
+	// ---- 抽奖, 竞猜与订单 结束 ----
+
 	public final Map<Integer, User> users = new LinkedHashMap<>();
 	public final Map<Long, Terminal> terminals = new LinkedHashMap<>();
 	/** 首页公告 */
@@ -272,8 +366,8 @@ public class Store {
 	private long nextCarUserId = 100001;
 
 	/**
-	 * 测试/试用 API: 加入一台已售出的终端 (服务器不会自己产生终端). ownerMobile 的用户注册时即绑定它.
-	 * carModel 可为 null.
+	 * 测试/试用 API: 加入一台已售出的终端 (服务器不会自己产生终端). 有 ownerMobile 即已为该车主开卡,
+	 * 该号码的用户注册时即绑定它; ownerMobile 为 null 则尚未开卡 (经 OPEN_CARD 开通). carModel 可为 null.
 	 */
 	public synchronized Terminal addTerminal(String imei, String sim, String plateNum, String ownerMobile, String companyName, CarModel carModel) {
 		Terminal t = new Terminal();
@@ -284,6 +378,7 @@ public class Store {
 		t.ownerMobile = ownerMobile;
 		t.companyName = companyName;
 		t.carModel = carModel;
+		t.opened = ownerMobile != null;
 		terminals.put(t.carUserId, t);
 		return t;
 	}
@@ -436,10 +531,21 @@ public class Store {
 		return terminals.get(u.carUserId);
 	}
 
-	/** 车主手机号为 mobileNum 且尚未绑定用户的终端 */
+	/** 车主手机号为 mobileNum, 已开卡且尚未绑定用户的终端 */
 	public Terminal freeTerminalOfOwner(String mobileNum) {
 		for (Terminal t : terminals.values()) {
-			if (mobileNum.equals(t.ownerMobile) && userByCarUserId(t.carUserId) == null) {
+			if (t.opened && mobileNum.equals(t.ownerMobile) && userByCarUserId(t.carUserId) == null) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	// ---- 开卡 (OpenCardModule) ----
+
+	public Terminal terminalByImei(String imei) {
+		for (Terminal t : terminals.values()) {
+			if (t.imei.equals(imei)) {
 				return t;
 			}
 		}
@@ -482,6 +588,63 @@ public class Store {
 	/** 该号码最后收到的验证码, 没有为 null */
 	public synchronized String lastCode(String mobileNum) {
 		return codes.get(mobileNum);
+	}
+
+	// ---- 社区: 评论, 咨询与收藏 (CommunityModule) ----
+
+	/** 评论 */
+	public static class Comment {
+		public int commentId;
+		public User author;
+		/** 来源 1 诊断宝 … 9 祝福宝 */
+		public int type;
+		public String content;
+		public String createTime;
+		/** 赞数 */
+		public int upNum;
+		/** 收藏了它的用户 (appUserId) */
+		public final java.util.Set<Integer> favoredBy = new java.util.HashSet<>();
+	}
+
+	/** 咨询 */
+	public static class Consult {
+		public int consultId;
+		public User author;
+		public String content;
+		public String createTime;
+		public final java.util.Set<Integer> favoredBy = new java.util.HashSet<>();
+	}
+
+	/** 新的在前 */
+	public final List<Comment> comments = new ArrayList<>();
+	public final List<Consult> consults = new ArrayList<>();
+
+	/** 发表评论 (COMMENT_ADD 即调用它; 测试可直接调用, 代替别的用户发表) */
+	public synchronized Comment addComment(User author, int type, String content) {
+		Comment c = new Comment();
+		c.commentId = comments.size() + 1;
+		c.author = author;
+		c.type = type;
+		c.content = content;
+		c.createTime = postTime();
+		comments.add(0, c);
+		return c;
+	}
+
+	/** 提交咨询 (CONSULT_ADD 即调用它; 测试可直接调用) */
+	public synchronized Consult addConsult(User author, String content) {
+		Consult c = new Consult();
+		c.consultId = consults.size() + 1;
+		c.author = author;
+		c.content = content;
+		c.createTime = postTime();
+		consults.add(0, c);
+		return c;
+	}
+
+	/** 发表时间文本, 客户端只显示日期部分 */
+	private static String postTime() {
+		return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
 	private static Long num(String s) {
