@@ -12,6 +12,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.LocalDateTime;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,11 +35,15 @@ public class HappinessTest extends AppTestBase {
 		return happy;
 	}
 
-	/** 有终端的好友, 车牌 京A + 手机号后 5 位, 车的状态 acc */
-	private Store.User friend(String mobile, String acc) {
+	/** 有终端的好友, 车牌 京A + 手机号后 5 位; 他的终端报来点火或熄火 */
+	private Store.User friend(String mobile, boolean running) {
 		Store.User u = user(mobile, "123456", true);
-		server.store().terminalOf(u).acc = acc;
+		ignition(u, running);
 		return u;
+	}
+
+	private void ignition(Store.User u, boolean running) {
+		server.store().report(server.store().terminalOf(u), LocalDateTime.now(), 39.9151, 116.4040, running ? 40 : 0, running);
 	}
 
 	private void search(HappinessActivity happy, String text) {
@@ -63,7 +69,7 @@ public class HappinessTest extends AppTestBase {
 
 	@Test
 	public void aWishIsSentToAFriendFoundByPlate() {
-		Store.User friend = friend("13900139000", "1");
+		Store.User friend = friend("13900139000", true);
 		HappinessActivity happy = happiness();
 		assertEquals("出门在外，一路平安！", row(happy, R.id.content1_lv, 1, R.id.item_tv));
 		happy.findViewById(R.id.menu3_tv).performClick();
@@ -102,9 +108,9 @@ public class HappinessTest extends AppTestBase {
 
 	@Test
 	public void aWishNeedsOneFriendFromTheResultsWhoseCarRunsAndAContent() {
-		friend("13900139000", "0");
-		friend("13700137000", "1");
-		Store.Terminal offline = server.store().terminalOf(friend("13600136000", "1"));
+		friend("13900139000", false);
+		friend("13700137000", true);
+		Store.Terminal offline = server.store().terminalOf(friend("13600136000", true));
 		offline.standby = true;
 		HappinessActivity happy = happiness();
 		search(happy, " ");
@@ -131,7 +137,7 @@ public class HappinessTest extends AppTestBase {
 
 		// 选定后好友的车熄了火: 服务器不收
 		pick(happy, R.id.content1_lv, 0);
-		server.store().terminalOf(server.store().userByMobile("13700137000")).acc = "0";
+		ignition(server.store().userByMobile("13700137000"), false);
 		happy.findViewById(R.id.send_bt).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForToast("此好友的爱车当前不在行驶中，不能收听到你的祝福");
