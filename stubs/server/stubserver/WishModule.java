@@ -69,7 +69,7 @@ public class WishModule implements ReplacementServer.Module {
 		JsonArray users = new JsonArray();
 		for (User u : store.users.values()) {
 			Terminal t = store.terminalOf(u);
-			if (t != null && (t.plateNum.toUpperCase().contains(key) || u.nickName.contains(key))) {
+			if (t != null && (t.plateNum.toUpperCase().contains(key) || u.nickName.toUpperCase().contains(key))) {
 				users.add(Reply.data("userLogo", u.userLogo == null ? "" : u.userLogo, "nickName", u.nickName, "carInfo",
 						t.plateNum + (t.carModel == null ? "" : "  " + t.carModel.seriesName), "acc", acc(t), "appUserId",
 						"" + u.appUserId, "carUserId", "" + t.carUserId));
