@@ -88,6 +88,10 @@ public class Store {
 		public final List<Report> reports = new ArrayList<>();
 		public final List<Trip> trips = new ArrayList<>();
 		public final List<Event> events = new ArrayList<>();
+		/** 检测结果 (诊断宝), 按时间先后; 只经 Store.addCheck 进入 */
+		public final List<Check> checks = new ArrayList<>();
+		/** 车辆支持 OBD 读取; 不支持时诊断答 1002 */
+		public boolean obd = true;
 
 		/** 最后一次上报, 从未上报为 null */
 		public Report last() {
@@ -258,6 +262,61 @@ public class Store {
 		t.events.add(e);
 		return e;
 	}
+
+	// ---- 诊断宝: 终端的检测 (点火当刻的自动检测, "开始检测" 的手动检测) ----
+
+	/** 一次检测的结果 */
+	public static class Check {
+		public LocalDateTime time;
+		/** 自动检测 (点火当刻自检) 或手动检测 */
+		public boolean automatic;
+		/** 检测时车辆所在: 此前最后一次上报, 从未上报为 null */
+		public Report place;
+		/** 数据项, 键同客户端 EcuJson: acc (车辆状态文本), mileage, avgConsume, engineSpeed, engineTime, nowSpeed, temp, voltage, tr, load,
+		 * n020Count (急加速), n021Count (急减速), n022Count (急转弯), ldleCount (长时间怠速), notHotCarCount (不热车), 均为文本 */
+		public Map<String, String> values;
+		/** 12 项状态, 每字符 '0' 正常 / '1' 异常, 依次为 点火, 冷却, 启动, 制动, 燃油, 行驶, 润滑, 传动系统,
+		 * 急加减速, 长时间怠速, 急转弯, 不热车行为 */
+		public String states;
+		/** 诊断结果, 如 "有病请就医" */
+		public String result;
+		/** 故障码及其定义, 按终端报告的顺序 */
+		public List<Fault> faults;
+	}
+
+	/** 一个故障码及其定义 (字段名同客户端 ErrorDetail) */
+	public static class Fault {
+		public String errorCode, chineseDesc, englishDesc, scope, bgInfo;
+
+		public Fault(String errorCode, String chineseDesc, String englishDesc, String scope, String bgInfo) {
+			this.errorCode = errorCode;
+			this.chineseDesc = chineseDesc;
+			this.englishDesc = englishDesc;
+			this.scope = scope;
+			this.bgInfo = bgInfo;
+		}
+	}
+
+	/** 终端报告一次检测; 地点取 time 时此前的最后一次上报 */
+	public synchronized Check addCheck(Terminal t, LocalDateTime time, boolean automatic, Map<String, String> values, String states,
+			String result, Fault... faults) {
+		Check c = new Check();
+		c.time = time;
+		c.automatic = automatic;
+		for (Report r : t.reports) {
+			if (!r.time.isAfter(time)) {
+				c.place = r;
+			}
+		}
+		c.values = values;
+		c.states = states;
+		c.result = result;
+		c.faults = List.of(faults);
+		t.checks.add(c);
+		return c;
+	}
+
+	// ---- 诊断宝 end ----
 
 	/** 坐标处的地址: 百度检索替身地点表 (PlaceList) 中最近地点的地址 */
 	public static String address(double lat, double lng) {
