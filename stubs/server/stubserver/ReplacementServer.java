@@ -46,7 +46,8 @@ public class ReplacementServer {
 
 	/** 全部模块, 新模块加在这里 */
 	private static Module[] modules() {
-		return new Module[] { new AccountModule(), new HomeModule() };
+		return new Module[] { new AccountModule(), new HomeModule(),
+				new SelfDriveModule() };
 	}
 
 	private final Store store = new Store();

@@ -191,6 +191,131 @@ public class Store {
 		return car == null ? null : userByCarUserId(car);
 	}
 
+	// ---- 自驾宝 (SelfDriveModule): 驴团, 团员, 位置, 消息, 七牛替身收下的文件 ----
+
+	/** 驴团 */
+	public static class Team {
+		public int teamId;
+		/** 1 未开始, 2 进行中, 4 已删除, 5 已结束 */
+		public int status = 1;
+		public String startAddress, endAddress, startTime;
+		/** 起点/终点经度 (X) 纬度 (Y) */
+		public double startX, startY, endX, endY;
+		public int routeType;
+		/** 实际开始/结束时刻 (毫秒), 没有为 0 */
+		public long realStart, realEnd;
+		/** 进行中队长上报的位置累计的里程 (米) */
+		public double distance;
+		/** 第一个是队长 */
+		public final List<Member> members = new ArrayList<>();
+
+		public Member member(User u) {
+			for (Member m : members) {
+				if (m.user == u) {
+					return m;
+				}
+			}
+			return null;
+		}
+
+		/** 队长或已加入的团员 (在途的人) */
+		public boolean travels(Member m) {
+			return m == members.get(0) || m.doStatus == 7;
+		}
+	}
+
+	/** 团员, id 即 selfDriveUserId */
+	public static class Member {
+		public int id;
+		public User user;
+		/** 队长 1; 团员 6 被邀请, 7 已加入, 8 已退出 */
+		public int doStatus;
+		/** 车距提醒 (米), -1 关闭 */
+		public int chooseDistance = -1;
+	}
+
+	/** 发给一个 app 用户的消息 (MESSAGE 各子类型, 群发文字语音, 真人语音); request 为原请求 */
+	public static class Message {
+		public User from;
+		public int toAppUserId;
+		public String kind;
+		public JsonObject request;
+	}
+
+	public final List<Team> teams = new ArrayList<>();
+	public final List<Message> messages = new ArrayList<>();
+	/** 发出的七牛上传 token */
+	public final List<String> upTokens = new ArrayList<>();
+	/** 七牛替身收下的文件, 按 key */
+	public final Map<String, byte[]> uploads = new HashMap<>();
+	private int nextMemberId = 1;
+
+	/** 新驴团, leader 为队长 */
+	public synchronized Team addTeam(User leader) {
+		Team t = new Team();
+		t.teamId = teams.size() + 1;
+		teams.add(t);
+		join(t, leader, 1);
+		return t;
+	}
+
+	public synchronized Member join(Team t, User u, int doStatus) {
+		Member m = new Member();
+		m.id = nextMemberId++;
+		m.user = u;
+		m.doStatus = doStatus;
+		t.members.add(m);
+		return m;
+	}
+
+	public Team team(String teamId) {
+		for (Team t : teams) {
+			if (("" + t.teamId).equals(teamId)) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** 用户在途的驴团 (进行中, 为队长或已加入), 没有为 null */
+	public Team goingTeamOf(User u) {
+		for (Team t : teams) {
+			if (t.status == 2 && t.member(u) != null && t.travels(t.member(u))) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** 用户的新位置 (app 上报或测试给出); 队长在途时累计驴团里程 */
+	public synchronized void moveTo(User u, double lng, double lat) {
+		Team t = goingTeamOf(u);
+		if (t != null && t.members.get(0).user == u && u.xx != null) {
+			t.distance += distance(Double.parseDouble(u.xx), Double.parseDouble(u.yy), lng, lat);
+		}
+		u.xx = "" + lng;
+		u.yy = "" + lat;
+	}
+
+	/** 大圆距离 (米) */
+	public static double distance(double lng1, double lat1, double lng2, double lat2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+		double h = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
+	}
+
+	/** 发给该用户的消息 */
+	public synchronized List<Message> messagesTo(User u) {
+		List<Message> list = new ArrayList<>();
+		for (Message m : messages) {
+			if (m.toAppUserId == u.appUserId) {
+				list.add(m);
+			}
+		}
+		return list;
+	}
+
 	/** 发新验证码 (6 位) 并打印 (代替短信网关); 超过当天上限返回 null */
 	public String newCode(String mobileNum) {
 		String key = mobileNum + "@" + LocalDate.now();

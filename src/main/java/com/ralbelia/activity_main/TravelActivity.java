@@ -553,6 +553,7 @@ public class TravelActivity extends Activity
 							        					}
 							        					else{
 															intTravelTeamIDGoing = mTravelTeamGoing.getTeamId();
+															if (mTimer == null) StartTimer();
 															intTravlerID = mTravelTeamGoing.getUserId();
 															dropDownDistance = mTravelTeamGoing.getRemindDistance();
 															
@@ -3209,7 +3210,7 @@ public class TravelActivity extends Activity
 								// With no team yet (id 0), the whole form is validated first. Once
 								// a team exists, only a selected invitee is required before the
 								// same confirmation dialog.
-								if(intTravleTeamID == 0)
+								if(!IsFromAppendTraveler)
 								{
 									 if(ValidityTravlerSearch(FromType.INVITE_TRAVLER)== true)
 									{
