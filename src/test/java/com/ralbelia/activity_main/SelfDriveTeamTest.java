@@ -7,19 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.support.v4.view.ViewPager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -28,10 +21,8 @@ import android.widget.TimePicker;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
-import com.ralbelia.activity_map.PoiSearchActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ralbelia.AppTestBase;
 import com.ralbelia.activity_detail.TravelDetailActivity;
 import com.ralbelia.activity_map.DrivingMapActivity;
 
@@ -40,45 +31,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Store;
 
-public class SelfDriveTeamTest extends AppTestBase {
-
-	private Store.User leader, near, far;
-
-	@Before
-	public void people() {
-		leader = user("13800000001", "secret1", true);
-		near = user("13800000002", "secret2", false);
-		far = user("13800000003", "secret3", true);
-		here(116.403963, 39.915119);
-	}
-
-	/** The phone's position, as the location stand-in reads it. */
-	private void here(double lng, double lat) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLongitude(lng);
-		l.setLatitude(lat);
-		l.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-	}
-
-	/** Logs in (on a phone with no saved login) and opens 自驾宝 from the dashboard's tile 0. */
-	private TravelActivity travel(String mobile, String password) {
-		context.deleteFile("UserLoginInfo.bin");
-		AfterLoginMainActivity main = logIn(mobile, password);
-		GridView tiles = field(main, "afterMainGV");
-		tiles.performItemClick(null, 0, 0);
-		return next(main, TravelActivity.class);
-	}
-
-	private AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
+public class SelfDriveTeamTest extends SelfDriveTestBase {
 
 	/** The drop-down left of the search field: 0 输入驴友昵称, 1 10公里范围搜. */
 	private void searchMode(EditText name, int which) {
@@ -86,26 +43,9 @@ public class SelfDriveTeamTest extends AppTestBase {
 		shadowOf(dialog()).clickOnItem(which);
 	}
 
-	/**
-	 * The map button next to the field opens PoiSearchActivity, which searches the typed text (if any); the map is
-	 * tapped where it went (or at tap, when given), the address confirmed, and the result handed back.
-	 */
-	private void pick(TravelActivity travel, EditText field, LatLng tap) {
-		((ViewGroup) field.getParent()).getChildAt(0).performClick();
-		PoiSearchActivity poi = next(travel, PoiSearchActivity.class);
-		BaiduMap map = field(poi, "mBaiduMap");
-		waitUntil(() -> field(poi, "isFirstLoc").equals(false) && (field(poi, "addressDialog") == null
-				|| !((ProgressDialog) field(poi, "addressDialog")).isShowing()));
-		map.getOnMapClickListener().onMapClick(tap != null ? tap : map.getMapStatus().target);
-		waitUntil(() -> dialog().isShowing() && !(dialog() instanceof ProgressDialog));
-		confirm();
-		shadowOf(travel).receiveResult(poi.getIntent(), shadowOf(poi).getResultCode(), shadowOf(poi).getResultIntent());
-	}
-
-	/** The positive button of the latest dialog (its listener runs through the main looper). */
-	private void confirm() {
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idleFor(10);
+	/** The map button in the box of the start or end field. */
+	private static View mapButton(EditText field) {
+		return ((ViewGroup) field.getParent()).getChildAt(0);
 	}
 
 	/** Ticks the row of the friend in the invite list. */
@@ -115,32 +55,14 @@ public class SelfDriveTeamTest extends AppTestBase {
 
 	/** A pick handed back to the screen as PoiSearchActivity returns it (start or end by the field's map button). */
 	private void picked(TravelActivity travel, EditText field, String key, String address, String lngLat) {
-		((ViewGroup) field.getParent()).getChildAt(0).performClick();
+		mapButton(field).performClick();
 		Intent request = shadowOf(travel).getNextStartedActivityForResult().intent;
 		shadowOf(travel).receiveResult(request, 0, new Intent().putExtra(key + "Point", address).putExtra(key + "Points", lngLat));
 	}
 
-	/** A team the leader set up earlier (its members invited, doStatus 6, unless given). */
-	private Store.Team team(String from, Store.User... invited) {
-		synchronized (server.store()) {
-			Store.Team t = server.store().addTeam(leader);
-			t.startAddress = from;
-			t.endAddress = "颐和园";
-			t.startX = 116.404120;
-			t.startY = 39.898650;
-			t.endX = 116.281400;
-			t.endY = 40.005600;
-			t.startTime = "2030-05-01 08:30";
-			for (Store.User u : invited) {
-				server.store().join(t, u, 6);
-			}
-			return t;
-		}
-	}
-
 	/** The 我的自驾游 tab, once its list shows the given text. */
 	private void myTrips(TravelActivity travel, String text) {
-		((GridView) field(travel, "travelGV")).performItemClick(null, 1, 1);
+		tab(travel, 1);
 		waitUntil(() -> shows(travel, text));
 	}
 
@@ -182,8 +104,8 @@ public class SelfDriveTeamTest extends AppTestBase {
 		TravelActivity travel = travel("13800000001", "secret1");
 		EditText start = field(travel, "startPointET"), end = field(travel, "endPointET");
 		start.setText("前门");
-		pick(travel, start, null);
-		pick(travel, end, new LatLng(39.9245, 116.4031));
+		pick(travel, mapButton(start), null);
+		pick(travel, mapButton(end), new LatLng(39.9245, 116.4031));
 		assertEquals("北京市东城区景山前街4号", end.getText().toString());
 
 		TextView route = field(travel, "txtNavigationType");
@@ -218,7 +140,7 @@ public class SelfDriveTeamTest extends AppTestBase {
 		assertEquals(3, team.members.size());
 
 		TravelActivity friend = travel("13800000003", "secret3");
-		((GridView) field(friend, "travelGV")).performItemClick(null, 1, 1);
+		tab(friend, 1);
 		waitUntil(() -> shows(friend, "自驾起点：前门"));
 		assertTrue(shows(friend, "我加入"));
 	}
@@ -233,7 +155,7 @@ public class SelfDriveTeamTest extends AppTestBase {
 		waitUntil(() -> server.store().teams.get(0).status == 4);
 		waitForToast("您没有创建过驴团或被其他驴团邀请过");
 
-		((GridView) field(travel, "travelGV")).performItemClick(null, 0, 0);
+		tab(travel, 0);
 		((EditText) field(travel, "friendET")).setText("车友");
 		click(travel, "查  找");
 		waitUntil(() -> shows(travel, "车友0003"));
