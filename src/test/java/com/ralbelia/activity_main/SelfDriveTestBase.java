@@ -17,8 +17,11 @@ import com.baidu.mapapi.model.LatLng;
 import com.ralbelia.AppTestBase;
 import com.ralbelia.activity_map.PoiSearchActivity;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import stubserver.Store;
 
@@ -99,6 +102,50 @@ public abstract class SelfDriveTestBase extends AppTestBase {
 				server.store().join(t, u, 6);
 			}
 			return t;
+		}
+	}
+
+	/** A team under way: the leader started it with both friends joined (doStatus 7). */
+	protected Store.Team going() {
+		Store.Team t = team("前门", near, far);
+		synchronized (server.store()) {
+			t.member(near).doStatus = 7;
+			t.member(far).doStatus = 7;
+			t.status = 2;
+			t.realStart = System.currentTimeMillis();
+		}
+		return t;
+	}
+
+	/** What the microphone hears (through ShadowAudioRecord): a 440 Hz tone of the given length at 16 kHz, then nothing. */
+	protected static class Tone implements ShadowAudioRecord.AudioRecordSource {
+		private final AtomicInteger left;
+		private int n;
+
+		public Tone(double seconds) {
+			left = new AtomicInteger((int) (seconds * 16000));
+			ShadowAudioRecord.setSource(this);
+		}
+
+		public boolean heard() {
+			return left.get() == 0;
+		}
+
+		@Override
+		public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+			int count = Math.min(size, left.get());
+			for (int i = 0; i < count; i++) {
+				buffer[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * n++ / 16000));
+			}
+			left.addAndGet(-count);
+			if (count == 0) {
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			return count;
 		}
 	}
 }
