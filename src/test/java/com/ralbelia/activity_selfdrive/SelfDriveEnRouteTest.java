@@ -3,12 +3,16 @@ package com.ralbelia.activity_selfdrive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.google.gson.JsonObject;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.ralbelia.activity_main.SelfDriveTestBase;
@@ -124,5 +128,88 @@ public class SelfDriveEnRouteTest extends SelfDriveTestBase {
 		assertEquals("前方服务区休息", got.get(0).request.get("content").getAsString());
 		assertEquals(leader, got.get(0).from);
 		assertTrue(server.store().messagesTo(far).isEmpty());
+	}
+
+	/** Holds the record button down while the microphone hears the tone, then lets go. */
+	private void record(SelfDriveMsgActivity msg, double seconds) {
+		Tone tone = new Tone(seconds);
+		msg.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10000, 10000, 0));
+		waitUntil(tone::heard);
+		idleFor(100);
+		msg.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10000, 10000, 0));
+	}
+
+	@Test
+	public void aVoiceMessageIsRecordedEncodedUploadedAndSent() {
+		going();
+		TravelActivity travel = travel("13800000001", "secret1");
+		carInTravel(travel);
+		travel.findViewById(R.id.selfdrive_send_voice_iv).performClick();
+		SelfDriveMsgActivity msg = next(travel, SelfDriveMsgActivity.class);
+		waitUntil(() -> find(msg.findViewById(R.id.all_friends_listview), "车友0002") != null);
+		record(msg, 0.5);
+		assertEquals("录音太短啦", toast());
+
+		record(msg, 5);
+		assertEquals(View.VISIBLE, msg.findViewById(R.id.rl_send_voice_dialog_rl).getVisibility());
+		msg.findViewById(R.id.send_voice_tv).performClick();
+		waitForToast("发送成功");
+		assertEquals(1, server.store().uploads.size());
+		String key = server.store().uploads.keySet().iterator().next();
+		byte[] mp3 = server.store().uploads.get(key);
+		assertTrue(mp3.length >= 2048);
+		assertEquals(0xFFE0, ((mp3[0] & 0xFF) << 8 | mp3[1] & 0xE0));
+		for (Store.User u : List.of(near, far)) {
+			JsonObject sent = server.store().messagesTo(u).get(0).request;
+			assertEquals(2, sent.get("msgType").getAsInt());
+			assertEquals(server.url("/qiniu/files/" + key), sent.get("url").getAsString());
+			assertEquals("" + mp3.length, sent.get("size").getAsString());
+		}
+	}
+
+	@Test
+	public void timedAndPlaceMessagesNeedAFutureTimeOrAPickedPlace() {
+		Store.Team t = going();
+		TravelActivity travel = travel("13800000001", "secret1");
+		carInTravel(travel);
+		travel.findViewById(R.id.selfdrive_time_alert_iv).performClick();
+		SelfDriveTimeLocationAlertActivity timed = next(travel, SelfDriveTimeLocationAlertActivity.class);
+		waitUntil(() -> find(timed.findViewById(R.id.all_friends_listview), "车友0002") != null);
+		((EditText) timed.findViewById(R.id.et_sendmessage)).setText("八点集合出发");
+		timed.findViewById(R.id.btn_send).performClick();
+		assertEquals("请把选择时间设置为当前时间之后哦", toast());
+		timed.findViewById(R.id.rl_time).performClick();
+		View picker = dialog().getWindow().getDecorView();
+		first(picker, DatePicker.class).updateDate(2031, 0, 2);
+		first(picker, TimePicker.class).setHour(8);
+		first(picker, TimePicker.class).setMinute(0);
+		confirm();
+		timed.findViewById(R.id.btn_send).performClick();
+		timed.findViewById(R.id.send_msg_tv).performClick();
+		waitForToast("发送成功");
+		JsonObject sent = server.store().messagesTo(far).get(0).request;
+		assertEquals("TIMER_MESSAGE", server.store().messagesTo(far).get(0).kind);
+		assertEquals("2031-01-02 08:00", sent.get("sendTime").getAsString());
+		assertEquals("八点集合出发", sent.get("content").getAsString());
+		assertEquals(t.teamId, sent.get("teamId").getAsInt());
+
+		travel.findViewById(R.id.selfdrive_location_alert_iv).performClick();
+		SelfDriveTimeLocationAlertActivity placed = next(travel, SelfDriveTimeLocationAlertActivity.class);
+		waitUntil(() -> find(placed.findViewById(R.id.all_friends_listview), "车友0002") != null);
+		((EditText) placed.findViewById(R.id.et_sendmessage)).setText("到故宫了");
+		placed.findViewById(R.id.btn_send).performClick();
+		assertEquals("选择地点为空哦", toast());
+		((EditText) placed.findViewById(R.id.location_point_tv)).setText("故宫");
+		placed.findViewById(R.id.btn_send).performClick();
+		assertEquals("请点击目标地点后面的地图选择坐标位置！", toast());
+		pick(placed, placed.findViewById(R.id.baidumap_bt), null);
+		placed.findViewById(R.id.btn_send).performClick();
+		placed.findViewById(R.id.send_msg_tv).performClick();
+		waitForToast("发送成功");
+		Store.Message m = server.store().messagesTo(near).get(1);
+		assertEquals("LOCATION_MESSAGE", m.kind);
+		assertEquals("故宫", m.request.get("address").getAsString());
+		assertEquals(116.403414, m.request.get("positionX").getAsDouble(), 1e-6);
+		assertEquals(39.924091, m.request.get("positionY").getAsDouble(), 1e-6);
 	}
 }
