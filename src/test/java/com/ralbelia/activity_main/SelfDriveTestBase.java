@@ -17,8 +17,12 @@ import com.baidu.mapapi.model.LatLng;
 import com.ralbelia.AppTestBase;
 import com.ralbelia.activity_map.PoiSearchActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -29,6 +33,7 @@ import stubserver.Store;
 public abstract class SelfDriveTestBase extends AppTestBase {
 
 	protected Store.User leader, near, far;
+	private final List<TravelActivity> opened = new ArrayList<>();
 
 	@Before
 	public void people() {
@@ -53,7 +58,20 @@ public abstract class SelfDriveTestBase extends AppTestBase {
 		AfterLoginMainActivity main = logIn(mobile, password);
 		GridView tiles = field(main, "afterMainGV");
 		tiles.performItemClick(null, 0, 0);
-		return next(main, TravelActivity.class);
+		TravelActivity travel = next(main, TravelActivity.class);
+		opened.add(travel);
+		return travel;
+	}
+
+	/** The screens are never paused here, so their 5-s timers are stopped as leaving them would. */
+	@After
+	public void stopTimers() {
+		for (TravelActivity travel : opened) {
+			Timer timer = field(travel, "mTimer");
+			if (timer != null) {
+				timer.cancel();
+			}
+		}
 	}
 
 	/** One of the three tabs: 0 邀约, 1 我的自驾游, 2 座驾在途. */

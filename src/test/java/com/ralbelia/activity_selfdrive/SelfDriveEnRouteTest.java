@@ -2,6 +2,7 @@ package com.ralbelia.activity_selfdrive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.google.gson.JsonObject;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.ralbelia.activity_detail.TravelDetailActivity;
 import com.ralbelia.activity_main.SelfDriveTestBase;
 import com.ralbelia.activity_main.TravelActivity;
 import com.selledor.ralbelia.R;
@@ -78,6 +80,22 @@ public class SelfDriveEnRouteTest extends SelfDriveTestBase {
 		assertEquals(39.92, marker(map, 0).getPosition().latitude, 1e-6);
 		assertEquals("116.41", leader.xx);
 		assertTrue(t.distance > 500);
+	}
+
+	@Test
+	public void aMemberHasNoLeaderToolsAndIsOfferedTheDetailsWhenTheLeaderEndsTheTrip() {
+		Store.Team t = going();
+		TravelActivity travel = travel("13800000003", "secret3");
+		carInTravel(travel);
+		assertEquals(View.GONE, travel.findViewById(R.id.selfdrive_lost_alert_iv).getVisibility());
+		assertEquals(View.VISIBLE, travel.findViewById(R.id.selfdrive_send_msg_iv).getVisibility());
+		synchronized (server.store()) {
+			t.status = 5;
+			t.realEnd = System.currentTimeMillis();
+		}
+		waitUntil(() -> dialog().isShowing() && "驴团的自驾已经结束，是否查看自驾详情？".equals(shadowOf(dialog()).getMessage()));
+		confirm();
+		next(travel, TravelDetailActivity.class);
 	}
 
 	@Test
