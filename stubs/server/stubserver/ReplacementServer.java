@@ -48,7 +48,7 @@ public class ReplacementServer {
 
 	/** 全部模块, 新模块加在这里 */
 	private static Module[] modules() {
-		return new Module[] { new AccountModule(), new HomeModule(), new NavigationModule(), new CommunityModule(), new OpenCardModule(), new ExpenseModule(), new SettingsModule(), new ShopModule(), new BurglarModule() };
+		return new Module[] { new AccountModule(), new HomeModule(), new NavigationModule(), new CommunityModule(), new OpenCardModule(), new ExpenseModule(), new SettingsModule(), new ShopModule(), new BurglarModule(), new RecordsModule() };
 	}
 
 	private final Store store = new Store();
