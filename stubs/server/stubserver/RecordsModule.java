@@ -1,12 +1,13 @@
 /*
  * 替代后台: 代替 app 唯一的后台服务器 (已无法获得) 的车辆记录部分 (绑定用户的侧边菜单): 车辆档案, 按日的行车记录,
- * 车况记录, 保养记录, 故障记录, 车险年检, 更新里程. 由终端 (开卡所存, 遥测上报) 与用户所记的帐目推算.
+ * 车况记录, 保养记录, 故障记录, 车险年检, 更新里程. 由终端 (开卡所存, 遥测上报的行程, 检测与事件) 与用户所记的帐目推算.
  */
 package stubserver;
 
 import static stubserver.ReplacementServer.str;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -18,6 +19,9 @@ import java.util.function.BiFunction;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import stubserver.Store.Check;
+import stubserver.Store.Event;
+import stubserver.Store.Fault;
 import stubserver.Store.Terminal;
 import stubserver.Store.Trip;
 import stubserver.Store.User;
@@ -31,6 +35,10 @@ public class RecordsModule implements ReplacementServer.Module {
 
 	private static final DateTimeFormatter DAY_HM = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
+	/** Check.states 12 位依次对应的字段 */
+	private static final String[] SYSTEMS = { "innitionSystem", "coolingSystem", "startSystem", "brakeSystem", "fuelSystem", "travelSystem",
+			"lubricatingSystem", "transmissionSystem", "accDec", "ldle", "turning", "notHotCar" };
+
 	private Store store;
 
 	@Override
@@ -38,6 +46,8 @@ public class RecordsModule implements ReplacementServer.Module {
 		store = s.store();
 		s.on("CAR_RECORD", req -> answer(req, this::carFile));
 		s.on("DRIVING_RECORD", req -> answer(req, (u, t) -> Reply.ok(Reply.data("drivingRecordArr", drivingRecords(t)))));
+		s.on("CAR_SITUATION", req -> answer(req, (u, t) -> Reply.ok(Reply.data("carSituationArr", situations(t)))));
+		s.on("BREAK_DOWN_RECORD", req -> answer(req, (u, t) -> Reply.ok(Reply.data("breakDownRecordArr", breakDowns(t)))));
 		s.on("CURING_RECORD", req -> answer(req, (u, t) -> Reply.ok(Reply.data("curingRecordArr", curingRecords(u, t)))));
 		s.on("CAR_INSURANCE", req -> answer(req, this::insurance));
 		s.on("UPDATE_MILEAGE", this::updateMileage);
@@ -93,6 +103,86 @@ public class RecordsModule implements ReplacementServer.Module {
 					"oilConsum", num(fuel), "avgConsum", num(km == 0 ? 0 : fuel * 100 / km)));
 		}
 		return a;
+	}
+
+	/** 终端的检测, 新的在前; 评分为 12 项中正常项的百分比 */
+	private static List<JsonObject> situations(Terminal t) {
+		List<JsonObject> list = new ArrayList<>();
+		for (Check c : checks(t)) {
+			int normal = 0;
+			JsonObject o = Reply.data("date", DAY_HM.format(c.time), "checkType", c.automatic ? "1" : "2", "checkTypeName", c.automatic ? "快速检测" : "主要检测",
+					"address", c.place == null ? null : Store.address(c.place.lat, c.place.lng));
+			for (int i = 0; i < 12; i++) {
+				o.addProperty(SYSTEMS[i], "" + c.states.charAt(i));
+				normal += c.states.charAt(i) == '0' ? 1 : 0;
+			}
+			o.addProperty("score", "" + Math.round(normal * 100.0 / 12));
+			for (String k : new String[] { "engineSpeed", "temp", "voltage", "tr", "avgConsume" }) {
+				if (c.values.containsKey(k)) {
+					o.addProperty(k, c.values.get(k));
+				}
+			}
+			list.add(o);
+		}
+		return list;
+	}
+
+	/**
+	 * 故障记录, 新的在前: 检测新报告的故障码 (其后某次检测不再报告即清除于该次), 与防盗事件里的疑似砸车 (N003).
+	 * 检测时没有上报过位置的, 地址为 "暂时无法获取".
+	 */
+	private static List<JsonObject> breakDowns(Terminal t) {
+		List<Check> checks = checks(t);
+		List<JsonObject> list = new ArrayList<>();
+		for (int i = 0; i < checks.size(); i++) {
+			Check c = checks.get(i);
+			for (Fault f : c.faults) {
+				if (i + 1 < checks.size() && codes(checks.get(i + 1)).contains(f.errorCode)) {
+					continue;
+				}
+				Check clear = null;
+				for (int j = i - 1; j >= 0 && clear == null; j--) {
+					clear = codes(checks.get(j)).contains(f.errorCode) ? null : checks.get(j);
+				}
+				JsonObject o = fault(t, c.time, c.place == null ? null : new double[] { c.place.lat, c.place.lng }, f.errorCode);
+				o.addProperty("errorDesc", f.chineseDesc);
+				o.addProperty("errorStatus", clear == null ? "1" : "0");
+				o.addProperty("errorClear", clear == null ? "未清除" : DAY_HM.format(clear.time));
+				o.addProperty("diagnosisDetailsIsNil", "NO");
+				o.add("diagnosisDetails", Reply.data("diagnosisDate", DAY_HM.format(c.time), "errorType", f.scope, "repairSuggest", f.bgInfo));
+				list.add(o);
+			}
+		}
+		for (Event e : t.events) {
+			if (Event.IMPACT.equals(e.kind)) {
+				JsonObject o = fault(t, e.time, new double[] { e.lat, e.lng }, "N003");
+				o.addProperty("errorDetails", "N003 " + e.kind);
+				list.add(o);
+			}
+		}
+		list.sort(Comparator.comparing((JsonObject o) -> str(o, "errorDate")).reversed());
+		return list;
+	}
+
+	private static JsonObject fault(Terminal t, LocalDateTime time, double[] place, String code) {
+		return Reply.data("errorDate", DAY_HM.format(time), "acc", t.accAt(time) ? "点火" : "熄火", "errorCode", code,
+				"errorAddress", place == null ? "暂时无法获取" : Store.address(place[0], place[1]),
+				"xx", place == null ? null : "" + place[1], "yy", place == null ? null : "" + place[0]);
+	}
+
+	/** 检测按时间新的在前 */
+	private static List<Check> checks(Terminal t) {
+		List<Check> list = new ArrayList<>(t.checks);
+		list.sort(Comparator.comparing((Check c) -> c.time).reversed());
+		return list;
+	}
+
+	private static List<String> codes(Check c) {
+		List<String> list = new ArrayList<>();
+		for (Fault f : c.faults) {
+			list.add(f.errorCode);
+		}
+		return list;
 	}
 
 	/** 维保帐目 (新的在前); 保养里程 = 当前总里程减去记账时间之后开始的行程的里程 */

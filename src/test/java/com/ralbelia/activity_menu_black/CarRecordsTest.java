@@ -1,6 +1,7 @@
 package com.ralbelia.activity_menu_black;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,28 +10,38 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralbelia.AppTestBase;
 import com.ralbelia.activity_login.LoginActivity;
 import com.ralbelia.activity_main.AfterLoginMainActivity;
+import com.ralbelia.activity_map.MapViewActivity;
 import com.ralbelia.utils.StringUtils;
 import com.ralbelia.widgets.NoRecordView;
 
 import stubserver.Store;
 
 public class CarRecordsTest extends AppTestBase {
+
+	private static final String TIANANMEN = "北京市东城区东长安街";
+	private static final String GUOMAO = "北京市朝阳区建国门外大街1号";
+	private static final DateTimeFormatter DAY_HM = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
 	private AfterLoginMainActivity main;
 	private Store.User user;
@@ -84,8 +95,21 @@ public class CarRecordsTest extends AppTestBase {
 		return rows;
 	}
 
+	@SuppressWarnings("unchecked")
+	private static <T> T holder(AdapterView<?> list, int position) {
+		return (T) list.getAdapter().getView(position, null, list).getTag();
+	}
+
+	private static List<String> texts(TextView... views) {
+		List<String> texts = new ArrayList<>();
+		for (TextView v : views) {
+			texts.add(v.getText().toString());
+		}
+		return texts;
+	}
+
 	private static void collect(View v, List<String> texts) {
-		if (v instanceof TextView && !(v instanceof android.widget.Button)) {
+		if (v instanceof TextView && !(v instanceof Button)) {
 			texts.add(((TextView) v).getText().toString());
 		} else if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -117,12 +141,9 @@ public class CarRecordsTest extends AppTestBase {
 		spent("accountTypeStr", "7", "recordDateStr", "2014-06-30 10:00", "safetyName", "人保车险", "businessInsurance", "1", "payHighInsurance", "1", "travelTax", "1");
 		CarFileActivity file = menu(8, CarFileActivity.class);
 		shown("请求数据成功");
-		List<String> texts = new ArrayList<>();
-		for (TextView v : CarRecordsTest.<List<TextView>> field(file, "contentTVArr")) {
-			texts.add(v.getText().toString());
-		}
+		List<TextView> rows = field(file, "contentTVArr");
 		assertEquals(List.of("京A01111", "北京", "速腾", "1.6L", "2012款", "2012-05-01", "张三", "13700001111", "861370000111101", "14500001111",
-				"2014-03", "2014-03-15", "语音服务  位置服务  防盗服务", "测试车队", "人保车险", "2014-06-30", ""), texts);
+				"2014-03", "2014-03-15", "语音服务  位置服务  防盗服务", "测试车队", "人保车险", "2014-06-30", ""), texts(rows.toArray(new TextView[0])));
 	}
 
 	@Test
@@ -134,7 +155,7 @@ public class CarRecordsTest extends AppTestBase {
 		trip(today.atTime(0, 10), 30, 60, 15, 1.2);
 		DrivingRecordActivity records = menu(1, DrivingRecordActivity.class);
 		assertTrue(shows(records, "行车记录"));
-		assertTrue(!shows(records, "演示数据"));
+		assertFalse(shows(records, "演示数据"));
 		shown("请求数据成功");
 		AdapterView<?> list = list(records, "drivingRecordLV");
 		assertEquals(List.of(List.of(today.toString(), "15.0公里", "30分钟", "30公里/小时", "60公里/小时", "1.2升", "8.0升/百公里"),
@@ -150,7 +171,70 @@ public class CarRecordsTest extends AppTestBase {
 		DrivingRecordActivity again = menu(1, DrivingRecordActivity.class);
 		shown("请求数据异常");
 		assertEquals(rows(list, 7), rows(list(again, "drivingRecordLV"), 7));
-		assertTrue(!empty(again));
+		assertFalse(empty(again));
+	}
+
+	@Test
+	public void carSituationRecordsShowTheTerminalsAutomaticAndManualChecks() {
+		loggedIn("13700009999", true);
+		LocalDateTime at = LocalDate.now().atTime(8, 0);
+		server.store().report(terminal, at, 39.915119, 116.403963, 0, true);
+		server.store().addCheck(terminal, at.plusMinutes(1), true, Map.of("engineSpeed", "800", "temp", "85", "voltage", "14.1", "tr", "12",
+				"avgConsume", "7.9"), "000000000000", "健康");
+		server.store().addCheck(terminal, at.plusMinutes(20), false, Map.of("temp", "90"), "000100000100", "有病请就医");
+		CarSituationRecordActivity records = menu(2, CarSituationRecordActivity.class);
+		shown("请求数据成功");
+		AdapterView<?> list = list(records, "carSituationLV");
+		assertEquals(List.of(at.plusMinutes(20).format(DAY_HM), "主要检测", "83", "正常", "正常", "正常", "异常", "正常", "正常", "正常", "正常", "正常",
+				"异常", "正常", "正常"), rows(list, 15).get(0));
+		assertEquals(List.of(at.plusMinutes(1).format(DAY_HM), "快速检测", "100", "800Rpm", "85℃", "7.9L/100KM", "14.1V", "12%", TIANANMEN),
+				rows(list, 9).get(1));
+		assertTrue(StringUtils.readData(context, "CarSituationRecord.bin", "" + user.carUserId).contains("\"checkTypeName\":\"快速检测\""));
+	}
+
+	@Test
+	public void faultRecordsShowReportedCodesTheirClearingAndImpactsWithTheirPlaceOnTheMap() {
+		loggedIn("13700001010", true);
+		Store s = server.store();
+		LocalDateTime at = LocalDate.now().atTime(8, 0);
+		s.addCheck(terminal, at.minusMinutes(10), true, Map.of(), "000000000000", "健康", new Store.Fault("P0171", "燃油系统过稀", "System Too Lean", "燃油系统", "进气泄漏"));
+		s.report(terminal, at, 39.915119, 116.403963, 0, true);
+		s.addCheck(terminal, at.plusMinutes(10), false, Map.of(), "000000000000", "有病请就医",
+				new Store.Fault("P0301", "第1缸检测到失火", "Cylinder 1 Misfire Detected", "点火系统", "火花塞或点火线圈故障"),
+				new Store.Fault("P0420", "催化转化器效率低于阈值", "Catalyst System Efficiency Below Threshold", "排放系统", "三元催化器老化"));
+		s.addCheck(terminal, at.plusMinutes(30), false, Map.of(), "000000000000", "有病请就医",
+				new Store.Fault("P0420", "催化转化器效率低于阈值", "Catalyst System Efficiency Below Threshold", "排放系统", "三元催化器老化"));
+		s.report(terminal, at.plusMinutes(40), 39.915510, 116.466200, 0, false);
+		s.addEvent(terminal, at.plusMinutes(60), 39.915510, 116.466200, Store.Event.IMPACT);
+		BreakDownRecordActivity records = menu(4, BreakDownRecordActivity.class);
+		shown("请求数据成功");
+		AdapterView<?> list = list(records, "breakDownLV");
+		assertEquals(4, list.getAdapter().getCount());
+		BreakDownRecordActivity.NTypeContent impact = holder(list, 0);
+		assertEquals(List.of(at.plusMinutes(60).format(DAY_HM), "熄火", GUOMAO, "N003 疑似砸车", "请检查爱车停靠是否安全，及时杜绝偷车及砸车行为", "系统自动清除"),
+				texts(impact.errorTime, impact.accState, impact.errorAddress, impact.errorCode, impact.errorDesc, impact.errorClear));
+		String found = at.plusMinutes(10).format(DAY_HM);
+		BreakDownRecordActivity.PTypeContent misfire = holder(list, 1);
+		assertEquals(List.of(found, "点火", TIANANMEN, "P0301", "第1缸检测到失火", "故障类型：点火系统", "故障级别：暂无", "检修建议：火花塞或点火线圈故障",
+				"诊断时间：" + found, at.plusMinutes(30).format(DAY_HM)), texts(misfire.errorTime, misfire.accState, misfire.errorAddress,
+						misfire.errorCode, misfire.errorDesc, misfire.errorType, misfire.errorLevel, misfire.errorAdvice, misfire.diagnosisTime, misfire.errorClear));
+		BreakDownRecordActivity.PTypeContent catalyst = holder(list, 2);
+		assertEquals(List.of("P0420", "未清除"), texts(catalyst.errorCode, catalyst.errorClear));
+		BreakDownRecordActivity.PTypeContent lean = holder(list, 3);
+		assertEquals(List.of("暂时无法获取", found), texts(lean.errorAddress, lean.errorClear));
+		lean.mapAddressBtn.performClick();
+		assertEquals(null, shadowOf(records).getNextStartedActivity());
+		assertTrue(StringUtils.readData(context, "BreakDownRecord.bin", "" + user.carUserId).contains("P0301"));
+
+		impact.mapAddressBtn.performClick();
+		MapViewActivity map = next(records, MapViewActivity.class);
+		assertEquals(176, map.getIntent().getIntExtra("fromWhich", 0));
+		BaiduMap baidu = field(map, "mBaiduMap");
+		Marker marker = (Marker) baidu.getOverlays().get(0);
+		assertEquals(39.91551, marker.getPosition().latitude, 1e-6);
+		assertEquals(116.4662, marker.getPosition().longitude, 1e-6);
+		baidu.getOnMarkerClickListener().onMarkerClick(marker);
+		assertEquals(GUOMAO, ((TextView) baidu.getAllInfoWindows().get(0).getView()).getText().toString());
 	}
 
 	@Test
@@ -189,7 +273,7 @@ public class CarRecordsTest extends AppTestBase {
 		assertEquals(titles, rows.get(1).subList(0, 5));
 		assertEquals(List.of("暂无", "2014-06-30", "暂无", "暂无", "暂无"), rows.get(1).subList(5, 10));
 		assertEquals(List.of("年检日期", "年检结果", "2015-03-01 09:00", "年检 合格"), rows.get(2));
-		assertTrue(!empty(records));
+		assertFalse(empty(records));
 	}
 
 	@Test
@@ -210,7 +294,7 @@ public class CarRecordsTest extends AppTestBase {
 		click(update, "确    定");
 		shown("请求数据异常");
 		assertEquals(12345, terminal.totalMileage);
-		assertTrue(!update.isFinishing());
+		assertFalse(update.isFinishing());
 		mileage.setText("23456");
 		click(update, "确    定");
 		shown("更新里程成功");
