@@ -55,7 +55,7 @@ public class HomeModule implements ReplacementServer.Module {
 			u.xx = str(req, "xx");
 			u.yy = str(req, "yy");
 		}
-		String logo = u.userLogo == null || u.userLogo.startsWith("http") ? u.userLogo : server.url(LOGO_DIR + u.userLogo);
+		String logo = u.userLogo == null || u.userLogo.isEmpty() ? null : u.userLogo.startsWith("http") ? u.userLogo : server.url(LOGO_DIR + u.userLogo);
 		Terminal t = store.terminalOf(u);
 		JsonObject carInfo = new JsonObject();
 		if (t != null) {

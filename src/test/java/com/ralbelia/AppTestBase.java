@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ralbelia.activity_login.LoginActivity;
@@ -79,19 +81,21 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Runs the main looper (where loopj delivers its answers) until the condition holds, for at most 10 s. */
+	/**
+	 * Runs the main looper (where loopj delivers its answers) until the condition holds, for at most 10 s; the
+	 * looper's clock moves with the real one. It wakes as soon as an answer is posted: loopj 1.4.4 keeps its
+	 * response handler only weakly while the answer waits in the queue, so a garbage collection in between
+	 * would lose it.
+	 */
 	protected void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("condition not reached in 10 s");
 			}
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			long before = System.currentTimeMillis();
+			((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(50);
+			idleFor(Math.max(1, System.currentTimeMillis() - before));
 		}
 	}
 
@@ -194,6 +198,13 @@ public abstract class AppTestBase {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		}
 		return next(login, AfterLoginMainActivity.class);
+	}
+
+	/** Opens the dashboard's drop-down menu and clicks its item. */
+	protected void dropDown(AfterLoginMainActivity main, String item) {
+		((View) field(main, "linkStateImage")).performClick();
+		PopupWindow menu = field(main, "dropMenu");
+		find(menu.getContentView(), item).performClick();
 	}
 
 	private static AlertDialog unboundPrompt() {

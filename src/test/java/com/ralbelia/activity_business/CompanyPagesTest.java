@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.PopupWindow;
 
 import com.ralbelia.AppTestBase;
 import com.ralbelia.activity_law.PrivacyActivity;
@@ -46,8 +45,7 @@ public class CompanyPagesTest extends AppTestBase {
 	public void aboutUsCopiesTheAccountAndCallsAfterAConfirm() {
 		user("13500000001", "123456", true);
 		AfterLoginMainActivity main = logIn("13500000001", "123456");
-		((View) field(main, "linkStateImage")).performClick();
-		find(((PopupWindow) field(main, "dropMenu")).getContentView(), "关于我们").performClick();
+		dropDown(main, "关于我们");
 		AboutUsActivity about = next(main, AboutUsActivity.class);
 		View root = about.getWindow().getDecorView();
 

@@ -15,7 +15,6 @@ import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralbelia.AppTestBase;
@@ -50,13 +49,6 @@ public class OrderTest extends AppTestBase {
 		d.value = Store.PRIZE_VALUES[prize];
 		server.store().draws.add(d);
 		return d;
-	}
-
-	/** Opens the dashboard's drop-down and taps the entry. */
-	private void dropDown(AfterLoginMainActivity main, String entry) {
-		((View) field(main, "linkStateImage")).performClick();
-		PopupWindow menu = field(main, "dropMenu");
-		find(menu.getContentView(), entry).performClick();
 	}
 
 	private OrderCreateActivity orderForm(AfterLoginMainActivity main) {

@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -54,9 +53,7 @@ public class SettingsHubTest extends AppTestBase {
 
 	/** Opens 我的设置 from the dashboard's drop-down and waits for INIT_CAR_RECORD. */
 	private ServiceSettingActivity hub(AfterLoginMainActivity main) {
-		((View) field(main, "linkStateImage")).performClick();
-		PopupWindow drop = field(main, "dropMenu");
-		find(drop.getContentView(), "我的设置").performClick();
+		dropDown(main, "我的设置");
 		ServiceSettingActivity hub = next(main, ServiceSettingActivity.class);
 		waitUntil(() -> !"音量：".equals(text(hub, R.id.tv_audio_size)));
 		return hub;
@@ -194,8 +191,7 @@ public class SettingsHubTest extends AppTestBase {
 		// and the comment list shows the same picture, from the server of the serverUrl setting
 		server.store().addComment(u, 1, "换了头像");
 		again.findViewById(R.id.btn_return).performClick();
-		((View) field(main, "linkStateImage")).performClick();
-		find(((PopupWindow) field(main, "dropMenu")).getContentView(), "我要评论").performClick();
+		dropDown(main, "我要评论");
 		PullToRefreshBase<ListView> comments = field(next(main, CommentaryActivityDevice.class), "mPullRefreshListView");
 		waitUntil(() -> comments.getRefreshableView().getChildCount() > 0
 				&& isRed(((ImageView) field(comments.getRefreshableView().getChildAt(0).getTag(), "imageViewPhoto")).getDrawable()));

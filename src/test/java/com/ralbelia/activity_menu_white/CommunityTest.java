@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -42,12 +41,6 @@ import stubserver.Store;
 public class CommunityTest extends AppTestBase {
 
 	/** Opens the dashboard's drop-down and clicks its item. */
-	private void dropDown(AfterLoginMainActivity main, String item) {
-		((View) field(main, "linkStateImage")).performClick();
-		PopupWindow menu = field(main, "dropMenu");
-		find(menu.getContentView(), item).performClick();
-	}
-
 	/** Picks the "发送到" type (item of the type dialog), types the text and submits it. */
 	private void post(CommentaryActivityDevice device, int typeItem, String text) {
 		TextView type = field(device, "commentaryTypeText");
@@ -131,6 +124,7 @@ public class CommunityTest extends AppTestBase {
 		AfterLoginMainActivity main = logIn("13800000001", "123456");
 		dropDown(main, "我要咨询");
 		ConsultActivity consult = next(main, ConsultActivity.class);
+		waitUntil(() -> field(consult, "defaultUserLogoPath") != null);
 		TextView content = field(consult, "txtConsultContent");
 		content.setText("   ");
 		click(consult, "提交");

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,9 +26,7 @@ public class RemindersTest extends AppTestBase {
 
 	/** Opens 我的设置 from the dashboard's drop-down, waits for INIT_CAR_RECORD and shows the 提醒设置 tab. */
 	private ServiceSettingActivity reminders(AfterLoginMainActivity main) {
-		((View) field(main, "linkStateImage")).performClick();
-		PopupWindow drop = field(main, "dropMenu");
-		find(drop.getContentView(), "我的设置").performClick();
+		dropDown(main, "我的设置");
 		ServiceSettingActivity hub = next(main, ServiceSettingActivity.class);
 		waitUntil(() -> !"音量：".equals(text(hub, R.id.tv_audio_size)));
 		((GridView) hub.findViewById(R.id.gridview)).performItemClick(null, 2, 2);
