@@ -1,4 +1,3 @@
-// Written for the class com.ralbelia.model.DBCreateOrderIndex, which the first commit uses but lacks.
 package com.ralbelia.model;
 
 import java.util.ArrayList;

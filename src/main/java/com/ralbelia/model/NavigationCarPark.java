@@ -1,4 +1,3 @@
-// Written for the class com.ralbelia.model.NavigationCarPark, which the first commit uses but lacks.
 package com.ralbelia.model;
 
 /**

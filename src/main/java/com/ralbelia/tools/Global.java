@@ -1,4 +1,3 @@
-// Written for the class com.ralbelia.tools.Global, which the first commit uses but lacks.
 package com.ralbelia.tools;
 
 import android.app.Application;

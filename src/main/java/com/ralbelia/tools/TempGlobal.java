@@ -1,4 +1,3 @@
-// Written for the class com.ralbelia.tools.TempGlobal, which the first commit uses but lacks.
 package com.ralbelia.tools;
 
 /**

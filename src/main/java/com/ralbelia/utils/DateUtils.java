@@ -1,4 +1,3 @@
-// Written for the class com.ralbelia.utils.DateUtils, which the first commit uses but lacks.
 package com.ralbelia.utils;
 
 import java.text.SimpleDateFormat;

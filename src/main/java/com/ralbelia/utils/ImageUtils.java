@@ -1,4 +1,3 @@
-// Written for the class com.ralbelia.utils.ImageUtils, which the first commit uses but lacks.
 package com.ralbelia.utils;
 
 import android.graphics.Bitmap;

@@ -1,4 +1,3 @@
-// Written for the class com.ralbelia.utils.StringUtils, which the first commit uses but lacks.
 package com.ralbelia.utils;
 
 import android.content.Context;
