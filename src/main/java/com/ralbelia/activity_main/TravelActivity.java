@@ -3081,8 +3081,8 @@ public class TravelActivity extends Activity
 									}
 								});
 
-								// The avatar path from the traveller is appended to a fixed server
-								// prefix and loaded asynchronously into the row's ImageView.
+								// The avatar path from the traveller is appended to the server's upload
+								// folder and loaded asynchronously into the row's ImageView.
 								InviteTravler inviteTravler = arrlstInviteTravlerAppend.getData().get(position);
 								final String url = SystemUtils.getServerRoot(TravelActivity.this) + "/ralbelia_no_obd/uploaded/app/" + inviteTravler.getUserLogo();
 								imageLoader.displayImage(url, tag.userAvatar, options);
@@ -3207,9 +3207,8 @@ public class TravelActivity extends Activity
 							
 							public void onClick(View arg0) {
 								
-								// With no team yet (id 0), the whole form is validated first. Once
-								// a team exists, only a selected invitee is required before the
-								// same confirmation dialog.
+								// A new team validates the whole form first; an append to an
+								// existing team only requires a selected invitee.
 								if(!IsFromAppendTraveler)
 								{
 									 if(ValidityTravlerSearch(FromType.INVITE_TRAVLER)== true)

@@ -1994,7 +1994,7 @@ public class ServiceSettingActivity extends Activity implements OnClickListener 
             params.put("photos", avatarImageFile);
             String url = SystemUtils.getServerRoot(ServiceSettingActivity.this) + "/ralbelia_no_obd/fileUploadLogo";
             AsyncHttpClient client = new AsyncHttpClient();
-            // At most 2 retries. This call uses its own URL, not global.getServerUrl().
+            // At most 2 retries. The URL is on the serverUrl setting's host.
             client.setMaxRetriesAndTimeout(2, 20000);
             client.post(url, params, new JsonHttpResponseHandler()
             {

@@ -1704,7 +1704,7 @@ public class CommentaryActivity extends Activity {
 			// 绑定Item的数据
 			Commentary tempCommentary = lstCommentary.get(position);
 			if (tempCommentary != null) {
-				// The avatar path from the server is appended to a fixed upload base URL.
+				// The avatar path from the server is appended to the server's upload folder.
 				String urlUserLogo = SystemUtils.getServerRoot(CommentaryActivity.this) + "/uploaded/app/"
 						+ tempCommentary.getUserLogo();
 				imageLoader.displayImage(urlUserLogo, item.imageViewPhoto,

@@ -2351,7 +2351,7 @@ public class CommentaryActivityDevice extends Activity
 			Commentary tempCommentary = lstCommentary.get(position);
 			if (tempCommentary != null)
 			{
-				// The avatar URL is a fixed server base plus the stored file name. An empty name
+				// The avatar URL is the server's upload folder plus the stored file name. An empty name
 				// still produces a URL, so the default avatar appears only when loading fails.
 				String urlUserLogo = SystemUtils.getServerRoot(CommentaryActivityDevice.this) + "/ralbelia_no_obd/uploaded/app/"+ tempCommentary.getUserLogo();
 				imageLoader.displayImage(urlUserLogo, item.imageViewPhoto,

@@ -216,8 +216,8 @@ public class ElectronicDogSettingActivity extends Activity implements View.OnCli
 							Log.i(logTag, fromType + "回传结果data: " + dataObject.toString());
 
 							if(dbServiceSettingIndex != null) {
-								// This is the value restored after a failed toggle; only the
-								// initial load sets it.
+								// This is the value restored after a failed toggle; the initial
+								// load and each confirmed toggle set it.
 								isOpenElectronicDogInit = dbServiceSettingIndex.getSettingDetails().isEdogOpen();
 								isOpenElectronicDog = isOpenElectronicDogInit;
 								// 初始化电子狗开关状态
