@@ -576,15 +576,6 @@ public class Store {
 		return null;
 	}
 
-	public User userBySecretKey(String secretKey) {
-		for (User u : users.values()) {
-			if (u.secretKey.equals(secretKey)) {
-				return u;
-			}
-		}
-		return null;
-	}
-
 	/** 用户绑定的终端, 未绑定为 null */
 	public Terminal terminalOf(User u) {
 		return terminals.get(u.carUserId);

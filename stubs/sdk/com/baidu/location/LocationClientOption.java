@@ -28,10 +28,6 @@ public class LocationClientOption {
 		this.scanSpan = scanSpan;
 	}
 
-	public int getScanSpan() {
-		return scanSpan;
-	}
-
 	public void setTimeOut(int timeOut) {
 		this.timeOut = timeOut;
 	}

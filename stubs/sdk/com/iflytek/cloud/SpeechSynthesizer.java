@@ -1,5 +1,5 @@
 // Stand-in for iFlytek MSC com.iflytek.cloud.SpeechSynthesizer (text to speech): a single instance that
-// keeps its parameters and records every text it is asked to speak (getSpokenTexts). No sound is made;
+// records every text it is asked to speak (getSpokenTexts). No sound is made;
 // startSpeaking reports a finished utterance to the listener on the main thread: buffer progress,
 // begin, progress, then onCompleted(null).
 package com.iflytek.cloud;
@@ -10,14 +10,12 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 public class SpeechSynthesizer {
 
 	private static SpeechSynthesizer sSynthesizer;
 	private static final List<String> sSpokenTexts = Collections.synchronizedList(new ArrayList<String>());
-	private HashMap<String, String> mParams = new HashMap<String, String>();
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public static synchronized SpeechSynthesizer createSynthesizer(Context context, InitListener listener) {
@@ -30,22 +28,13 @@ public class SpeechSynthesizer {
 		return sSynthesizer;
 	}
 
-	public static SpeechSynthesizer getSynthesizer() {
-		return sSynthesizer;
-	}
-
 	/** 所有 startSpeaking 收到的文本，按顺序 */
 	public static List<String> getSpokenTexts() {
 		return sSpokenTexts;
 	}
 
 	public boolean setParameter(String key, String value) {
-		mParams.put(key, value);
 		return true;
-	}
-
-	public String getParameter(String key) {
-		return mParams.get(key);
 	}
 
 	public int startSpeaking(final String text, final SynthesizerListener listener) {

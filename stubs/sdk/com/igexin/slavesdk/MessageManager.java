@@ -1,5 +1,5 @@
 // Stand-in for the Getui (igexin) push SDK entry point com.igexin.slavesdk.MessageManager. There is no
-// push service here: initialize only records that it was called; no client id or payload broadcast
+// push service here: initialize does nothing; no client id or payload broadcast
 // is ever sent to the app's receiver.
 package com.igexin.slavesdk;
 
@@ -8,17 +8,11 @@ import android.content.Context;
 public class MessageManager {
 
 	private static MessageManager sInstance = new MessageManager();
-	private boolean mInitialized = false;
 
 	public static MessageManager getInstance() {
 		return sInstance;
 	}
 
 	public void initialize(Context context) {
-		mInitialized = true;
-	}
-
-	public boolean isInitialized() {
-		return mInitialized;
 	}
 }

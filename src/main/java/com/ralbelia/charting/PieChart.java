@@ -17,7 +17,6 @@ import android.view.View;
 public class PieChart extends View {
 	private ChartData mData;
 	private ColorTemplate mColorTemplate;
-	private OnChartValueSelectedListener mSelectionListener;
 	private PieChartTouchListener mTouchListener;
 	// 当前高亮的值，null表示没有
 	private Highlight[] mIndicesToHighlight;
@@ -65,10 +64,6 @@ public class PieChart extends View {
 
 	public void setColorTemplate(ColorTemplate ct) {
 		mColorTemplate = ct;
-	}
-
-	public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) {
-		mSelectionListener = l;
 	}
 
 	public void setDrawYValues(boolean enabled) {
@@ -152,22 +147,10 @@ public class PieChart extends View {
 	}
 
 	/**
-	 * 高亮选中的值并通知监听器，null表示取消高亮
+	 * 高亮选中的值，null表示取消高亮
 	 * */
 	public void highlightValues(Highlight[] highs) {
 		mIndicesToHighlight = highs;
-		if (mSelectionListener != null) {
-			if (highs == null || highs.length == 0) {
-				mSelectionListener.onNothingSelected();
-			} else {
-				Entry[] entries = new Entry[highs.length];
-				for (int i = 0; i < highs.length; i++) {
-					int set = highs[i].getDataSetIndex();
-					entries[i] = set < 0 ? null : mData.getDataSets().get(set).getEntryForXIndex(highs[i].getXIndex());
-				}
-				mSelectionListener.onValuesSelected(entries, highs);
-			}
-		}
 		invalidate();
 	}
 

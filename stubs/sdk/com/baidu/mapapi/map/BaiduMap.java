@@ -22,8 +22,6 @@ public class BaiduMap {
 	final MapView view;
 	final List<Overlay> overlays = new ArrayList<Overlay>();
 	private MapStatus status = new MapStatus(new LatLng(39.914935, 116.403119), 12);
-	private boolean myLocationEnabled;
-	private MyLocationData locationData;
 	private InfoWindow infoWindow;
 	private OnMarkerClickListener markerClickListener;
 	private OnMapClickListener mapClickListener;
@@ -69,19 +67,9 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		locationData = data;
-	}
-
-	public MyLocationData getLocationData() {
-		return locationData;
 	}
 
 	public void showInfoWindow(InfoWindow infoWindow) {

@@ -13,12 +13,10 @@ public class InfoWindow {
 
 	private final View view;
 	private final LatLng position;
-	private final OnInfoWindowClickListener listener;
 
 	public InfoWindow(View view, LatLng position, OnInfoWindowClickListener listener) {
 		this.view = view;
 		this.position = position;
-		this.listener = listener;
 	}
 
 	public View getView() {
@@ -27,10 +25,5 @@ public class InfoWindow {
 
 	public LatLng getPosition() {
 		return position;
-	}
-
-	/** 非SDK接口：供测试模拟点击InfoWindow（可能为null） */
-	public OnInfoWindowClickListener getOnInfoWindowClickListener() {
-		return listener;
 	}
 }

@@ -48,20 +48,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return mMode;
 	}
 
-	/** 当前刷新方向：BOTH 模式下为 PULL_FROM_START */
-	public final Mode getCurrentMode() {
-		return mCurrentMode;
-	}
-
 	public final void setMode(Mode mode) {
 		if (mode != mMode) {
 			mMode = mode;
 			mCurrentMode = (mode != Mode.BOTH) ? mode : Mode.PULL_FROM_START;
 		}
-	}
-
-	public final boolean isRefreshing() {
-		return mRefreshing;
 	}
 
 	public final void setOnRefreshListener(OnRefreshListener<T> listener) {

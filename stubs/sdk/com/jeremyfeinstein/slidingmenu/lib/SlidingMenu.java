@@ -30,7 +30,6 @@ public class SlidingMenu extends FrameLayout {
 	private FrameLayout mViewAbove;
 	private boolean mMenuShowing = false;
 	private int mMode;
-	private int mTouchModeAbove;
 	private int mBehindWidth;
 	private float mFadeDegree;
 	private OnOpenedListener mOpenedListener;
@@ -69,10 +68,6 @@ public class SlidingMenu extends FrameLayout {
 		mViewBehind.addView(view);
 	}
 
-	public View getMenu() {
-		return mViewBehind.getChildAt(0);
-	}
-
 	public void setMode(int mode) {
 		mMode = mode;
 	}
@@ -82,11 +77,6 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setTouchModeAbove(int i) {
-		mTouchModeAbove = i;
-	}
-
-	public int getTouchModeAbove() {
-		return mTouchModeAbove;
 	}
 
 	public void setBehindWidth(int i) {
