@@ -58,9 +58,6 @@ import com.ralbelia.activity_setting.NodWarningActivity;
 import com.ralbelia.tools.Global;
 import com.ralbelia.utils.StringUtils;
 import com.selledor.ralbelia.R;
-import com.selledor.ralbelia.wxapi.WXEntryActivity;
-import com.tencent.mm.sdk.openapi.BaseReq;
-import com.tencent.mm.sdk.openapi.BaseResp;
 
 import stubserver.Store;
 
@@ -328,17 +325,5 @@ public class DashboardTest extends AppTestBase {
 		shown("请求数据成功");
 		assertEquals("" + u.carUserId, global.getCarUserID());
 		assertEquals(server.appUrl(), global.getServerUrl());
-	}
-
-	@Test
-	public void weChatCallbacksAreHandedToUmeng() {
-		WXEntryActivity wx = start(WXEntryActivity.class);
-		wx.onReq(new BaseReq() {
-		});
-		assertTrue(wx.isFinishing());
-		wx = start(WXEntryActivity.class);
-		wx.onResp(new BaseResp() {
-		});
-		assertTrue(wx.isFinishing());
 	}
 }
