@@ -1,6 +1,6 @@
 // Stand-in for the Qiniu Android SDK 6.x com.qiniu.io.IO: uploads the file to the replacement server on
 // this machine instead of Qiniu. The address is scheme://host:port of the app's "serverUrl" setting
-// (SharedPreferences "Ralbelia") + "/qiniu/upload"; the request is a multipart/form-data POST with the
+// (SystemUtils.getServerRoot) + "/qiniu/upload"; the request is a multipart/form-data POST with the
 // text fields "token" and "key" and the file part "file" (sent through loopj AsyncHttpClient). Progress
 // goes to onProcess, a JSON object reply to onSuccess, anything else to onFailure.
 package com.qiniu.io;
@@ -12,6 +12,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.qiniu.auth.JSONObjectRet;
+import com.ralbelia.utils.SystemUtils;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -32,10 +33,7 @@ public class IO {
 			ret.onFailure(e);
 			return;
 		}
-		// 与 InitActivity 的默认值相同
-		Uri server = Uri.parse(mContext.getSharedPreferences("Ralbelia", Context.MODE_PRIVATE)
-				.getString("serverUrl", "http://203.0.113.10:8080/ralbelia_no_obd/app_appRequest.action"));
-		String url = server.getScheme() + "://" + server.getEncodedAuthority() + "/qiniu/upload";
+		String url = SystemUtils.getServerRoot(mContext) + "/qiniu/upload";
 		new AsyncHttpClient().post(url, params, new AsyncHttpResponseHandler() {
 			private boolean mSent = false;
 
