@@ -1,10 +1,11 @@
-// Stand-in for the app's own ArcMenu variant com.capricorn.ArcAfterLoginMenu (not part of the ArcMenu
-// library): the same menu, with the expanded state and the control view readable.
 package com.capricorn;
 
 import android.content.Context;
 import android.view.View;
 
+/**
+ * The ArcMenu of the logged-in home screen, with its expanded state and control button readable.
+ */
 public class ArcAfterLoginMenu extends ArcMenu {
 
 	public ArcAfterLoginMenu(Context context) {
