@@ -3920,7 +3920,7 @@ public class TravelActivity extends Activity
 					// 发起者昵称与头像
 					myTravelTag.starterNickNameTV.setText(travlerTeam
 							.getNikeName());
-					// The avatar URL is the fixed upload folder followed by the starter's logo
+					// The avatar URL is the server's upload folder followed by the starter's logo
 					// path.
 					String url1 = SystemUtils.getServerRoot(TravelActivity.this) + "/ralbelia_no_obd/uploaded/app/"
 							+ travlerTeam.getUserLogo();
