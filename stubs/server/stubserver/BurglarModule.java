@@ -31,26 +31,16 @@ public class BurglarModule implements ReplacementServer.Module {
 	@Override
 	public void register(ReplacementServer s) {
 		store = s.store();
-		s.on("BURGLAR_INDEX", req -> answer(req, this::burglarIndex));
-		s.on("TRACKS_DETAILS", req -> answer(req, t -> Reply.ok(Reply.data("trackArr", list(t.trips(day(req)), BurglarModule::track)))));
-		s.on("ACC_POSITION", req -> answer(req, t -> Reply.ok(Reply.data("accArr", accPositions(t.trips(day(req)))))));
-		s.on("BURGLAR_DETAILS", req -> answer(req, t -> Reply.ok(Reply.data("bbArr", list(t.events(day(req)), e -> Reply.data(
+		s.on("BURGLAR_INDEX", req -> Reply.answer(store, req, (u, t) -> burglarIndex(t)));
+		s.on("TRACKS_DETAILS", req -> Reply.answer(store, req, (u, t) -> Reply.ok(Reply.data("trackArr", list(t.trips(day(req)), BurglarModule::track)))));
+		s.on("ACC_POSITION", req -> Reply.answer(store, req, (u, t) -> Reply.ok(Reply.data("accArr", accPositions(t.trips(day(req)))))));
+		s.on("BURGLAR_DETAILS", req -> Reply.answer(store, req, (u, t) -> Reply.ok(Reply.data("bbArr", list(t.events(day(req)), e -> Reply.data(
 				"time", HM.format(e.time), "acc", accText(t.accAt(e.time)), "tips", e.kind + "（" + Store.address(e.lat, e.lng) + "）",
 				"sysTime", DAY_HM.format(e.time)))))));
-		s.on("LOCUS", req -> answer(req, t -> Reply.ok(Reply.data("locusList", list(
+		s.on("LOCUS", req -> Reply.answer(store, req, (u, t) -> Reply.ok(Reply.data("locusList", list(
 				t.between(Long.parseLong(str(req, "startLogId")), Long.parseLong(str(req, "endLogId"))),
 				r -> Reply.data("xx", "" + r.lng, "yy", "" + r.lat))))));
-		s.on("INIT_FLAMEOUT_INFO", req -> answer(req, this::parking));
-	}
-
-	/** 登录失效为 1018; 未绑定终端的用户按没有任何上报的终端回答 */
-	private Reply answer(JsonObject req, Function<Terminal, Reply> f) {
-		User u = store.session(req);
-		if (u == null) {
-			return Reply.flag(Reply.SESSION_INVALID);
-		}
-		Terminal t = store.terminalOf(u);
-		return f.apply(t == null ? new Terminal() : t);
+		s.on("INIT_FLAMEOUT_INFO", req -> Reply.answer(store, req, this::parking));
 	}
 
 	/** 当前状态 (最后一次上报), 今日里程/点火次数/防盗事件数, 今日分段轨迹 */
@@ -58,16 +48,19 @@ public class BurglarModule implements ReplacementServer.Module {
 		LocalDate today = LocalDate.now();
 		Report last = t.last();
 		JsonObject position = last == null ? new JsonObject() : Reply.data("acc", accText(last.acc),
-				"address", Store.address(last.lat, last.lng), "GLType", "GPS定位");
+				"address", Store.address(last.lat, last.lng), "GLType", last.fixType);
 		return Reply.ok(Reply.data("currentPosition", position,
 				"burglarInfo", Reply.data("dailyMileage", km(t.mileage(today)), "flameTimes", "" + t.trips(today).size(),
 						"BBtimes", "" + t.events(today).size()),
 				"trackArr", list(t.trips(today), BurglarModule::track)));
 	}
 
-	/** 停车位置; 从未上报 1017, 行驶中 (最后一次上报点火) 1004 */
-	private Reply parking(Terminal t) {
+	/** 停车位置; 没有终端的用户各项为 "0" (客户端的 "无终端暂无数据"), 从未上报 1017, 行驶中 (最后一次上报点火) 1004 */
+	private Reply parking(User u, Terminal t) {
 		Report p = t.parking();
+		if (!u.bound()) {
+			return Reply.ok(Reply.data("gpsXx", "0", "gpsYy", "0", "parkingTime", "0", "parkingAddress", "0"));
+		}
 		if (t.last() == null) {
 			return Reply.flag("1017");
 		}

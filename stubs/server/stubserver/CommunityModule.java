@@ -6,17 +6,9 @@ package stubserver;
 
 import static stubserver.ReplacementServer.str;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Function;
-
-import javax.imageio.ImageIO;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -28,7 +20,7 @@ import stubserver.Store.User;
 /**
  * 请求 type CONSULT_COMMENT, 子类型 consultCommentType. 列表每页 PAGE_SIZE 条, 新的在前; 请求的页超出范围时
  * 取最近的一页 (发表评论后客户端请求的是下一页). isFavorite 按客户端的读法: "0" = 已收藏 (按钮显示 "取消收藏"),
- * "1" = 未收藏; 请求中 isFavorite 为 1 即收藏, 0 即取消. 咨询的客服回复没有写入途径, consultReply 总为 "".
+ * "1" = 未收藏; 请求中 isFavorite 为 1 即收藏, 0 即取消. consultReply 为客服的回复 (只经 Store.reply 写入), 未回复为 "".
  */
 public class CommunityModule implements ReplacementServer.Module {
 
@@ -51,8 +43,6 @@ public class CommunityModule implements ReplacementServer.Module {
 	public void register(ReplacementServer s) {
 		server = s;
 		store = s.store();
-		byte[] kf = kfImage();
-		s.addContext(KF_PATH, ex -> ReplacementServer.send(ex, 200, "image/png", kf));
 		s.on("CONSULT_COMMENT", "COMMENT", req -> withUser(req, this::comments));
 		s.on("CONSULT_COMMENT", "COMMENT_ADD", req -> withUser(req, (u, r) -> {
 			store.addComment(u, Integer.parseInt(str(r, "commentType")), str(r, "content"));
@@ -70,6 +60,7 @@ public class CommunityModule implements ReplacementServer.Module {
 		}));
 		s.on("CONSULT_COMMENT", "CONSULT_FAVORITE", req -> withUser(req, (u, r) -> favorite(consult(r).favoredBy, u, r)));
 		s.on("CONSULT_COMMENT", "FAVORITE", req -> withUser(req, this::favorites));
+		s.addPng(KF_PATH, 100, 100, 0xff8400);
 	}
 
 	private interface UserHandler {
@@ -138,7 +129,7 @@ public class CommunityModule implements ReplacementServer.Module {
 
 	private Reply consultPage(JsonObject req, User u, List<Consult> list) {
 		return page(req, list, "consultList", c -> Reply.data("consultId", String.valueOf(c.consultId), "content", c.content,
-				"consultReply", "", "createTime", c.createTime,
+				"consultReply", c.reply, "createTime", c.createTime,
 				"isFavorite", c.favoredBy.contains(u.appUserId) ? "0" : "1", "nickName", c.author.nickName,
 				"userLogo", c.author.userLogo),
 				Reply.data("defaultUserLogoPath", server.url(KF_PATH), "kfName", KF_NAME, "kfLogo", KF_LOGO));
@@ -156,20 +147,5 @@ public class CommunityModule implements ReplacementServer.Module {
 		data.add(listKey, list);
 		data.addProperty("type", 100);
 		return Reply.ok(data);
-	}
-
-	private static byte[] kfImage() {
-		BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(new Color(0xff8400));
-		g.fillRect(0, 0, 100, 100);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(img, "png", out);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-		return out.toByteArray();
 	}
 }

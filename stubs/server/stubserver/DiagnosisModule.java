@@ -12,7 +12,6 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Function;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -21,7 +20,6 @@ import stubserver.Store.Check;
 import stubserver.Store.Fault;
 import stubserver.Store.Terminal;
 import stubserver.Store.Trip;
-import stubserver.Store.User;
 
 public class DiagnosisModule implements ReplacementServer.Module {
 
@@ -35,18 +33,8 @@ public class DiagnosisModule implements ReplacementServer.Module {
 	@Override
 	public void register(ReplacementServer s) {
 		store = s.store();
-		s.on("DIAGNOSIS_DETAILS", req -> answer(req, this::diagnosis));
-		s.on("MAINT_INDEX", req -> answer(req, this::maintenance));
-	}
-
-	/** 登录失效为 1018; 未绑定终端的用户按什么都没报告过的终端回答 */
-	private Reply answer(JsonObject req, Function<Terminal, Reply> f) {
-		User u = store.session(req);
-		if (u == null) {
-			return Reply.flag(Reply.SESSION_INVALID);
-		}
-		Terminal t = store.terminalOf(u);
-		return f.apply(t == null ? new Terminal() : t);
+		s.on("DIAGNOSIS_DETAILS", req -> Reply.answer(store, req, (u, t) -> diagnosis(t)));
+		s.on("MAINT_INDEX", req -> Reply.answer(store, req, (u, t) -> maintenance(t)));
 	}
 
 	/** 不支持 OBD 1002, 熄火 1003, 终端没有手动检测结果为一般失败 */

@@ -1,20 +1,12 @@
 /*
  * 替代后台: 代替 app 唯一的后台服务器 (已无法获得) 的首页部分: 登录前首页 (公告, 广告图),
- * 登录后首页 (仪表盘) 与其激活服务, 以及广告图片本身 (启动时生成的纯色 PNG).
+ * 登录后首页 (仪表盘; 当天没有行程时不带驾驶时间与最高时速) 与其激活服务, 以及广告图片本身 (启动时生成的纯色 PNG).
  */
 package stubserver;
 
 import static stubserver.ReplacementServer.str;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.time.LocalDate;
-
-import javax.imageio.ImageIO;
 
 import com.google.gson.JsonObject;
 
@@ -34,8 +26,7 @@ public class HomeModule implements ReplacementServer.Module {
 	public void register(ReplacementServer s) {
 		server = s;
 		store = s.store();
-		byte[] ad = adImage();
-		s.addContext(AD_PATH, ex -> ReplacementServer.send(ex, 200, "image/png", ad));
+		s.addPng(AD_PATH, 320, 80, 0x3366cc);
 		s.on("DEFAULT_INDEX", req -> Reply.ok(Reply.data("sysMsg", sysMsg(), "show_a", server.url(AD_PATH))));
 		s.on("LOGIN_INDEX", this::loginIndex);
 		s.on("APP_SETTING", "CAR_ACTIVACE", this::activate);
@@ -55,16 +46,16 @@ public class HomeModule implements ReplacementServer.Module {
 			u.xx = str(req, "xx");
 			u.yy = str(req, "yy");
 		}
-		String logo = u.userLogo == null || u.userLogo.isEmpty() ? null : u.userLogo.startsWith("http") ? u.userLogo : server.url(LOGO_DIR + u.userLogo);
 		Terminal t = store.terminalOf(u);
 		JsonObject carInfo = new JsonObject();
 		if (t != null) {
+			boolean drove = !t.trips(LocalDate.now()).isEmpty();
 			carInfo = Reply.data("plateNum", t.plateNum, "makeName", t.carModel == null ? null : t.carModel.makeName,
 					"seriesName", t.carModel == null ? null : t.carModel.seriesName, "acc", t.acc,
-					"totalMileage", meter(t.totalMileage), "drivingTime", t.drivingMinutes(LocalDate.now()) + "分钟",
-					"topSpeed", t.topSpeed(LocalDate.now()) + "km");
+					"totalMileage", meter(t.totalMileage), "drivingTime", drove ? t.drivingMinutes(LocalDate.now()) + "分钟" : null,
+					"topSpeed", drove ? t.topSpeed(LocalDate.now()) + "km" : null);
 		}
-		return Reply.ok(Reply.data("nickName", u.nickName, "userLogo", logo, "is818", u.is818, "is919", u.is919,
+		return Reply.ok(Reply.data("nickName", u.nickName, "userLogo", Reply.logo(server, u.userLogo), "is818", u.is818, "is919", u.is919,
 				"sysMsg", sysMsg(), "show_a", server.url(AD_PATH), "carInfo", carInfo));
 	}
 
@@ -85,20 +76,5 @@ public class HomeModule implements ReplacementServer.Module {
 	/** 里程表文本: 至少 6 位, 数字间以空格分开, 如 "0 1 2 3 4 5" */
 	static String meter(int km) {
 		return String.join(" ", String.format("%06d", km).split(""));
-	}
-
-	private static byte[] adImage() {
-		BufferedImage img = new BufferedImage(320, 80, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(new Color(0x3366cc));
-		g.fillRect(0, 0, 320, 80);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(img, "png", out);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-		return out.toByteArray();
 	}
 }

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.PlaceList;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -149,7 +148,7 @@ public class NavigationModule implements ReplacementServer.Module {
 	}
 
 	private static String address(LatLng p) {
-		return PlaceList.nearest(p.latitude, p.longitude).address;
+		return Store.address(p.latitude, p.longitude);
 	}
 
 	/** 代码表 "4,3," 的显示文字 "红绿灯,限速摄像头" */

@@ -100,9 +100,19 @@ public class RankModule implements ReplacementServer.Module {
 		});
 	}
 
+	/** 请求带的位置 (xx, yy) 记为用户的最后位置, 与 PK_RECORD 一样 */
 	private Reply rank(JsonObject req) {
-		User u = store.session(req);
+		User u = located(store.session(req), req);
 		return u == null ? Reply.flag(Reply.SESSION_INVALID) : Reply.ok(ranks(u));
+	}
+
+	/** 请求带了位置时记为用户 u 的最后位置; 返回 u */
+	private static User located(User u, JsonObject req) {
+		if (u != null && str(req, "xx") != null) {
+			u.xx = str(req, "xx");
+			u.yy = str(req, "yy");
+		}
+		return u;
 	}
 
 	/**
@@ -123,9 +133,9 @@ public class RankModule implements ReplacementServer.Module {
 			daily.addProperty(k, top == null ? "null" : top.text);
 			daily.addProperty(k + "User", top == null ? "null" : top.user.nickName);
 			daily.addProperty(k + "PlateNum", top == null ? "null" : store.terminalOf(top.user).plateNum);
-			daily.addProperty(k + "City", top == null ? "null" : PlaceList.nearest(top.trip.end.lat, top.trip.end.lng).city);
+			daily.addProperty(k + "City", top == null ? "null" : city(top.trip.end.lat, top.trip.end.lng));
 			daily.addProperty(k + "Time", top == null ? "null" : top.trip.end.time.format(HH_MM));
-			daily.addProperty(k + "UserLogo", top == null ? "null" : logo(top.user));
+			daily.addProperty(k + "UserLogo", top == null ? "null" : Reply.logo(server, top.user.userLogo));
 			daily.addProperty(DAILY_RANKS[i], place(day, u, "null"));
 			List<Score> week = board(MEASURES[i], monday, today);
 			own[i] = find(week, u);
@@ -161,7 +171,7 @@ public class RankModule implements ReplacementServer.Module {
 		weekly.addProperty("personalTotalMileage", String.format("%.1f公里", km));
 		weekly.addProperty("personalTotalTime", duration(minutes));
 		weekly.addProperty("personalWeekAvgOilConsum", String.format("%.1f升/百公里", km == 0 ? 0 : fuel * 100 / km));
-		weekly.addProperty("personalUserLogo", logo(u));
+		weekly.addProperty("personalUserLogo", Reply.logo(server, u.userLogo));
 		JsonObject info = Reply.data("nickName", u.nickName, "cityName", city(u));
 		if (mine != null) {
 			info = Reply.data("nickName", u.nickName, "cityName", city(u), "brandName", mine.carModel == null ? null : mine.carModel.brandName,
@@ -237,20 +247,11 @@ public class RankModule implements ReplacementServer.Module {
 		return "week_" + day.getDayOfWeek().name().toLowerCase() + ".png";
 	}
 
-	/** 头像的绝对地址, 没有头像为 "" */
-	private String logo(User u) {
-		return u.userLogo == null ? "" : u.userLogo.startsWith("http") ? u.userLogo : server.url(HomeModule.LOGO_DIR + u.userLogo);
-	}
-
 	/** 擂主 = 全部成绩中最快的一次 (同秒取先存的); pkRecordList = 本人的成绩, 快者在前 */
 	private Reply pkRecord(JsonObject req) {
-		User u = store.session(req);
+		User u = located(store.session(req), req);
 		if (u == null) {
 			return Reply.flag(Reply.SESSION_INVALID);
-		}
-		if (str(req, "xx") != null) {
-			u.xx = str(req, "xx");
-			u.yy = str(req, "yy");
 		}
 		PKGrade best = null;
 		List<PKGrade> own = new ArrayList<>();
@@ -293,6 +294,12 @@ public class RankModule implements ReplacementServer.Module {
 
 	/** 用户最后位置 (经度 xx, 纬度 yy) 所在城市, 没有位置为 "" */
 	static String city(User u) {
-		return u.xx == null || u.yy == null ? "" : PlaceList.nearest(Double.parseDouble(u.yy), Double.parseDouble(u.xx)).city;
+		return u.xx == null || u.yy == null ? "" : city(Double.parseDouble(u.yy), Double.parseDouble(u.xx));
+	}
+
+	/** 坐标所在城市 (最近地点的); 离所有地点都远时为 "" */
+	private static String city(double lat, double lng) {
+		PlaceList.Place p = PlaceList.nearest(lat, lng);
+		return p == null ? "" : p.city;
 	}
 }

@@ -14,7 +14,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.TreeSet;
-import java.util.function.BiFunction;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -44,23 +43,13 @@ public class RecordsModule implements ReplacementServer.Module {
 	@Override
 	public void register(ReplacementServer s) {
 		store = s.store();
-		s.on("CAR_RECORD", req -> answer(req, this::carFile));
-		s.on("DRIVING_RECORD", req -> answer(req, (u, t) -> Reply.ok(Reply.data("drivingRecordArr", drivingRecords(t)))));
-		s.on("CAR_SITUATION", req -> answer(req, (u, t) -> Reply.ok(Reply.data("carSituationArr", situations(t)))));
-		s.on("BREAK_DOWN_RECORD", req -> answer(req, (u, t) -> Reply.ok(Reply.data("breakDownRecordArr", breakDowns(t)))));
-		s.on("CURING_RECORD", req -> answer(req, (u, t) -> Reply.ok(Reply.data("curingRecordArr", curingRecords(u, t)))));
-		s.on("CAR_INSURANCE", req -> answer(req, this::insurance));
+		s.on("CAR_RECORD", req -> Reply.answer(store, req, this::carFile));
+		s.on("DRIVING_RECORD", req -> Reply.answer(store, req, (u, t) -> Reply.ok(Reply.data("drivingRecordArr", drivingRecords(t)))));
+		s.on("CAR_SITUATION", req -> Reply.answer(store, req, (u, t) -> Reply.ok(Reply.data("carSituationArr", situations(t)))));
+		s.on("BREAK_DOWN_RECORD", req -> Reply.answer(store, req, (u, t) -> Reply.ok(Reply.data("breakDownRecordArr", breakDowns(t)))));
+		s.on("CURING_RECORD", req -> Reply.answer(store, req, (u, t) -> Reply.ok(Reply.data("curingRecordArr", curingRecords(u, t)))));
+		s.on("CAR_INSURANCE", req -> Reply.answer(store, req, this::insurance));
 		s.on("UPDATE_MILEAGE", this::updateMileage);
-	}
-
-	/** 登录失效为 1018; 未绑定终端的用户按没有任何记录的终端回答 */
-	private Reply answer(JsonObject req, BiFunction<User, Terminal, Reply> f) {
-		User u = store.session(req);
-		if (u == null) {
-			return Reply.flag(Reply.SESSION_INVALID);
-		}
-		Terminal t = store.terminalOf(u);
-		return f.apply(u, t == null ? new Terminal() : t);
 	}
 
 	/** 开卡所存的车辆与终端, 流量卡开通月 (设置), 最后一笔车险帐目的保险公司; 服务随开卡开通, 停机即停 */

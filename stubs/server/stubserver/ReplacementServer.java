@@ -4,12 +4,16 @@
  */
 package stubserver;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +21,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -71,7 +77,7 @@ public class ReplacementServer {
 
 	/**
 	 * 试用: 参数为端口. 控制台命令 "terminal <IMEI> <SIM卡号> <车牌> <车主手机号> [公司]" 加入一台已售出的终端
-	 * (车主用该手机号注册即绑定).
+	 * (车主用该手机号注册即绑定); "reply <咨询编号> <回复>" 以客服身份回复一条咨询.
 	 */
 	public static void main(String[] args) throws IOException {
 		ReplacementServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -83,6 +89,11 @@ public class ReplacementServer {
 				synchronized (s.store) {
 					Store.Terminal t = s.store.addTerminal(w[1], w[2], w[3], w[4], w.length > 5 ? w[5] : null, null);
 					System.out.println("terminal " + t.imei + " carUserId " + t.carUserId);
+				}
+			} else if (w[0].equals("reply") && w.length >= 3) {
+				synchronized (s.store) {
+					Store.Consult c = s.store.reply(Integer.parseInt(w[1]), line.trim().split("\\s+", 3)[2]);
+					System.out.println(c == null ? "no consult " + w[1] : "reply " + c.consultId + " " + c.reply);
 				}
 			}
 		}
@@ -191,6 +202,23 @@ public class ReplacementServer {
 		OutputStream os = ex.getResponseBody();
 		os.write(body);
 		os.close();
+	}
+
+	/** 在路径 (前缀) path 下提供一张启动时生成的纯色 PNG 图 (占位图) */
+	public void addPng(String path, int width, int height, int rgb) {
+		BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(new Color(rgb));
+		g.fillRect(0, 0, width, height);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(img, "png", out);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		byte[] png = out.toByteArray();
+		addContext(path, ex -> send(ex, 200, "image/png", png));
 	}
 
 	public static byte[] readAll(InputStream in) throws IOException {

@@ -3,6 +3,8 @@
  */
 package stubserver;
 
+import java.util.function.BiFunction;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -51,5 +53,20 @@ public final class Reply {
 			}
 		}
 		return o;
+	}
+
+	/** 请求所指用户及其终端的回答: 登录失效为 1018; 未绑定终端的用户按什么都没报告过的终端回答 */
+	public static Reply answer(Store store, JsonObject req, BiFunction<Store.User, Store.Terminal, Reply> f) {
+		Store.User u = store.session(req);
+		if (u == null) {
+			return flag(SESSION_INVALID);
+		}
+		Store.Terminal t = store.terminalOf(u);
+		return f.apply(u, t == null ? new Store.Terminal() : t);
+	}
+
+	/** 头像的绝对地址: userLogo 为上传目录下的文件名或绝对 URL; 没有头像 (null 或 "") 为 "" */
+	public static String logo(ReplacementServer server, String userLogo) {
+		return userLogo == null || userLogo.isEmpty() ? "" : userLogo.startsWith("http") ? userLogo : server.url(HomeModule.LOGO_DIR + userLogo);
 	}
 }

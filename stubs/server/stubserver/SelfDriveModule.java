@@ -7,10 +7,6 @@ package stubserver;
 
 import static stubserver.ReplacementServer.str;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -25,8 +21,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -86,8 +80,7 @@ public class SelfDriveModule implements ReplacementServer.Module {
 			byte[] file = store.uploads.get(ex.getRequestURI().getPath().substring(FILES_PATH.length()));
 			ReplacementServer.send(ex, file == null ? 404 : 200, "audio/mpeg", file == null ? new byte[0] : file);
 		});
-		byte[] logo = carLogo();
-		s.addContext(CAR_LOGO_DIR, ex -> ReplacementServer.send(ex, 200, "image/png", logo));
+		s.addPng(CAR_LOGO_DIR, 64, 64, 0x9ec201);
 	}
 
 	/** SELF_DRIVE 子类型, 请求以 cacheUserId 认人 */
@@ -272,7 +265,7 @@ public class SelfDriveModule implements ReplacementServer.Module {
 		return ok();
 	}
 
-	/** 在途的其他团员; 七个键客户端都按字符串必读 */
+	/** 在途的其他团员; 七个键客户端都按字符串必读; 客户端以 defaultUserLogoPath + userLogo 为头像地址, 所以前者为空, 后者是完整地址 */
 	private Reply members(JsonObject req, User u) {
 		Team t = store.team(str(req, "selfDriveTeamId"));
 		JsonArray list = new JsonArray();
@@ -280,11 +273,11 @@ public class SelfDriveModule implements ReplacementServer.Module {
 			if (m.user != u && t.travels(m)) {
 				Store.Terminal car = store.terminalOf(m.user);
 				list.add(Reply.data("carUserId", m.user.carUserId, "plateNum", car == null ? "" : car.plateNum,
-						"nickName", m.user.nickName, "userLogo", m.user.userLogo == null ? "" : m.user.userLogo, "utId", t.teamId,
+						"nickName", m.user.nickName, "userLogo", Reply.logo(server, m.user.userLogo), "utId", t.teamId,
 						"appUserId", m.user.appUserId, "userId", m.id));
 			}
 		}
-		return Reply.ok(Reply.data("defaultUserLogoPath", server.url(HomeModule.LOGO_DIR), "teamList", list));
+		return Reply.ok(Reply.data("defaultUserLogoPath", "", "teamList", list));
 	}
 
 	/** 为 idList 中的每个 id 存一条消息 */
@@ -356,20 +349,5 @@ public class SelfDriveModule implements ReplacementServer.Module {
 
 	private static String time(long millis) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
-	}
-
-	private static byte[] carLogo() {
-		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(new Color(0x9ec201));
-		g.fillRect(0, 0, 64, 64);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(img, "png", out);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return out.toByteArray();
 	}
 }

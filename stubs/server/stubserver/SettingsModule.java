@@ -98,7 +98,7 @@ public class SettingsModule implements ReplacementServer.Module {
 			return Reply.flag(Reply.SESSION_INVALID);
 		}
 		CarSettings c = store.settingsOf(u.carUserId);
-		String logo = u.userLogo == null || u.userLogo.startsWith("http") ? u.userLogo : server.url(HomeModule.LOGO_DIR + u.userLogo);
+		String logo = Reply.logo(server, u.userLogo);
 		return Reply.ok(Reply.data("nickName", u.nickName, "userLogo", logo, "gprsCardUseTime", c.gprsCardUseTime,
 				"settingDetails", Reply.data("position", c.position, "maintenanceMileage", c.maintenanceMileage, "card", c.card,
 						"voice", c.voice, "inspection", c.inspection, "speed", c.speed, "renewal", c.renewal, "userLogo", logo,

@@ -20,12 +20,15 @@ import com.google.gson.JsonObject;
 import stubserver.Store.Draw;
 import stubserver.Store.Guess;
 import stubserver.Store.Order;
+import stubserver.Store.Share;
 import stubserver.Store.User;
 
 public class ShopModule implements ReplacementServer.Module {
 
 	private static final DateTimeFormatter DRAW_TIME = DateTimeFormatter.ofPattern("MM-dd HH:mm");
 	private static final DateTimeFormatter ORDER_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+	/** 竞猜的颜色, 按 Guess.color 的编号 "1".."3" */
+	private static final String[] GUESS_COLORS = { "大黄蜂", "霸天黑", "汽车银" };
 
 	/** 已确认登录用户的子类型处理器 */
 	private interface UserHandler {
@@ -44,7 +47,7 @@ public class ShopModule implements ReplacementServer.Module {
 		on("DRAW_LOTTERY", (u, req) -> draw(u));
 		on("GUESS", (u, req) -> guess(u));
 		on("GUESS_COMMIT", this::guessCommit);
-		on("GUESS_SHARE", (u, req) -> ok("shareUrl", server.url("/ralbelia_no_obd/guess_share.jsp?appUserId=" + u.appUserId)));
+		on("GUESS_SHARE", (u, req) -> guessShare(u));
 		on("APP_ORDER_INDEX", (u, req) -> orderIndex(u));
 		on("ORDER_ADD", this::orderAdd);
 		on("ORDER_PAY", (u, req) -> setStatus(order(u, req), "1", "订单无法支付"));
@@ -180,6 +183,14 @@ public class ShopModule implements ReplacementServer.Module {
 		g.color = str(req, "color");
 		store.guesses.put(u.appUserId, g);
 		return ok("countLess", countLess(u, g.price));
+	}
+
+	/** 分享页 (同晒车宝的 /share/<编号>) 显示本人猜的价格与颜色 */
+	private Reply guessShare(User u) {
+		Guess g = store.guesses.get(u.appUserId);
+		Share share = store.addShare(u, "猜价格", g == null ? u.nickName + " 还没有猜" + Store.PRODUCT_NAME + "的价格"
+				: u.nickName + " 猜" + Store.PRODUCT_NAME + "只要 " + g.price + " 元, 颜色: " + GUESS_COLORS[Integer.parseInt(g.color) - 1]);
+		return ok("shareUrl", server.url(RankModule.SHARE_PATH + share.id));
 	}
 
 	// ---- 订单 ----

@@ -187,6 +187,8 @@ public class Store {
 		public int speed;
 		/** 点火 */
 		public boolean acc;
+		/** 定位方式, 如 "GPS定位", "基站定位" */
+		public String fixType;
 	}
 
 	/** 一段行程 (点火到熄火), 起止是终端的两次上报 */
@@ -222,8 +224,13 @@ public class Store {
 	// ---- 终端遥测: 测试/试用 API (服务器不自己产生遥测数据) ----
 	private long nextLogId = 1;
 
-	/** 终端上报一次位置, 也更新终端当前的点火状态 acc */
+	/** 终端上报一次 GPS 定位的位置 */
 	public synchronized Report report(Terminal t, LocalDateTime time, double lat, double lng, int speed, boolean acc) {
+		return report(t, time, lat, lng, speed, acc, "GPS定位");
+	}
+
+	/** 终端上报一次位置及其定位方式, 也更新终端当前的点火状态 acc */
+	public synchronized Report report(Terminal t, LocalDateTime time, double lat, double lng, int speed, boolean acc, String fixType) {
 		Report r = new Report();
 		r.logId = nextLogId++;
 		r.time = time;
@@ -231,12 +238,13 @@ public class Store {
 		r.lng = lng;
 		r.speed = speed;
 		r.acc = acc;
+		r.fixType = fixType;
 		t.reports.add(r);
 		t.acc = acc ? "1" : "0";
 		return r;
 	}
 
-	/** 终端报告一段行程, 起止为它此前的两次上报; 最高时速取其间 (含两端) 上报的最大值 */
+	/** 终端报告一段行程, 起止为它此前的两次上报; 最高时速取其间 (含两端) 上报的最大值; 里程计入总里程 */
 	public synchronized Trip addTrip(Terminal t, Report start, Report end, double mileage, double fuel) {
 		Trip p = new Trip();
 		p.start = start;
@@ -249,6 +257,7 @@ public class Store {
 			}
 		}
 		t.trips.add(p);
+		t.totalMileage += (int) Math.round(mileage);
 		return p;
 	}
 
@@ -318,9 +327,10 @@ public class Store {
 
 	// ---- 诊断宝 end ----
 
-	/** 坐标处的地址: 百度检索替身地点表 (PlaceList) 中最近地点的地址 */
+	/** 坐标处的地址: 百度检索替身地点表 (PlaceList) 中最近地点的地址; 离所有地点都远时无结果, 为 null */
 	public static String address(double lat, double lng) {
-		return PlaceList.nearest(lat, lng).address;
+		PlaceList.Place p = PlaceList.nearest(lat, lng);
+		return p == null ? null : p.address;
 	}
 
 	// ---- 记账宝: 帐目 ----
@@ -796,6 +806,8 @@ public class Store {
 		public User author;
 		public String content;
 		public String createTime;
+		/** 客服的回复, 未回复为 "" */
+		public String reply = "";
 		public final java.util.Set<Integer> favoredBy = new java.util.HashSet<>();
 	}
 
@@ -824,6 +836,19 @@ public class Store {
 		c.createTime = postTime();
 		consults.add(0, c);
 		return c;
+	}
+
+	/**
+	 * 测试/试用 API: 客服回复编号为 consultId 的咨询 (客服团队不重建, 回复只经此调用进入); 没有该咨询为 null.
+	 */
+	public synchronized Consult reply(int consultId, String reply) {
+		for (Consult c : consults) {
+			if (c.consultId == consultId) {
+				c.reply = reply;
+				return c;
+			}
+		}
+		return null;
 	}
 
 	/** 发表时间文本, 客户端只显示日期部分 */

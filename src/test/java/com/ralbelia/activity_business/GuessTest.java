@@ -24,9 +24,14 @@ import com.ralbelia.tools.Global;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubserver.RankModule;
 import stubserver.Store;
 
 public class GuessTest extends AppTestBase {
@@ -88,7 +93,7 @@ public class GuessTest extends AppTestBase {
 	}
 
 	@Test
-	public void aLostSessionFailsTheCommitAndTheShareReportsNotSent() {
+	public void aLostSessionFailsTheCommitAndTheShareReportsNotSent() throws Exception {
 		GuessActivity guess = openFromAd("13900000002");
 		Store.User u = server.store().users.get(1);
 		u.carUserId = 1;
@@ -102,8 +107,11 @@ public class GuessTest extends AppTestBase {
 		first((ViewGroup) field(guess, "guessResultLayout"), Button.class).performClick();
 		UMSocialService share = field(guess, "mController");
 		waitUntil(() -> share.getConfig().getWXHandler(SHARE_MEDIA.WEIXIN) != null);
-		assertEquals(server.url("/ralbelia_no_obd/guess_share.jsp?appUserId=1"),
-				share.getConfig().getWXHandler(SHARE_MEDIA.WEIXIN).getContentUrl());
+		String url = share.getConfig().getWXHandler(SHARE_MEDIA.WEIXIN).getContentUrl();
+		assertTrue(url.startsWith(server.url(RankModule.SHARE_PATH)));
+		try (InputStream page = new URL(url).openStream()) {
+			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("猜酷车侠只要 300 元, 颜色: 大黄蜂"));
+		}
 		assertTrue(share.getEntity().getShareContent().contains("我猜只要300元"));
 		// WeChat from the share board: not sent (40000), so neither "分享成功" nor "分享失败"
 		AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();

@@ -135,10 +135,16 @@ public class BurglarTest extends AppTestBase {
 		assertEquals(List.of("00:10 至 00:40", "5.5公里", TIANANMEN, WANGFUJING), texts(((BurglarActivity.LocusContent) row(burglar, 3)).locusContentArr));
 		assertTrue(StringUtils.readData(context, "BurglarData.bin", "" + terminal.carUserId).contains(WANGFUJING));
 
-		server.store().report(terminal, LocalDateTime.now(), 39.9300, 116.4400, 20, true);
+		assertEquals("定位方式：GPS定位", now.registTV.getText().toString());
+
+		// a base-station fix in Lhasa, far from every known place: no address
+		server.store().report(terminal, LocalDateTime.now(), 29.6525, 91.1721, 20, true, "基站定位");
 		now.inTimeCheckBtn.performClick();
 		shown("请求数据成功");
-		assertEquals("启停状态：点火", ((BurglarActivity.IntimeContent) row(burglar, 0)).accTV.getText().toString());
+		BurglarActivity.IntimeContent again = row(burglar, 0);
+		assertEquals("启停状态：点火", again.accTV.getText().toString());
+		assertEquals("车辆位置：暂无", again.locationTV.getText().toString());
+		assertEquals("定位方式：基站定位", again.registTV.getText().toString());
 	}
 
 	@Test

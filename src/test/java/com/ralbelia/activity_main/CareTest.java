@@ -100,7 +100,7 @@ public class CareTest extends AppTestBase {
 		assertEquals("速腾", text(care, "branchTV"));
 		assertEquals("1.6L  2012款", text(care, "modelTV"));
 		assertEquals("15000", text(care, "nextMainMileTV"));
-		assertEquals("02655", boxes(care, "toNextMainTVArr"));
+		assertEquals("02555", boxes(care, "toNextMainTVArr"));
 		assertEquals("040", boxes(care, "toNextInsTVArr"));
 		assertEquals("100", boxes(care, "toNextCheckTVArr"));
 		assertEquals("013", boxes(care, "totalOilTVArr"));

@@ -124,7 +124,7 @@ public class DashboardTest extends AppTestBase {
 		AfterLoginMainActivity main = loaded("13800001111");
 		assertEquals("116.404", u.xx);
 		assertEquals("39.915", u.yy);
-		assertEquals("0 1 2 3 4 5", text(main, "totalMileageTV"));
+		assertEquals("0 1 2 4 5 7", text(main, "totalMileageTV"));
 		assertEquals("今日累计行驶时间:46分钟", text(main, "dayMileageTV"));
 		assertEquals("今日最高时速:72km/小时", text(main, "maxSpeedTV"));
 		assertEquals("京A01111  一汽-大众  速腾", text(main, "plateNumTV"));
@@ -313,6 +313,8 @@ public class DashboardTest extends AppTestBase {
 		assertEquals(R.drawable.selector_menu_0_open_card, shadowOf(items.getChildAt(0).getBackground()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, ((View) field(main, "checkBtn")).getVisibility());
 		assertTrue(text(main, "plateNumTV").startsWith("京A88888"));
+		assertEquals("今日累计行驶时间:未驾驶", text(main, "dayMileageTV"));
+		assertEquals("今日最高时速:未驾驶", text(main, "maxSpeedTV"));
 	}
 
 	@Test

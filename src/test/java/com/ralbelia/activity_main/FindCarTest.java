@@ -103,4 +103,18 @@ public class FindCarTest extends AppTestBase {
 		shown("车辆行驶中");
 		assertFalse(((View) field(carPool, "gpsBtn")).isEnabled());
 	}
+
+	@Test
+	public void withoutATerminalTheParkedCarHasNoData() {
+		Store.User u = user("13900004444", "pw1234", false);
+		AfterLoginMainActivity main = dashboard(u);
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// the product page a user without a terminal is sent to on entry
+		}
+		CarPoolActivity carPool = findCar(main);
+		shown("请求数据成功");
+		assertEquals("无终端暂无数据", ((TextView) field(carPool, "parkTimeContentTV")).getText().toString());
+		assertEquals("无终端暂无数据", ((TextView) field(carPool, "parkLocContentTV")).getText().toString());
+		assertFalse(((View) field(carPool, "gpsBtn")).isEnabled());
+	}
 }

@@ -128,6 +128,7 @@ public class GameCarTest extends AppTestBase {
 		assertEquals("90公里/小时", ((TextView) field(share, "maxSpeedTV")).getText().toString());
 		assertEquals("85.3公里", ((TextView) field(share, "maxDistanceTV")).getText().toString());
 		assertEquals("大众    速腾    1.6L    自动舒适型", ((TextView) field(share, "carInfoTV")).getText().toString());
+		assertEquals("   北京市", ((TextView) field(share, "userCityTV")).getText().toString());
 		String url = field(share, "shareURL");
 		assertTrue(url.startsWith(server.url(RankModule.SHARE_PATH)));
 		try (InputStream page = new URL(url).openStream()) {

@@ -251,8 +251,8 @@ public class CarRecordsTest extends AppTestBase {
 		CuringRecordActivity records = menu(3, CuringRecordActivity.class);
 		assertTrue(shows(records, "保养记录"));
 		shown("请求数据成功");
-		assertEquals(List.of(List.of(second, "11850公里", "12000公里", "工时100元 材料0元", "100.0元", ""),
-				List.of(first, "11550公里", "12000公里", "工时200元 材料350元 北京4S店", "550.0元", "更换机油")), rows(list(records, "curingRecordLV"), 6));
+		assertEquals(List.of(List.of(second, "12300公里", "12450公里", "工时100元 材料0元", "100.0元", ""),
+				List.of(first, "12000公里", "12450公里", "工时200元 材料350元 北京4S店", "550.0元", "更换机油")), rows(list(records, "curingRecordLV"), 6));
 		assertTrue(StringUtils.readData(context, "CuringRecord.bin", "" + user.carUserId).contains("更换机油"));
 	}
 

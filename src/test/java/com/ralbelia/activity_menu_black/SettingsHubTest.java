@@ -44,6 +44,7 @@ import com.ralbelia.activity_menu_white.CommentaryActivityDevice;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ralbelia.activity_setting.ElectronicDogSettingActivity;
 import com.ralbelia.activity_setting.UserNameSettingActivity;
+import com.ralbelia.model.DBServiceSettingIndex;
 import com.ralbelia.tools.Global;
 import com.selledor.ralbelia.R;
 
@@ -146,8 +147,10 @@ public class SettingsHubTest extends AppTestBase {
 	public void aPickedImageIsCroppedUploadedAndShownByTheHub() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Store.User u = user("13900000004", "pw1234", true);
+		u.userLogo = ""; // registered without a picture
 		AfterLoginMainActivity main = logIn("13900000004", "pw1234");
 		ServiceSettingActivity hub = hub(main);
+		assertEquals("", ((DBServiceSettingIndex) field(hub, "dbServiceSettingIndex")).getUserLogo());
 		hub.findViewById(R.id.photo_rl).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent pick = shadowOf(hub).getNextStartedActivityForResult().intent;

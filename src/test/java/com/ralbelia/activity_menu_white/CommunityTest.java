@@ -140,6 +140,12 @@ public class CommunityTest extends AppTestBase {
 		waitUntil(() -> shows(consult, "取消收藏"));
 		assertTrue(server.store().consults.get(0).favoredBy.contains(me.appUserId));
 
+		// the service team's reply shows under the question when the list is opened again
+		server.store().reply(server.store().consults.get(0).consultId, "到服务网点即可更换");
+		dropDown(main, "我要咨询");
+		ConsultActivity answered = next(main, ConsultActivity.class);
+		waitUntil(() -> shows(answered, "怎么更换终端?") && shows(answered, "到服务网点即可更换"));
+
 		dropDown(main, "我的收藏");
 		FavoriteActivity favorites = next(main, FavoriteActivity.class);
 		waitUntil(() -> shows(favorites, "怎么更换终端?"));

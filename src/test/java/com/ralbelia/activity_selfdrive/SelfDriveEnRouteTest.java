@@ -113,6 +113,8 @@ public class SelfDriveEnRouteTest extends SelfDriveTestBase {
 
 	@Test
 	public void aTextMessageGoesToTheTickedMembers() {
+		near.userLogo = ""; // registered without a picture
+		far.userLogo = "u3.jpg";
 		going();
 		TravelActivity travel = travel("13800000001", "secret1");
 		carInTravel(travel);
@@ -120,6 +122,9 @@ public class SelfDriveEnRouteTest extends SelfDriveTestBase {
 		SelfDriveMsgActivity msg = next(travel, SelfDriveMsgActivity.class);
 		View list = msg.findViewById(R.id.all_friends_listview);
 		waitUntil(() -> find(list, "车友0003") != null);
+		List<Object> friends = field(msg, "mFriendEntity");
+		assertEquals("", field(friends.get(0), "mHeadPic"));
+		assertEquals(server.url("/ralbelia_no_obd/uploaded/app/u3.jpg"), field(friends.get(1), "mHeadPic"));
 		msg.findViewById(R.id.btn_send).performClick();
 		assertEquals("发送消息为空哦", toast());
 		EditText text = msg.findViewById(R.id.et_sendmessage);

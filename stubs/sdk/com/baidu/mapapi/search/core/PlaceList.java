@@ -67,6 +67,10 @@ public class PlaceList {
 		return PLACES;
 	}
 
+	/** 离最近的地点超过此距离 (米) 即无结果 */
+	private static final double MAX_DISTANCE = 50000;
+
+	/** 最近的地点；离所有地点都超过 MAX_DISTANCE 时无结果，为 null */
 	public static Place nearest(double latitude, double longitude) {
 		LatLng point = new LatLng(latitude, longitude);
 		Place nearest = null;
@@ -78,7 +82,7 @@ public class PlaceList {
 				nearest = place;
 			}
 		}
-		return nearest;
+		return best <= MAX_DISTANCE ? nearest : null;
 	}
 
 	/** 点是否在替身服务的范围内（中国的经纬度外框） */

@@ -23,11 +23,12 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
-	/** 地址取最近地点的地址；点不在中国范围内时为RESULT_NOT_FOUND */
+	/** 地址取最近地点的地址；离所有地点都远（PlaceList.nearest 无结果）时为RESULT_NOT_FOUND */
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
-		if (option.location != null && PlaceList.covers(option.location.latitude, option.location.longitude))
-			result.address = PlaceList.nearest(option.location.latitude, option.location.longitude).address;
+		PlaceList.Place place = option.location == null ? null : PlaceList.nearest(option.location.latitude, option.location.longitude);
+		if (place != null)
+			result.address = place.address;
 		else
 			result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
 		handler.post(new Runnable() {
