@@ -35,7 +35,7 @@ public class BurglarModule implements ReplacementServer.Module {
 		s.on("TRACKS_DETAILS", req -> Reply.answer(store, req, (u, t) -> Reply.ok(Reply.data("trackArr", list(t.trips(day(req)), BurglarModule::track)))));
 		s.on("ACC_POSITION", req -> Reply.answer(store, req, (u, t) -> Reply.ok(Reply.data("accArr", accPositions(t.trips(day(req)))))));
 		s.on("BURGLAR_DETAILS", req -> Reply.answer(store, req, (u, t) -> Reply.ok(Reply.data("bbArr", list(t.events(day(req)), e -> Reply.data(
-				"time", HM.format(e.time), "acc", accText(t.accAt(e.time)), "tips", e.kind + "（" + Store.address(e.lat, e.lng) + "）",
+				"time", HM.format(e.time), "acc", accText(t.accAt(e.time)), "tips", e.kind + (Store.address(e.lat, e.lng) == null ? "" : "（" + Store.address(e.lat, e.lng) + "）"),
 				"sysTime", DAY_HM.format(e.time)))))));
 		s.on("LOCUS", req -> Reply.answer(store, req, (u, t) -> Reply.ok(Reply.data("locusList", list(
 				t.between(Long.parseLong(str(req, "startLogId")), Long.parseLong(str(req, "endLogId"))),

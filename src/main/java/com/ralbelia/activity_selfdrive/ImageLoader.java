@@ -64,6 +64,9 @@ public class ImageLoader {
 	 * 先读文件缓存，没有时下载到缓存目录再解码
 	 */
 	private Bitmap getBitmap(String url) {
+		if (url.isEmpty()) {
+			return null; // 空地址即没有头像
+		}
 		File f = new File(cacheDir, String.valueOf(url.hashCode()));
 		try {
 			if (!f.exists()) {
