@@ -216,12 +216,9 @@ public class NavigationActivity extends Activity {
 		startYy = getIntent().getStringExtra("startYy");
 		endXx = getIntent().getStringExtra("endXx");
 		endYy = getIntent().getStringExtra("endYy");
-		// This extra is read but replaced on the next assignment. searchForVoice parses
+		// The alert distance chosen for this route (300-800 m). searchForVoice parses
 		// remindMileage with Double.valueOf for every point, so it must stay a numeric string.
 		remindMileage = getIntent().getStringExtra("remindMileage");
-
-		// 提醒距离固定为200
-		remindMileage = "200";
 		navigationStatus = getIntent().getStringExtra("navigationStatus");
 		System.out.println("导航提醒距离是 " + remindMileage);
 

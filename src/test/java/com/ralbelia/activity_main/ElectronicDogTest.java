@@ -147,13 +147,13 @@ public class ElectronicDogTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		moveTo(lm, 39.9146, 116.4080); // 离摄像头约 350 米
+		moveTo(lm, 39.9146, 116.4050); // 离摄像头约 600 米, 在所选的 500 米之外
 		idleFor(1100);
 		assertTrue(SpeechSynthesizer.getSpokenTexts().isEmpty());
-		moveTo(lm, 39.9142, 116.4110); // 约 90 米
+		moveTo(lm, 39.9146, 116.4080); // 约 350 米: 远于 200 米, 在所选的 500 米之内
 		waitUntil(() -> !SpeechSynthesizer.getSpokenTexts().isEmpty());
 		assertEquals("前方有摄像头限速60公里,", SpeechSynthesizer.getSpokenTexts().get(0));
-		moveTo(lm, 39.9141, 116.4115);
+		moveTo(lm, 39.9142, 116.4110); // 约 90 米
 		idleFor(1100);
 		assertEquals(1, SpeechSynthesizer.getSpokenTexts().size());
 	}
