@@ -2128,6 +2128,7 @@ public class AfterLoginMainActivity extends Activity{
 					if (position == 0) {
 						Intent intent = new Intent();
 		    			intent.setClass(AfterLoginMainActivity.this, PrizeActivity.class);  
+		    			intent.putExtra("myNickName", global.getNickName());
 		    			startActivity(intent);
 					}
 					if (position == 1) {

@@ -30,7 +30,7 @@ public class PrizeTest extends AppTestBase {
 		arc.getControlLayout().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		((ViewGroup) arc.getChildAt(0)).getChildAt(0).performClick();
 		PrizeActivity prize = next(main, PrizeActivity.class);
-		waitForToast("请求数据成功");
+		waitUntil(() -> Store.PRIZES[Store.PRIZES.length - 1].equals(((TextView) field(prize, "secretPrizeTV")).getText().toString()));
 		return prize;
 	}
 
@@ -58,11 +58,15 @@ public class PrizeTest extends AppTestBase {
 	public void arcItemZeroSpinsThreeTimesADayAndTheWonCouponsReachTheOrderForm() {
 		user("13800000001", "123456", true);
 		AfterLoginMainActivity main = logIn("13800000001", "123456");
+		waitUntil(() -> shows(main, "京A00001")); // the dashboard's answer, which brings the nickname
 		PrizeActivity prize = openFromArc(main);
 		assertEquals(3, (int) field(prize, "restLotteryTimes"));
 		assertEquals(0, ((ViewGroup) field(prize, "svContentLayout")).getChildCount());
 
 		spin(prize).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idleFor(10);
+		// the ticker takes in the new win under the user's nickname
+		assertTrue(shows(prize, "车友0001  抽中"));
 		spin(prize).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		AlertDialog third = spin(prize);
 		assertEquals(0, (int) field(prize, "restLotteryTimes"));
