@@ -317,6 +317,7 @@ public class OrderCreateActivity extends Activity {
 			@Override public void onClick(View arg0) {
 				Intent intent = new Intent();
 				intent.putExtra("myNickName",global.getNickName());
+				intent.putExtra("isFromOrderCreate", true);
 				intent.setClass(OrderCreateActivity.this, PrizeActivity.class);
 				startActivityForResult(intent,ToPrizeRequestCode);
 			}

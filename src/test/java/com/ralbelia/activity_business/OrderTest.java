@@ -2,6 +2,7 @@ package com.ralbelia.activity_business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,7 +117,13 @@ public class OrderTest extends AppTestBase {
 		PrizeActivity prize = next(order, PrizeActivity.class);
 		waitForToast("请求数据成功");
 		((View) field(prize, "startBtn")).performClick();
-		waitUntil(() -> server.store().draws.size() == 1);
+		waitUntil(() -> server.store().draws.size() == 1 && "0".equals(field(prize, "isWin")));
+		// "直接购买" in the win dialog goes back to this form, not to a second one
+		idleFor(8100);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleFor(10);
+		assertTrue(prize.isFinishing());
+		assertNull(shadowOf(prize).getNextStartedActivity());
 		shadowOf(order).receiveResult(toPrize, Activity.RESULT_CANCELED, null);
 		waitForToast("数据加载成功");
 		Store.Draw won = server.store().draws.get(0);
