@@ -923,7 +923,12 @@ public class GuessActivity extends Activity{
 		buyNowIv.setLayoutParams(guessBuyNowLayoutParam);
 		buyNowIv.setBackgroundResource(R.drawable.guess_buy_now);
 		guessContentLayout.addView(buyNowIv); 
-		initUserGuessView();
+		// 已参与竞猜的显示结果, 未参与的显示竞猜输入
+		if (dbGuessIndex.isGuess()) {
+			initGuessResultView();
+		} else {
+			initUserGuessView();
+		}
 	}
 	
 	@Override
@@ -1372,8 +1377,9 @@ public class GuessActivity extends Activity{
 	}
 	
 	/**
-	 * Builds the result panel in the slot the input panel freed. Price results show first; the
-	 * color results are built the first time their tab is chosen.
+	 * Builds the result panel in the input panel's slot (freed, or never built for a user who has
+	 * guessed). Price results show first; the color results are built the first time their tab is
+	 * chosen.
 	 */
 	private void initGuessResultView() {
 		RelativeLayout.LayoutParams resultLayoutParam=

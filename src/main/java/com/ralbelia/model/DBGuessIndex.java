@@ -13,6 +13,10 @@ public class DBGuessIndex {
 	private String color;
 	private GuessCountData countData = new GuessCountData();
 
+	public boolean isGuess() {
+		return guess;
+	}
+
 	public void setGuess(boolean guess) {
 		this.guess = guess;
 	}

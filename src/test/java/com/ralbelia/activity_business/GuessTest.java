@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -50,6 +51,14 @@ public class GuessTest extends AppTestBase {
 		((TextView) field(guess, "chooseColorTV")).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(colour);
 		first((ViewGroup) field(guess, "chooseColorLayout"), Button.class).performClick();
+	}
+
+	/** Opens the buy page and waits for its answer: the loading dialog closes on "请求数据成功". */
+	private BuyActivity buy() {
+		BuyActivity buy = start(BuyActivity.class);
+		waitUntil(() -> !((ProgressDialog) field(buy, "connectPD")).isShowing());
+		assertEquals("请求数据成功", toast());
+		return buy;
 	}
 
 	/** Bar texts from the top (800-1000) down to 0-200. */
@@ -127,8 +136,7 @@ public class GuessTest extends AppTestBase {
 		Global global = (Global) main.getApplication();
 		waitUntil(global::isIs818);
 
-		BuyActivity buy = start(BuyActivity.class);
-		waitForToast("请求数据成功");
+		BuyActivity buy = buy();
 		ViewGroup layout = field(buy, "buyLayout");
 		layout.getChildAt(1).performClick();
 		next(buy, ConsultActivity.class);
@@ -148,6 +156,14 @@ public class GuessTest extends AppTestBase {
 		((Button) field(guess, "returnBtn")).performClick();
 		shadowOf(buy).receiveResult(toGuess, 1, shadowOf(guess).getResultIntent());
 		assertEquals(3, ((DBGuessIndex) field(buy, "dbGuessIndex")).getCount());
+
+		// once guessed, the guess shows its result instead of a second input
+		buy = buy();
+		((ViewGroup) field(buy, "buyLayout")).getChildAt(3).performClick();
+		GuessActivity again = next(buy, GuessActivity.class);
+		assertNull(field(again, "userGuessLayout"));
+		assertArrayEquals(new String[] { "1", "1", "0", "1", "0" }, bars(again));
+		assertEquals("33.3%", ((TextView) field(again, "comparePercent")).getText().toString());
 
 		// the campaign dates are past: the order form
 		global.setIs818(false);
