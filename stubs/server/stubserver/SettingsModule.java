@@ -1,7 +1,7 @@
 /*
  * 替代后台: 代替 app 唯一的后台服务器 (已无法获得) 的我的设置部分: 设置总览 (INIT_CAR_RECORD),
  * 昵称, 流量卡, 电子狗, 防瞌睡 (APP_SETTING), 终端音量与提醒 (CAR_SETTING), 头像上传 (fileUploadLogo)
- * 与上传头像的下载 (uploaded/app/).
+ * 与上传头像的下载 (uploaded/app/, 也给注册时经七牛上传的头像).
  */
 package stubserver;
 
@@ -152,9 +152,11 @@ public class SettingsModule implements ReplacementServer.Module {
 		ReplacementServer.send(ex, 200, "application/json", ("{\"result\":\"" + result + "\"}").getBytes(StandardCharsets.UTF_8));
 	}
 
+	/** 头像文件: fileUploadLogo 收下的, 或注册时经七牛上传的 (userLogo 为其 key) */
 	private void logo(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		byte[] img = store.logoFiles.get(path.substring(path.lastIndexOf('/') + 1));
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		byte[] img = store.logoFiles.getOrDefault(name, store.uploads.get(name));
 		ReplacementServer.send(ex, img == null ? 404 : 200, "image/jpeg", img == null ? new byte[0] : img);
 	}
 }

@@ -10,6 +10,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -210,6 +214,15 @@ public abstract class AppTestBase {
 	private static AlertDialog unboundPrompt() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing() ? dialog : null;
+	}
+
+	/** Whether the drawable, drawn as the screen would, is red in its middle (under native graphics). */
+	protected static boolean isRed(Drawable d) {
+		Bitmap b = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		d.setBounds(0, 0, 20, 20);
+		d.draw(new Canvas(b));
+		int c = b.getPixel(10, 10);
+		return Color.red(c) > 220 && Color.green(c) < 40;
 	}
 
 	/** A private field of the screen, for the views it builds in code without ids or text. */

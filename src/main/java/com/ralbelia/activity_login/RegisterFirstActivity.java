@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.InputType;
@@ -20,13 +21,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.qiniu.auth.JSONObjectRet;
+import com.qiniu.io.IO;
+import com.qiniu.io.PutExtra;
 import com.ralbelia.activity_law.PrivacyActivity;
 import com.ralbelia.tools.Global;
 import com.selledor.ralbelia.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 注册第一步：填写手机号、昵称，可选头像，然后进入 RegisterSecondActivity（验证码、密码）。
- * 头像只在本页显示：注册请求不上传图片，所以 avatarUrl 传空串。
+ * 选了头像时，先经七牛上传（QINIU_UPTOKEN 取凭证，无需登录），再以存储名作为 avatarUrl；未选时传空串。
  * RegisterSecondActivity 返回的 170、187、211 原样交给 LoginActivity。
  */
 public class RegisterFirstActivity extends Activity {
@@ -36,6 +46,8 @@ public class RegisterFirstActivity extends Activity {
 	private ImageView avatarIV, agreeIV;
 	// 是否同意《使用条款和隐私政策》，默认勾选
 	private boolean isAgreed = true;
+	// 从相册选的头像，未选为 null
+	private Uri avatarUri;
 
 	private final int FLAG_IMAGE_PICK = 1;
 
@@ -63,9 +75,10 @@ public class RegisterFirstActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 从相册返回：只在本页显示所选头像
+		// 从相册返回：显示所选头像，下一步时上传
 		if (requestCode == FLAG_IMAGE_PICK && data != null && data.getData() != null) {
-			avatarIV.setImageURI(data.getData());
+			avatarUri = data.getData();
+			avatarIV.setImageURI(avatarUri);
 		}
 		if (resultCode == 170 && data != null) {
 			setResult(170, data);
@@ -258,13 +271,66 @@ public class RegisterFirstActivity extends Activity {
 			Toast.makeText(this, "昵称不能为空", Toast.LENGTH_SHORT).show();
 		} else if (!isAgreed) {
 			Toast.makeText(this, "请阅读并同意《使用条款和隐私政策》", Toast.LENGTH_SHORT).show();
+		} else if (avatarUri != null) {
+			uploadAvatar(mobileNum);
 		} else {
-			Intent intent = new Intent();
-			intent.putExtra("mobileNum", mobileNum);
-			intent.putExtra("nickName", nickNameET.getText().toString().trim());
-			intent.putExtra("avatarUrl", "");
-			intent.setClass(RegisterFirstActivity.this, RegisterSecondActivity.class);
-			startActivityForResult(intent, 0);
+			toSecondStep(mobileNum, "");
+		}
+	}
+
+	private void toSecondStep(String mobileNum, String avatarUrl) {
+		Intent intent = new Intent();
+		intent.putExtra("mobileNum", mobileNum);
+		intent.putExtra("nickName", nickNameET.getText().toString().trim());
+		intent.putExtra("avatarUrl", avatarUrl);
+		intent.setClass(RegisterFirstActivity.this, RegisterSecondActivity.class);
+		startActivityForResult(intent, 0);
+	}
+
+	/** 取七牛上传凭证，上传所选头像，成功后以存储名（key）进入下一步 */
+	private void uploadAvatar(final String mobileNum) {
+		try {
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("type", "QINIU_UPTOKEN");
+			RequestParams params = new RequestParams();
+			params.put("ralbeliaData", jsonObject.toString());
+			AsyncHttpClient client = new AsyncHttpClient();
+			client.setTimeout(10000);
+			client.post(global.getServerUrl(), params, new JsonHttpResponseHandler() {
+				@Override
+				public void onFailure(Throwable e, JSONObject errorResponse) {
+					super.onFailure(e, errorResponse);
+					Toast.makeText(RegisterFirstActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+				}
+
+				@Override
+				public void onSuccess(JSONObject response) {
+					super.onSuccess(response);
+					try {
+						if ("1000".equals(response.get("flag")) && "QINIU_UPTOKEN".equals(response.get("type"))) {
+							String key = "logo_" + mobileNum + "_" + System.currentTimeMillis() + ".jpg";
+							IO.putFile(RegisterFirstActivity.this, response.getJSONObject("data").getString("uptoken"), key, avatarUri,
+									new PutExtra(), new JSONObjectRet() {
+								@Override
+								public void onSuccess(JSONObject resp) {
+									toSecondStep(mobileNum, resp.optString("key"));
+								}
+
+								@Override
+								public void onFailure(Exception ex) {
+									Toast.makeText(RegisterFirstActivity.this, "头像上传失败", Toast.LENGTH_SHORT).show();
+								}
+							});
+						} else {
+							Toast.makeText(RegisterFirstActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			});
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 }

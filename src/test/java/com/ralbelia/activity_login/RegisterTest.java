@@ -7,17 +7,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ralbelia.AppTestBase;
 import com.ralbelia.activity_main.AfterLoginMainActivity;
+import com.ralbelia.activity_menu_black.ServiceSettingActivity;
 import com.ralbelia.model.DBUserLoginIndex;
 import com.ralbelia.utils.StringUtils;
 import com.selledor.ralbelia.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Store;
@@ -27,6 +38,9 @@ public class RegisterTest extends AppTestBase {
 	private LoginActivity login;
 	private RegisterFirstActivity first;
 	private RegisterSecondActivity second;
+	private AfterLoginMainActivity main;
+	/** The picture the gallery hands back at step one; none when null. */
+	private File picked;
 
 	/** Types at the end of the field, as a user does (the screens watch the edits in place). */
 	static void type(Object et, String text) {
@@ -40,7 +54,15 @@ public class RegisterTest extends AppTestBase {
 		first = next(login, RegisterFirstActivity.class);
 		type(field(first, "mobileET"), mobile);
 		type(field(first, "nickNameET"), "新车友");
+		if (picked != null) {
+			ViewGroup layout = field(first, "registerFirstLayout");
+			layout.getChildAt(layout.indexOfChild(field(first, "avatarIV")) + 2).performClick(); // 上传头像, past its border
+			Intent pick = shadowOf(first).getNextStartedActivity();
+			assertEquals(Intent.ACTION_PICK, pick.getAction());
+			shadowOf(first).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		}
 		click(first, "下一步");
+		waitUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
 		second = next(first, RegisterSecondActivity.class);
 		click(second, "获取验证码");
 	}
@@ -78,12 +100,20 @@ public class RegisterTest extends AppTestBase {
 		back(success, second);
 		back(second, first);
 		back(first, login);
-		next(login, AfterLoginMainActivity.class);
+		main = next(login, AfterLoginMainActivity.class);
 		return new Gson().fromJson(StringUtils.readData(context, "UserLoginInfo.bin"), DBUserLoginIndex.class);
 	}
 
 	@Test
-	public void registerWithoutTerminalGivesAnUnboundUserAndOpensTheDashboard() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void registerWithoutTerminalGivesAnUnboundUserAndOpensTheDashboard() throws Exception {
+		// the gallery hands back a red picture
+		picked = new File(context.getCacheDir(), "picked.png");
+		Bitmap red = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			red.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		RegisterSuccessActivity success = register("13912345678", "secret1");
 		assertFalse(success.getIntent().getBooleanExtra("isBinded", true));
 		DBUserLoginIndex saved = experience(success);
@@ -96,6 +126,12 @@ public class RegisterTest extends AppTestBase {
 		assertEquals(u.secretKey, saved.getSecretKey());
 		assertEquals("13912345678", saved.getMobileNum());
 		assertEquals(server.appUrl(), prefs().getString("serverUrl", null));
+
+		// the picture was uploaded at step one and is the new user's picture in the settings hub
+		assertTrue(server.store().uploads.containsKey(u.userLogo));
+		dropDown(main, "我的设置");
+		ImageView photo = next(main, ServiceSettingActivity.class).findViewById(R.id.iv_person_photo);
+		waitUntil(() -> isRed(photo.getDrawable()));
 	}
 
 	@Test

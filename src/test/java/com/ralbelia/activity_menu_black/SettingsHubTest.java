@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -195,15 +193,6 @@ public class SettingsHubTest extends AppTestBase {
 		PullToRefreshBase<ListView> comments = field(next(main, CommentaryActivityDevice.class), "mPullRefreshListView");
 		waitUntil(() -> comments.getRefreshableView().getChildCount() > 0
 				&& isRed(((ImageView) field(comments.getRefreshableView().getChildAt(0).getTag(), "imageViewPhoto")).getDrawable()));
-	}
-
-	/** Whether the drawable, drawn as the screen would, is red in its middle. */
-	private static boolean isRed(Drawable d) {
-		Bitmap b = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-		d.setBounds(0, 0, 20, 20);
-		d.draw(new Canvas(b));
-		int c = b.getPixel(10, 10);
-		return Color.red(c) > 220 && Color.green(c) < 40;
 	}
 
 	@Test
