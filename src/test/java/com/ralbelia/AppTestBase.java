@@ -103,6 +103,26 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/**
+	 * waitUntil for a screen that animates while its answer is on the way (the lottery's wheel): Robolectric moves
+	 * its clock with each frame it draws, so one idle would run the animation to its end before an answer that
+	 * takes real time; here the main looper runs one task at a time, each given a frame's real time.
+	 */
+	protected void waitFrameByFrame(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("condition not reached in 10 s");
+			}
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			try {
+				Thread.sleep(16);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	protected void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}

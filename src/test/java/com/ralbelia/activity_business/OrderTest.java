@@ -115,9 +115,9 @@ public class OrderTest extends AppTestBase {
 		Intent toPrize = shadowOf(order).peekNextStartedActivityForResult().intent;
 		assertEquals(176, shadowOf(order).peekNextStartedActivityForResult().requestCode);
 		PrizeActivity prize = next(order, PrizeActivity.class);
-		waitForToast("请求数据成功");
+		waitUntil(() -> Store.PRIZES[Store.PRIZES.length - 1].equals(((TextView) field(prize, "secretPrizeTV")).getText().toString()));
 		((View) field(prize, "startBtn")).performClick();
-		waitUntil(() -> server.store().draws.size() == 1 && "0".equals(field(prize, "isWin")));
+		waitFrameByFrame(() -> server.store().draws.size() == 1 && "0".equals(field(prize, "isWin")));
 		// "直接购买" in the win dialog goes back to this form, not to a second one
 		idleFor(8100);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -38,7 +38,7 @@ public class PrizeTest extends AppTestBase {
 	private AlertDialog spin(PrizeActivity prize) {
 		int before = server.store().draws.size();
 		((Button) field(prize, "startBtn")).performClick();
-		waitUntil(() -> "0".equals(field(prize, "isWin")));
+		waitFrameByFrame(() -> "0".equals(field(prize, "isWin")));
 		assertEquals(before + 1, server.store().draws.size());
 		idleFor(8100);
 		Store.Draw drawn = server.store().draws.get(before);
