@@ -10,6 +10,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +100,26 @@ public abstract class AppTestBase {
 			long before = System.currentTimeMillis();
 			((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(50);
 			idleFor(Math.max(1, System.currentTimeMillis() - before));
+		}
+	}
+
+	/**
+	 * waitUntil for a screen that animates while its answer is on the way (the lottery's wheel): Robolectric moves
+	 * its clock with each frame it draws, so one idle would run the animation to its end before an answer that
+	 * takes real time; here the main looper runs one task at a time, each given a frame's real time.
+	 */
+	protected void waitFrameByFrame(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("condition not reached in 10 s");
+			}
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			try {
+				Thread.sleep(16);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 
@@ -210,6 +234,15 @@ public abstract class AppTestBase {
 	private static AlertDialog unboundPrompt() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing() ? dialog : null;
+	}
+
+	/** Whether the drawable, drawn as the screen would, is red in its middle (under native graphics). */
+	protected static boolean isRed(Drawable d) {
+		Bitmap b = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		d.setBounds(0, 0, 20, 20);
+		d.draw(new Canvas(b));
+		int c = b.getPixel(10, 10);
+		return Color.red(c) > 220 && Color.green(c) < 40;
 	}
 
 	/** A private field of the screen, for the views it builds in code without ids or text. */
