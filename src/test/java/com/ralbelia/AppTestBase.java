@@ -15,13 +15,18 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.lang.ref.WeakReference;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,8 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ralbelia.activity_login.LoginActivity;
@@ -44,7 +53,29 @@ import stubserver.Store;
 
 /** Starts the replacement server on a free port, points the app's serverUrl setting at it, and drives screens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.KeptAnswers.class)
 public abstract class AppTestBase {
+
+	/**
+	 * The main queue, which also keeps each loopj answer's response handler for the test: loopj 1.4.4 holds it
+	 * only weakly while the answer waits in the queue, so a garbage collection in between would lose the answer.
+	 */
+	@Implements(value = MessageQueue.class, isInAndroidSdk = false)
+	public static class KeptAnswers extends ShadowPausedMessageQueue {
+		static final List<Object> KEPT = new ArrayList<>();
+
+		@Implementation
+		@Override
+		protected boolean enqueueMessage(Message msg, long when) {
+			if (msg.getTarget() != null && msg.getTarget().getClass().getName().endsWith("$ResponderHandler")) {
+				WeakReference<?> responder = field(msg.getTarget(), "mResponder");
+				synchronized (KEPT) {
+					KEPT.add(responder.get());
+				}
+			}
+			return super.enqueueMessage(msg, when);
+		}
+	}
 
 	protected ReplacementServer server;
 	protected Context context;
@@ -59,6 +90,9 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+		synchronized (KeptAnswers.KEPT) {
+			KeptAnswers.KEPT.clear();
+		}
 	}
 
 	protected SharedPreferences prefs() {
@@ -87,9 +121,7 @@ public abstract class AppTestBase {
 
 	/**
 	 * Runs the main looper (where loopj delivers its answers) until the condition holds, for at most 10 s; the
-	 * looper's clock moves with the real one. It wakes as soon as an answer is posted: loopj 1.4.4 keeps its
-	 * response handler only weakly while the answer waits in the queue, so a garbage collection in between
-	 * would lose it.
+	 * looper's clock moves with the real one. It wakes as soon as an answer is posted.
 	 */
 	protected void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
