@@ -1,8 +1,9 @@
 // Stand-in for the Qiniu Android SDK 6.x com.qiniu.io.IO: uploads the file to the replacement server on
 // this machine instead of Qiniu. The address is scheme://host:port of the app's "serverUrl" setting
 // (SystemUtils.getServerRoot) + "/qiniu/upload"; the request is a multipart/form-data POST with the
-// text fields "token" and "key" and the file part "file" (sent through loopj AsyncHttpClient). Progress
-// goes to onProcess, a JSON object reply to onSuccess, anything else to onFailure.
+// text fields "token" and "key" and the file part "file", named by the key and read from the Uri
+// (content:// or file://) through the context's content resolver; sent through loopj AsyncHttpClient.
+// Progress goes to onProcess, a JSON object reply to onSuccess, anything else to onFailure.
 package com.qiniu.io;
 
 import android.content.Context;
@@ -17,7 +18,6 @@ import com.ralbelia.utils.SystemUtils;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-import java.io.File;
 import java.io.FileNotFoundException;
 
 public class IO {
@@ -28,7 +28,7 @@ public class IO {
 		params.put("token", uptoken);
 		params.put("key", key);
 		try {
-			params.put("file", new File(uri.getPath()));
+			params.put("file", mContext.getContentResolver().openInputStream(uri), key);
 		} catch (FileNotFoundException e) {
 			ret.onFailure(e);
 			return;

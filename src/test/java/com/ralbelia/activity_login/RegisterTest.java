@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,8 +26,7 @@ import com.ralbelia.model.DBUserLoginIndex;
 import com.ralbelia.utils.StringUtils;
 import com.selledor.ralbelia.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,8 +40,8 @@ public class RegisterTest extends AppTestBase {
 	private RegisterFirstActivity first;
 	private RegisterSecondActivity second;
 	private AfterLoginMainActivity main;
-	/** The picture the gallery hands back at step one; none when null. */
-	private File picked;
+	/** The picture's address that the gallery hands back at step one; none when null. */
+	private Uri picked;
 
 	/** Types at the end of the field, as a user does (the screens watch the edits in place). */
 	static void type(Object et, String text) {
@@ -59,7 +60,7 @@ public class RegisterTest extends AppTestBase {
 			layout.getChildAt(layout.indexOfChild(field(first, "avatarIV")) + 2).performClick(); // 上传头像, past its border
 			Intent pick = shadowOf(first).getNextStartedActivity();
 			assertEquals(Intent.ACTION_PICK, pick.getAction());
-			shadowOf(first).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+			shadowOf(first).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		}
 		click(first, "下一步");
 		waitUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
@@ -107,11 +108,11 @@ public class RegisterTest extends AppTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void registerWithoutTerminalGivesAnUnboundUserAndOpensTheDashboard() throws Exception {
-		// the gallery hands back a red picture
-		picked = new File(context.getCacheDir(), "picked.png");
+		// the gallery hands back a red picture's media-store address
+		picked = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
 		Bitmap red = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
 		red.eraseColor(Color.RED);
-		try (FileOutputStream out = new FileOutputStream(picked)) {
+		try (OutputStream out = context.getContentResolver().openOutputStream(picked)) {
 			red.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		RegisterSuccessActivity success = register("13912345678", "secret1");
