@@ -309,7 +309,7 @@ public class BuyActivity extends Activity{
 								msg.what=47;
 								buyHandler.sendMessage(msg);
 								
-							}else if(typeValue!=102){
+							}else{
 								Message msg=new Message();
 								msg.what=0;
 								buyHandler.sendMessage(msg);
