@@ -105,8 +105,28 @@ public class ConfirmOrderActivity extends Activity {
 		productColor = extras.getString("productColor");
 		productName = extras.getString("productName");
 		InitView();
-		// 进入即下单，订单号在服务器返回后显示
-		connectWithServer("ORDER_ADD");
+		if (savedInstanceState != null) {
+			orderId = savedInstanceState.getString("orderId");
+			orderNumber = savedInstanceState.getString("orderNumber");
+			price = savedInstanceState.getString("price");
+			createTime = savedInstanceState.getString("createTime");
+		}
+		// 进入即下单（页面重建时沿用已有订单），订单号在服务器返回后显示
+		if (savedInstanceState == null) {
+			connectWithServer("ORDER_ADD");
+		} else if (orderId != null) {
+			orderNumberTextView.setText("订单号：" + orderNumber);
+			orderTimeTextView.setText("下单时间：" + createTime);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("orderId", orderId);
+		outState.putString("orderNumber", orderNumber);
+		outState.putString("price", price);
+		outState.putString("createTime", createTime);
 	}
 
 	private void InitView() {
