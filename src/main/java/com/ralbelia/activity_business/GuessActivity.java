@@ -230,6 +230,7 @@ public class GuessActivity extends Activity{
 	 * guessHandler shows.
 	 */
 	private boolean isShare; // 确认当前网络阻塞 是来自分享相关的
+	private boolean isSnsListenerRegistered;
 	
 	@SuppressLint("HandlerLeak")
 	@Override
@@ -308,6 +309,8 @@ public class GuessActivity extends Activity{
 					 mController.getConfig().supportWXPlatform(GuessActivity.this, "YOUR_WX_APP_ID", contentUrl).setWXTitle("天上掉馅饼，猜对就送你！元芳，你也别看了，快来吧！");
 					 mController.getConfig().supportWXCirclePlatform(GuessActivity.this, "YOUR_WX_APP_ID", contentUrl).setCircleTitle("天上掉馅饼，猜对就送你！元芳，你也别看了，快来吧！");
 					 
+					 if (!isSnsListenerRegistered) {
+					 isSnsListenerRegistered = true;
 					 mController.registerListener(new SnsPostListener() {
 						
 						@Override
@@ -345,6 +348,7 @@ public class GuessActivity extends Activity{
 							}
 						}
 					});
+					 }
 					 mController.openShare(GuessActivity.this, false);
 					break;
 				// This is sent after a status 200 share, and nothing further happens on it.
@@ -1323,6 +1327,7 @@ public class GuessActivity extends Activity{
 		// Parsing drops leading zeros, so "050" shows as 50.
 		yourPriceTV.setText(Integer.parseInt(guessPriceET.getText().toString()) + "");
 		
+		if (chooseColorLayout.getParent() != null) return;
 		this.guessLayout.addView(chooseColorLayout);
 		
 		AlphaAnimation transA =
@@ -1711,6 +1716,7 @@ public class GuessActivity extends Activity{
 		priceAvg.setTextColor(Color.WHITE);
 		priceAvg.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
 		priceAvg.setGravity(Gravity.CENTER);
+		priceAvg.setText(new DecimalFormat("0").format(guessAvg));
 		priceGuessResultLayout.addView(priceAvg);
 		
 		// 粉红色线
@@ -2525,6 +2531,9 @@ public class GuessActivity extends Activity{
 										guessHandler.sendMessage(msg);
 										
 									}else if (typeValue == 102){ 
+										Message msg = new Message();
+										msg.what = 0;
+										guessHandler.sendMessage(msg);
 									}else{
 										Message msg = new Message();
 										msg.what = 0;
@@ -2621,6 +2630,9 @@ public class GuessActivity extends Activity{
 										guessHandler.sendMessage(msg);
 										
 									}else if (typeValue == 102){ 
+										Message msg = new Message();
+										msg.what = 0;
+										guessHandler.sendMessage(msg);
 									}else{
 										Message msg = new Message();
 										msg.what = 0;
