@@ -746,11 +746,11 @@ public class OrderCreateActivity extends Activity {
 		//设备颜色下拉
 		dropdownButton.setOnClickListener(new OnClickListener() {
 			@Override public void onClick(View arg0) {
-				final String[] colorArr = new String[3];
+				final String[] colorArr;
 				if (dbCreateOrderIndex.getColorList().size()!=0){
-					// Exactly three names are read, so the colour list needs at least three
-					// entries.
-					for(int i=0;i<3;i++) {
+					// One name is read for each entry in the colour list.
+					colorArr = new String[dbCreateOrderIndex.getColorList().size()];
+					for(int i=0;i<colorArr.length;i++) {
 						colorArr[i] = dbCreateOrderIndex.getColorList().get(i).getName();
 					}
 				} else {
@@ -768,6 +768,7 @@ public class OrderCreateActivity extends Activity {
 					productColor3.setId("3");
 					productColor3.setName("霸天黑");
 					dbCreateOrderIndex.getColorList().add(productColor3);
+					colorArr = new String[3];
 					for(int i=0;i<3;i++) {
 						colorArr[i] = dbCreateOrderIndex.getColorList().get(i).getName();
 				   }
