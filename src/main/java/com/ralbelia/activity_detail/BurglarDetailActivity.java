@@ -734,7 +734,8 @@ public class BurglarDetailActivity extends Activity{
 			jsonObject.put("yy" , "39.915");
 			// The request date is read from dateTV. The previous-day and next-day buttons also
 			// step from dateTV's text, so that text must stay in yyyy-MM-dd form.
-			jsonObject.put("date", dateTV.getText().toString()); //将日期添加
+			final String requestDate = dateTV.getText().toString();
+			jsonObject.put("date", requestDate); //将日期添加
 			RequestParams params = new RequestParams();
 			params.put("ralbeliaData", jsonObject.toString());
 			System.out.println("生成的json 是 " + params.toString());
@@ -756,6 +757,9 @@ public class BurglarDetailActivity extends Activity{
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
 					System.out.println("成功接收到了 " +  response.toString());
+					if (!requestDate.equals(dateTV.getText().toString())) {
+						return;
+					}
 					try {
 						// flag is compared as a String, so a numeric 1000 in the response fails
 						// this test and the request is reported as failed. A successful response
