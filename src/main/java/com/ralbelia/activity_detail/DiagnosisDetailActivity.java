@@ -186,7 +186,7 @@ public class DiagnosisDetailActivity extends Activity {
 				"  发动机转速(Rpm)", "  发动机运行时间(S)", "  当前车速(km/h)", "  发动机水温(℃)", "  电瓶电压(V)", "  节气门开度(%)", "  发动机负载(%)"};
 		// Must stay index-aligned with str3 and with switch cases 0 to 11. The loop below reads
 		// both arrays with the same index and a fixed count of 12.
-		String[] str33 = {"——", "——", "——", "0-200000", "6-50", "0-86400", "——", "0-300", "-40-115", "11.5-15.0", "0-100", "0-100"};
+		String[] str33 = {"——", "——", "——", "0-200000", "6-50", "——", "0-86400", "0-300", "-40-115", "11.5-15.0", "0-100", "0-100"};
 		// The i+3 offset places these in rows 3 to 14.
 		for(int i=0; i<12; i++){
 			//左侧标题
