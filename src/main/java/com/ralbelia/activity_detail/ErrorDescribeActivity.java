@@ -70,12 +70,13 @@ public class ErrorDescribeActivity extends Activity {
         // placeholder list and a count of 1 stay in place.
         if (!"NoSuchFile".equals(diagnosisFileContent)) {
             Gson gson = new Gson();
-            // This replaces the field that the adapter reads on every getView call, so later rows
+            // The parsed object replaces the field that the adapter reads on every getView call, so later rows
             // come from the parsed data and not from the placeholder.
-            dbDiagnosisMainIndex = gson.fromJson(diagnosisFileContent, DBDiagnosisMainIndex.class);
-            // The row count is only changed when the parsed list is non-null and non-empty.
-            // Otherwise it stays at 1.
-            if (dbDiagnosisMainIndex.getErrorDetailList() != null && dbDiagnosisMainIndex.getErrorDetailList().size() != 0) {
+            DBDiagnosisMainIndex parsedIndex = gson.fromJson(diagnosisFileContent, DBDiagnosisMainIndex.class);
+            // The field and row count are only changed when the parsed list is non-null and non-empty.
+            // Otherwise the placeholder and a count of 1 stay.
+            if (parsedIndex != null && parsedIndex.getErrorDetailList() != null && parsedIndex.getErrorDetailList().size() != 0) {
+                dbDiagnosisMainIndex = parsedIndex;
                 updateErrorDescribleView(dbDiagnosisMainIndex);
             }
         }
