@@ -390,10 +390,10 @@ public class GameCarShareActivity extends Activity {
         speedImage = new View(this);
         speedImage.setLayoutParams(speedImageParam);
         // A rank gets its badge only when it is exactly one of the keys "1" to "50". Null, empty,
-        // "无排名" or any number above 50 shows the default drawable instead. Any other non-numeric
-        // text makes Integer.valueOf throw before the map is consulted.
+        // "无排名", any number above 50 or any other text that is not a key shows the default
+        // drawable instead.
         if (speedRank == null || "".equals(speedRank) || "无排名".equals(speedRank)
-                || Integer.valueOf(speedRank) > 50) {
+                || !rankImageMap.containsKey(speedRank)) {
             speedImage.setBackgroundResource(R.drawable.go);
         } else {
             speedImage.setBackgroundResource(rankImageMap.get(speedRank));
@@ -407,10 +407,10 @@ public class GameCarShareActivity extends Activity {
         diatanceImage = new View(this);
         diatanceImage.setLayoutParams(distanceImageParam);
         // This is the same rank rule as the speed icon, but the fallback here is src_share_go
-        // rather than go. A value such as "0" or "07" passes the numeric check yet is not a map
-        // key.
+        // rather than go. A value such as "0" or "07" is not a map key, so it also gets the
+        // fallback.
         if (mileagleRank == null || "".equals(mileagleRank) || "无排名".equals(mileagleRank)
-                || Integer.parseInt(mileagleRank) > 50) {
+                || !rankImageMap.containsKey(mileagleRank)) {
             diatanceImage.setBackgroundResource(R.drawable.src_share_go);
         } else {
             diatanceImage.setBackgroundResource(rankImageMap.get(mileagleRank));
@@ -473,6 +473,14 @@ public class GameCarShareActivity extends Activity {
                 public void onFailure(Throwable e, JSONObject errorResponse) {
                     super.onFailure(e, errorResponse);
                     System.out.println("失败了");
+                    Message msg = new Message();
+                    msg.what = 0;
+                    gameCarShareHandler.sendMessage(msg);
+                }
+
+                @Override
+                public void onFailure(Throwable e, String content) {
+                    super.onFailure(e, content);
                     Message msg = new Message();
                     msg.what = 0;
                     gameCarShareHandler.sendMessage(msg);
