@@ -270,9 +270,11 @@ import org.json.JSONObject;
 			System.out.println("pk on pause");
 			mLocClient.stop();
 		}
-		// Leaving the screen discards any time being measured. The service must already be
-		// connected by this point.
-		m_stopwatchService.reset();
+		// Leaving the screen discards any time being measured, if the service is connected.
+		if (m_stopwatchService != null)
+		{
+			m_stopwatchService.reset();
+		}
 		super.onPause();
 	}
 
@@ -310,6 +312,7 @@ import org.json.JSONObject;
 	@Override protected void onDestroy()
 	{
 		super.onDestroy();
+		stopWathcHandler.removeMessages(TICK_WHAT);
 		// Unbinding happens only once the connection has delivered the service.
 		unbindStopwatchService();
 
@@ -867,9 +870,10 @@ import org.json.JSONObject;
 							+ Integer.valueOf(secondsTV.getText().toString());
 					float frecord = Float.valueOf(totalSeconds + "."
 							+ tenthSecondTV.getText().toString());
-					// Lower is better. gradeTV must already hold a number from the server's
-					// "second" field, or Float.valueOf throws.
-					if (frecord < Float.valueOf(gradeTV.getText().toString()))
+					// Lower is better. An empty gradeTV means no record was loaded, so any result
+					// counts as a success.
+					if (gradeTV.getText().length() == 0
+							|| frecord < Float.valueOf(gradeTV.getText().toString()))
 					{
 						middleEventTV.setText("挑战结果为" + frecord
 								+ "秒，恭喜你挑战成功");
