@@ -112,10 +112,11 @@ public class TrafficRecordActivity extends Activity {
 					}
 					break;
 				case 42:
-					// The toast text depends on statusOperation, and this branch leaves it
-					// unchanged.
+					// The toast text depends on statusOperation, and this branch resets it to 0
+					// after use.
 					if(statusOperation!=0){
 						Toast.makeText(TrafficRecordActivity.this, "修改导航设置成功", Toast.LENGTH_SHORT).show();
+						statusOperation=0;
 					}else{
 						Toast.makeText(TrafficRecordActivity.this, "请求数据成功", Toast.LENGTH_SHORT).show();
 					}
