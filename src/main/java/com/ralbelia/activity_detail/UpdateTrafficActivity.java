@@ -129,7 +129,6 @@ public class UpdateTrafficActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		returnBtn.performClick();
-		super.onBackPressed();
 	}
 
 	@Override
@@ -188,9 +187,10 @@ public class UpdateTrafficActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				// Leaves with result 221 only when every box still matches its incoming status and
-				// the shown distance text equals the remindMileage extra exactly. Any difference
+				// the shown distance text equals the first three characters of the remindMileage
+				// extra. Any difference
 				// asks whether to save first.
-				if(isTrafficLightChecked == trafficLightStatus && isCameraChecked == cameraStatus && isGasStationChecked == gasStationStatus && isParkChecked == parkStatus && remindMileage.equals(tipDistanceTV.getText().toString())){
+				if(isTrafficLightChecked == trafficLightStatus && isCameraChecked == cameraStatus && isGasStationChecked == gasStationStatus && isParkChecked == parkStatus && remindMileage.substring(0, 3).equals(tipDistanceTV.getText().toString())){
 					setResult(221, getIntent());
 					finish();
 				}else{
