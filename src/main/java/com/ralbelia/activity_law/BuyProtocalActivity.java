@@ -83,7 +83,7 @@ public class BuyProtocalActivity extends Activity {
 		 **********/
 		RelativeLayout.LayoutParams protocalSVParam 
 		             = new RelativeLayout.LayoutParams(
-		            		 LayoutParams.MATCH_PARENT, global.getScreenHeight()-global.getStatusBarHeight()-global.getScreenHeight()*30/1280);
+		            		 LayoutParams.MATCH_PARENT, global.getScreenHeight()-global.getStatusBarHeight()-naviTextParams.height-global.getScreenHeight()*30/1280);
 		// The scroll view starts 15/1280 of the height below the title bar. At 1280 px high that
 		// is 100 + 15 = 115.
 		protocalSVParam.topMargin = naviTextParams.topMargin+naviTextParams.height+global.getScreenHeight()*15/1280;
