@@ -78,7 +78,7 @@ public class PrivacyActivity extends Activity {
 
             // 使用条款和隐私政策内容主体部分
             RelativeLayout.LayoutParams protocalSVParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                    global.getScreenHeight() - global.getStatusBarHeight() - global.getScreenHeight() * 30 / 1280);
+                    global.getScreenHeight() - global.getStatusBarHeight() - (naviTextParams.topMargin + naviTextParams.height + global.getScreenHeight() * 15 / 1280));
             // The content starts below the title bar with a 15/1280 gap, e.g. 0 + 100 + 15 = 115
             // px on a 1280 px screen.
             protocalSVParam.topMargin = naviTextParams.topMargin + naviTextParams.height + global.getScreenHeight() * 15 / 1280;
