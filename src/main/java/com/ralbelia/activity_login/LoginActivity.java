@@ -502,7 +502,7 @@ public class LoginActivity extends Activity{
 										StringUtils.saveData(LoginActivity.this,"UserLoginInfo.bin", dataObject.toString());		//把返回的用户信息保存在本地
 										System.out.println(" user login info saved, carUserId = "+global.getCarUserID());
 													
-										if (dataObject.getString("url") != null) {					//获取服务器url，并保存在本地
+										if (dataObject.optString("url", null) != null) {					//获取服务器url，并保存在本地
 											global.setServerUrl(dataObject.getString("url"));
 											SystemUtils.saveShareServerUrl(LoginActivity.this, dataObject.getString("url"));
 										} else {
@@ -526,7 +526,7 @@ public class LoginActivity extends Activity{
 										dataObject.put("lastLoginTime", DateUtils.getSysDate("yyyy-MM-dd HH:mm"));				//记录本次登录时间
 										dataObject.put("mobileNum",accountET.getText().toString());
 										StringUtils.saveData(LoginActivity.this,"UserLoginInfo.bin", dataObject.toString());		//把返回的用户信息保存在本地
-										if (dataObject.getString("url") != null) {
+										if (dataObject.optString("url", null) != null) {
 											global.setServerUrl(dataObject.getString("url"));
 											SystemUtils.saveShareServerUrl(LoginActivity.this, dataObject.getString("url"));
 										} else {
