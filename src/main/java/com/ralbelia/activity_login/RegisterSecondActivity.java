@@ -364,7 +364,7 @@ import org.json.JSONObject;
                     verifyCodeET.setText(s);  
                     verifyCodeET.setSelection(tempSelection);  
                 }  
-                if(temp.toString().length() == 6 && temp.toString().equals(verifyCode) || isFromSms == true){
+                if(temp.toString().length() == 6 && temp.toString().equals(verifyCode)){
                     isFromSms = false;
                     if(countDownTimer != null)countDownTimer.cancel();
                     countDownTV.setVisibility(View.INVISIBLE);
@@ -723,6 +723,7 @@ import org.json.JSONObject;
     
     private class RegisterSmsContent extends ContentObserver {  
         private Cursor cursor = null;  
+        private String lastSmsId;
         public RegisterSmsContent(Handler handler) {  
             super(handler);  
         }  
@@ -746,9 +747,13 @@ import org.json.JSONObject;
                 int smsbodyColumn = cursor.getColumnIndex("body");  
                 String smsBody = cursor.getString(smsbodyColumn);
                 System.out.println("smsBody = " + smsBody);
-                isFromSms = true;
-                verifyCodeET.setText(StringUtils.getDynamicPassword(smsBody));
-                verifyCodeET.setSelection(6);
+                String smsId = cursor.getString(cursor.getColumnIndex("_id"));
+                if (!smsId.equals(lastSmsId)) {
+                    lastSmsId = smsId;
+                    isFromSms = true;
+                    verifyCodeET.setText(StringUtils.getDynamicPassword(smsBody));
+                    verifyCodeET.setSelection(6);
+                }
             }  
             cursor.close();
         }  
