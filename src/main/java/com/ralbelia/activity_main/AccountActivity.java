@@ -229,6 +229,7 @@ public class AccountActivity extends Activity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:// 请求数据失败
+					isAddingAccount=false;
 					connectPD.setMessage("请求数据异常");
 					connectPD.dismiss();
 					Toast.makeText(AccountActivity.this, "请求数据异常", Toast.LENGTH_SHORT).show();
