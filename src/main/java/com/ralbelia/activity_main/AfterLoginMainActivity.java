@@ -98,6 +98,7 @@ import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
@@ -1250,14 +1251,14 @@ public class AfterLoginMainActivity extends Activity{
 				if (isBinderUser) {
 					System.out.println("通知记录");
 					Intent intent = new Intent();
-					intent.putExtra("plateNum",afterLoginMainIndex.getCarInfo().getPlateNum());
+					intent.putExtra("plateNum",afterLoginMainIndex == null ? null : afterLoginMainIndex.getCarInfo().getPlateNum());
 					intent.setClass(AfterLoginMainActivity.this,NotificationRecordActivity.class);       			
 					startActivityForResult(intent, 0);
 				} else {
 					System.out.println("我要咨询");
 					Intent intent = new Intent();
 					intent.putExtra("nickname", global.getNickName());
-					intent.putExtra("myphoto", afterLoginMainIndex.getUserLogo());
+					intent.putExtra("myphoto", afterLoginMainIndex == null ? null : afterLoginMainIndex.getUserLogo());
 					intent.setClass(AfterLoginMainActivity.this,ConsultActivity.class);      			
 					startActivityForResult(intent, 0);
 				}
@@ -1540,12 +1541,22 @@ public class AfterLoginMainActivity extends Activity{
 		protected Bitmap doInBackground(Object... params) {
 			Bitmap bmp = null;
 			imageView = (ImageView) params[1];
+			InputStream in = null;
 			try {
-				bmp = BitmapFactory.decodeStream(new URL((String)params[0]).openStream());
+				in = new URL((String)params[0]).openStream();
+				bmp = BitmapFactory.decodeStream(in);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return bmp;
 		}
@@ -2341,7 +2352,7 @@ public class AfterLoginMainActivity extends Activity{
 							Message msg = new Message();
 							msg.what = 999;
 							
-							messageHandler.sendMessage(msg);
+							afterMainHandler.sendMessage(msg);
 						}
 						else 
 						{
