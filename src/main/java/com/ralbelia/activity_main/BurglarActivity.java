@@ -945,6 +945,14 @@ import org.json.JSONObject;
 									e);
 						}
 						
+						@Override public void onFailure(Throwable e, String errorResponse) {
+							super.onFailure(e, errorResponse);
+							System.out.println("失败了");
+							Message msg = new Message();
+							msg.what = 0;
+							burglarHandler.sendMessage(msg);
+						}
+
 						@Override
 						public void onFailure(Throwable e, JSONObject errorResponse) {
 							super.onFailure(e, errorResponse);
