@@ -281,6 +281,9 @@ public class CarPoolActivity extends Activity {
 		if(mLocClient!=null) {
 			mLocClient.stop();			
 		}
+		if(timer!=null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 	
@@ -737,7 +740,7 @@ public class CarPoolActivity extends Activity {
 				* Math.pow(Math.sin(b / 2), 2)));
 
 		s = s * EARTH_RADIUS;
-		s = Math.round(s * 10000) / 10000;
+		s = Math.round(s * 10000) / 10000.0;
 		return s;
 	}
 
