@@ -220,6 +220,9 @@ public class CuringActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		System.out.println("curing on destroy");
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
 		super.onDestroy();
 	}
 
