@@ -543,12 +543,18 @@ public class DiagnosisActivity extends Activity {
 			// about 9.5 s, then stops. It stops sooner if the dialog is dismissed.
 			public void onShow(DialogInterface arg0) {
 				connectWithServer();
+				final ProgressDialog shownPD = (ProgressDialog) arg0;
 				new Thread() {
 					public void run() {
 						super.run();
-						while(progress < 95 && connectPD.isShowing()) {
-							progress += 1;
-							diagnosisBar.setProgress(progress);
+						while(true) {
+							synchronized (DiagnosisActivity.this) {
+								if(progress >= 95 || !shownPD.isShowing()) {
+									break;
+								}
+								progress += 1;
+								diagnosisBar.setProgress(progress);
+							}
 							try {
 								sleep(100);
 							} catch (InterruptedException e) {
@@ -565,8 +571,10 @@ public class DiagnosisActivity extends Activity {
 			public void onDismiss(DialogInterface dialog) {
 				// 当用户手动点取消或者后台连接上服务器之后，隐藏框框前，自动加载至100%
 				// 防止用户手动退出对话框后，再次进入进度条的百分比不会上次退出时一致
-				progress = 100;
-				diagnosisBar.setProgress(progress);
+				synchronized (DiagnosisActivity.this) {
+					progress = 100;
+					diagnosisBar.setProgress(progress);
+				}
 			}
 		});
 		connectPD.show();
