@@ -655,11 +655,11 @@ import org.json.JSONObject;
         }
         if (isCameraChecked) {
             warningType.append("3,");
-            warningTypeText.append("限速摄像头");
+            warningTypeText.append(" 限速摄像头");
         }
         if (isGasStationChecked) {
             warningType.append("5,");
-            warningTypeText.append("收费站");
+            warningTypeText.append(" 收费站");
         }
         if (isParkChecked) {
             warningType.append("1,");
@@ -729,6 +729,14 @@ import org.json.JSONObject;
             client.post(global.getServerUrl(), params, new JsonHttpResponseHandler() {
                 // Any transport failure reaches the handler as message 0.
                 @Override public void onFailure(Throwable e, JSONObject errorResponse) {
+                    super.onFailure(e, errorResponse);
+                    System.out.println("失败了");
+                    Message msg = new Message();
+                    msg.what = 0;
+                    electronicDogHandler.sendMessage(msg);
+                }
+
+                @Override public void onFailure(Throwable e, String errorResponse) {
                     super.onFailure(e, errorResponse);
                     System.out.println("失败了");
                     Message msg = new Message();

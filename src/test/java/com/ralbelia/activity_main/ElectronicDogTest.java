@@ -90,7 +90,7 @@ public class ElectronicDogTest extends AppTestBase {
 	public void createsARouteAndOffersToEditIt() {
 		ElectronicDogActivity dog = openDog();
 		AlertDialog done = createRoute(dog);
-		assertEquals("起点：" + TIANANMEN + "\n终点：" + BEIJING_STATION + "\n预警距离：500米\n开启服务： 红绿灯限速摄像头 服务区/停车场",
+		assertEquals("起点：" + TIANANMEN + "\n终点：" + BEIJING_STATION + "\n预警距离：500米\n开启服务： 红绿灯 限速摄像头 服务区/停车场",
 				shadowOf(done).getMessage().toString());
 		Store.Navigation n = server.store().navigations.values().iterator().next();
 		assertEquals(user.appUserId, n.appUserId);
