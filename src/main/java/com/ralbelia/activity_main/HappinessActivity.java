@@ -404,8 +404,9 @@ public class HappinessActivity extends Activity implements View.OnClickListener{
 			content2lv.setVisibility(View.GONE);
 			content3lv.setVisibility(View.GONE);
 			
-			// Switching tabs clears the highlighted row but leaves contentSelected as it was.
+			// Switching tabs clears the highlighted row and the selected content.
 			positionSelected = -1;
+			contentSelected = -1;
 			content1Adapter.notifyDataSetChanged();
 			break;
 		case R.id.menu2_tv:
@@ -424,6 +425,7 @@ public class HappinessActivity extends Activity implements View.OnClickListener{
 			content3lv.setVisibility(View.GONE);
 			
 			positionSelected = -1;
+			contentSelected = -1;
 			content2Adapter.notifyDataSetChanged();
 			break;
 		case R.id.menu3_tv:
@@ -440,6 +442,7 @@ public class HappinessActivity extends Activity implements View.OnClickListener{
 			content3lv.setVisibility(View.VISIBLE);
 			
 			positionSelected = -1;
+			contentSelected = -1;
 			content3Adapter.notifyDataSetChanged();
 			break;
 		case R.id.send_bt:
@@ -536,8 +539,8 @@ public class HappinessActivity extends Activity implements View.OnClickListener{
 	 * 功能描述：获取服务器指定数据
 	 *************************************************************************/
 	private void GetServerData(FromType fromType) {
-		// The response callbacks and the handler branch on this field, not on the argument. It
-		// must be set before the post, and it always reflects the most recently started request.
+		// The response callbacks branch on the argument. The handler branches on this field,
+		// which each response message updates to its own request type. It must be set before the post.
 		enumCurrFromType = fromType;
 		try {
 			JSONObject jsonObject = new JSONObject();
@@ -565,6 +568,7 @@ public class HappinessActivity extends Activity implements View.OnClickListener{
 							errorMessage = "";
 							Message msg = new Message();
 							msg.what = POSTFAILURE;
+							msg.obj = fromType;
 							messageHandler.sendMessage(msg);
 						}
 
@@ -585,25 +589,27 @@ public class HappinessActivity extends Activity implements View.OnClickListener{
 									Log.i(logTag, String.valueOf(fromType) + "回传结果data: " + dataObject.toString());
 									// returnType stays "" on transport or parse failures. The
 									// handler uses that to choose the network-error text.
-									if (enumCurrFromType.equals(FromType.REQUEST_HAPPINESS_INFO)) {
+									if (fromType.equals(FromType.REQUEST_HAPPINESS_INFO)) {
 										returnType = dataObject.get("type").toString();
 										if (!returnType.equals("100")) {
 											errorMessage = dataObject.get("errorMessage").toString();
 											Message msg = new Message();
 											msg.what = POSTFAILURE;
+											msg.obj = fromType;
 											messageHandler.sendMessage(msg);
 											return;
 										}
 										content1List = dataObject.getJSONArray("zfList");
 										content2List = dataObject.getJSONArray("dmList");
 										content3List = dataObject.getJSONArray("yyList");
-									} else if (enumCurrFromType
+									} else if (fromType
 											.equals(FromType.REQUEST_CAR_INFO)) {
 										returnType = dataObject.get("type").toString();
 										if (!returnType.equals("100")) {
 											errorMessage = dataObject.get("errorMessage").toString();
 											Message msg = new Message();
 											msg.what = POSTFAILURE;
+											msg.obj = fromType;
 											messageHandler.sendMessage(msg);
 											return;
 										}
@@ -620,18 +626,20 @@ public class HappinessActivity extends Activity implements View.OnClickListener{
 										}
 										carInfoList = dataObject.getJSONArray("userList");
 										Log.i(logTag, "dev, carInfoList, size:"+carInfoList.length());
-									} else if (enumCurrFromType.equals(FromType.SEND_INFO)) {
+									} else if (fromType.equals(FromType.SEND_INFO)) {
 										returnType = dataObject.get("type").toString();
 										if (!returnType.equals("100")) {
 											errorMessage = dataObject.get("errorMessage").toString();
 											Message msg = new Message();
 											msg.what = POSTFAILURE;
+											msg.obj = fromType;
 											messageHandler.sendMessage(msg);
 											return;
 										}
 									}
 									Message msg = new Message();
 									msg.what = POSTSUCCESS;
+									msg.obj = fromType;
 									messageHandler.sendMessage(msg);
 									return;
 								} else if (response.get("flag").equals("1018")) {
@@ -641,12 +649,14 @@ public class HappinessActivity extends Activity implements View.OnClickListener{
 								} else {
 									Message msg = new Message();
 									msg.what = POSTFAILURE;
+									msg.obj = fromType;
 									messageHandler.sendMessage(msg);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 								Message msg = new Message();
 								msg.what = POSTFAILURE;
+								msg.obj = fromType;
 								messageHandler.sendMessage(msg);
 							}
 						}
@@ -692,6 +702,9 @@ public class HappinessActivity extends Activity implements View.OnClickListener{
 		messageHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				if (msg.obj instanceof FromType) {
+					enumCurrFromType = (FromType) msg.obj;
+				}
 				// connectPD is created only by the send confirmation. For other requests it may be
 				// null or an earlier dialog.
 				if (connectPD != null) {
