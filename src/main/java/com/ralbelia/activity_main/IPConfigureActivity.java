@@ -222,6 +222,11 @@ public class IPConfigureActivity extends Activity{
 				@Override
 				public void onClick(View arg0)
 				{
+					if (!et.getText().toString().matches("(25[0-5]|2[0-4]\\d|1?\\d?\\d)\\.(25[0-5]|2[0-4]\\d|1?\\d?\\d)"))
+					{
+						Toast.makeText(IPConfigureActivity.this, "地址格式不正确", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					global.setServerUrl(first.getText().toString()+et.getText().toString()+last.getText().toString());
 					SystemUtils.saveShareServerUrl(IPConfigureActivity.this, first.getText().toString()+et.getText().toString()+last.getText().toString());
 					Toast.makeText(IPConfigureActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
