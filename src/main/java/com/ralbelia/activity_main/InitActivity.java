@@ -138,7 +138,7 @@ public class InitActivity extends Activity{
 					String libGexinPath = Environment.getDataDirectory().getAbsolutePath()+"/libs"+"/com.igexin.sdk.deviceId.db";
 					
 					//删除 carcool数据库
-					String libRalbeliaPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/libs"+"/com.example.ralbelia.db";
+					String libRalbeliaPath = Environment.getDataDirectory().getAbsolutePath()+"/libs"+"/com.example.ralbelia.db";
 					
 					File geXinFile = new File(libGexinPath);
 					if (geXinFile.exists())
@@ -297,6 +297,13 @@ public class InitActivity extends Activity{
 			super.handleMessage(msg);
 		}
 	};
+	
+	@Override
+	protected void onDestroy()
+	{
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	
 	
