@@ -43,6 +43,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -247,6 +248,7 @@ public class MainActivity extends Activity {
                 MainActivity.this.menu.showMenu();
             }
         });
+        this.mainRelativeLayout.addView(this.menuBtn);
         RelativeLayout.LayoutParams loginBtnParam = new RelativeLayout.LayoutParams(loginBtnSize, loginBtnSize);
         // 630 + 50 + 40 = 720, so the login button sits as far from the right edge as the menu
         // button does from the left: 60 px on a 1080-wide screen.
@@ -457,6 +459,7 @@ public class MainActivity extends Activity {
         this.menu.setBehindWidth(this.global.getScreenWidth() / 2);
         this.menu.setFadeDegree(0.35f);
         this.menu.setMenu(menuView);
+        this.menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         this.menu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
             @Override
             public void onOpened() {
@@ -558,7 +561,7 @@ public class MainActivity extends Activity {
 
     // params[0] is the image URL string and params[1] the target ImageView, in the order
     // setViewImage passes them. A bad URL or read error is printed and yields a null bitmap, which
-    // onPostExecute passes on as is.
+    // onPostExecute skips, so the image view keeps its current image.
     private class ImageDownloadTask extends AsyncTask<Object, Object, Bitmap> {
         private ImageView imageView = null;
 
@@ -568,7 +571,12 @@ public class MainActivity extends Activity {
             this.imageView = (ImageView) params[1];
             try {
                 URL aURL = new URL((String) params[0]);
-                bmp = BitmapFactory.decodeStream(aURL.openStream());
+                InputStream is = aURL.openStream();
+                try {
+                    bmp = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e2) {
@@ -579,7 +587,9 @@ public class MainActivity extends Activity {
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            this.imageView.setImageBitmap(result);
+            if (result != null) {
+                this.imageView.setImageBitmap(result);
+            }
         }
     }
 
