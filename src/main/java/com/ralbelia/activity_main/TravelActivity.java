@@ -407,10 +407,11 @@ public class TravelActivity extends Activity
 					                  	Log.i("TravelActivity", "post成功了");	
 					                    System.out.println(fromType + "回传结果: " + response.toString() + "-----时间戳："+System.currentTimeMillis());	
 					                    Log.i("TravelActivity", fromType + "回传结果: " + response.toString() + "-----时间戳："+System.currentTimeMillis());	
-										// INVITE_TRAVLER sends 42 without reading flag or data.
+										// INVITE_TRAVLER sends 42 only when flag is "1000" and type is SELF_DRIVE, otherwise 0.
 										if (fromType.equals(FromType.INVITE_TRAVLER)) {
 											Message msg = new Message();
-											msg.what = 42;
+											msg.what = "1000".equals(response.optString("flag"))
+													&& "SELF_DRIVE".equals(response.optString("type")) ? 42 : 0;
 											messageHandler.sendMessage(msg);	
 										}
 										else if(fromType.equals(FromType.REQUEST_ADD)
@@ -1747,7 +1748,7 @@ public class TravelActivity extends Activity
 					super.onSuccess(response);
 					Log.i("TravelActivity", "kbg, onSuccess, response:"+response.toString());
 					try {
-						String type = response.optJSONObject("data").getString("type");
+						String type = response.getJSONObject("data").getString("type");
 						if (type.equals("100")) {
 							Toast.makeText(TravelActivity.this, "设置成功",
 									Toast.LENGTH_SHORT).show();
@@ -2288,6 +2289,7 @@ public class TravelActivity extends Activity
 								travelInviteLayout.setVisibility(View.GONE);
 							}
 							
+							myTravelLVAdapter.notifyDataSetChanged();
 							myTravelLayout.setVisibility(View.VISIBLE);
 
 							if (layoutCarInTravel != null){
@@ -3999,7 +4001,7 @@ public class TravelActivity extends Activity
 				}
 				
 				//根据状态进行更新
-				switch (TravleTeamStatus.valueOf(travlerTeam.getStatus()))
+				if (travlerTeam != null) switch (TravleTeamStatus.valueOf(travlerTeam.getStatus()))
 				{
 				case NO_START:
 					//更新状态标签
