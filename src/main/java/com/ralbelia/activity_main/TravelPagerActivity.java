@@ -295,6 +295,7 @@ public class TravelPagerActivity extends Activity {
 					generateTravelGVUsedImageArr(position);
 					travelGVAdapter.notifyDataSetChanged();
 					gvPosition = position;
+					travelViewPager.setCurrentItem(position);
 				}
 			}
         });
