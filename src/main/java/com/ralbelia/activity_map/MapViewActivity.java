@@ -73,6 +73,7 @@ public class MapViewActivity extends Activity {
     private String errorYy;
     
     private Handler mapViewHandler;
+    private boolean mapViewDestroyed = false;
     
     //百度地图的部分
     private MapView mMapView;
@@ -139,6 +140,9 @@ public class MapViewActivity extends Activity {
 
             @Override
             public void handleMessage(Message msg) {
+                if (mapViewDestroyed) {
+                    return;
+                }
                 switch(msg.what){
                 case 34:
                     //请求数据成功
@@ -246,6 +250,7 @@ public class MapViewActivity extends Activity {
     protected void onDestroy() {
         // The MapView follows the activity lifecycle and is released before the activity itself is
         // destroyed.
+        mapViewDestroyed = true;
         mMapView.onDestroy();
         super.onDestroy();
     }
