@@ -362,6 +362,11 @@ public class PoiSearchActivity extends Activity implements OnGetPoiSearchResultL
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult res) {
+		if (res == null || res.error != SearchResult.ERRORNO.NO_ERROR) {
+			addressDialog.dismiss();
+			Toast.makeText(PoiSearchActivity.this, "抱歉，未找到结果", Toast.LENGTH_LONG).show();
+			return;
+		}
 		// This address becomes both the dialog text and the returned place name.
 		final String strInfo = res.getAddress();
 		String title = "";
