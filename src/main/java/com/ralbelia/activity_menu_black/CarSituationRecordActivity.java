@@ -86,12 +86,14 @@ public class CarSituationRecordActivity extends Activity {
 					carSituationLV.onRefreshComplete();
 					Toast.makeText(CarSituationRecordActivity.this, "请求数据异常", Toast.LENGTH_SHORT).show();
 					break;
-				// The response callback has already swapped in the new data. This step only
-				// updates the row count and the empty-state view.
+				// The new data arrives with the message. It is swapped in here together with the
+				// row count and the empty-state view.
 				case 31:	//连接服务器成功
 					connectPD.dismiss();
 					carSituationLV.onRefreshComplete();
 					Toast.makeText(CarSituationRecordActivity.this, "请求数据成功", Toast.LENGTH_SHORT).show();
+					dbCarSituationRecordIndex.getCarSituationArr().clear();
+					dbCarSituationRecordIndex = (DBCarSituationRecordIndex) msg.obj;
 					updateCarSituationView(dbCarSituationRecordIndex);
 					break;
 				case 999:	//二次开卡
@@ -719,17 +721,17 @@ public class CarSituationRecordActivity extends Activity {
 							if(response.get("flag").equals("1000")&&response.get("type").equals("CAR_SITUATION")){
 								JSONObject dataObject = response.getJSONObject("data");
 								Gson gson = new Gson();
-								dbCarSituationRecordIndex.getCarSituationArr().clear();
-								// The old list is emptied before the field is replaced by the
-								// freshly parsed object. The adapter keeps reporting its old count
-								// until message 31 reaches the handler.
-								dbCarSituationRecordIndex = gson.fromJson(dataObject.toString(), DBCarSituationRecordIndex.class);
+								// The freshly parsed object travels with message 31. The handler
+								// empties the old list and replaces the field when it updates the
+								// count.
+								DBCarSituationRecordIndex newIndex = gson.fromJson(dataObject.toString(), DBCarSituationRecordIndex.class);
 								// Only the "data" object is cached, which is the shape onCreate
 								// parses back into DBCarSituationRecordIndex. The cache file and
 								// the reply format have to stay in step.
 								StringUtils.saveData(CarSituationRecordActivity.this, "CarSituationRecord.bin", dataObject.toString(), global.getCarUserID());
 								Message msg = new Message();
 								msg.what = 31;
+								msg.obj = newIndex;
 								carSituationHandler.sendMessage(msg);
 							} else if(response.get("flag").equals("1018")){
 								// A "1018" flag makes the handler close this screen with result
