@@ -57,6 +57,7 @@ public class DrivingRecordActivity extends Activity {
 	private NoRecordView noRecordView;
 	
 	private Handler drivingRecordHandler;
+	private boolean destroyed;
 	
 	static class DrivingRecordViewHolder{
 		TextView timeContent;
@@ -93,6 +94,9 @@ public class DrivingRecordActivity extends Activity {
 
 			@Override
 			public void handleMessage(Message msg) {
+				if(destroyed){
+					return;
+				}
 				switch(msg.what){
 				//请求失败
 				case 0:
@@ -189,6 +193,16 @@ public class DrivingRecordActivity extends Activity {
 	@Override
 	protected void onStart(){
 		super.onStart();
+	}
+	
+	@Override
+	protected void onDestroy(){
+		destroyed = true;
+		drivingRecordHandler.removeCallbacksAndMessages(null);
+		if(connectPD!=null){
+			connectPD.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	@SuppressWarnings("deprecation")
