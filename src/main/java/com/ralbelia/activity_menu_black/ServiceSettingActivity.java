@@ -281,9 +281,9 @@ public class ServiceSettingActivity extends Activity implements OnClickListener 
     // 拍摄完成照片或裁剪完成后的返回
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // The results are not checked against resultCode. Each branch relies only on the request
-        // code and the returned Intent.
-        if(requestCode == FLAG_IMAGE_CAPTURE)
+        // Only the camera branch checks resultCode. The other branches rely on the request code
+        // and the returned Intent.
+        if(requestCode == FLAG_IMAGE_CAPTURE && resultCode == RESULT_OK)
         {
             if (ExistSDCard()) {
                 // This path must match the EXTRA_OUTPUT file set in handleUploadAvatarBtn
@@ -1671,8 +1671,7 @@ public class ServiceSettingActivity extends Activity implements OnClickListener 
                 connectPD.setIndeterminate(true);
                 connectPD.setCanceledOnTouchOutside(false);
                 // The request starts only once the dialog is on screen. Every reply path in
-                // sendSetting ends in a handler message that dismisses connectPD, except message
-                // 0, whose handler dismisses it only when the tracked request is an e-dog switch.
+                // sendSetting ends in a handler message that dismisses connectPD.
                 connectPD.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
@@ -2139,11 +2138,16 @@ public class ServiceSettingActivity extends Activity implements OnClickListener 
                 switch (msg.what) {
                     case 0: // 网络连接失败
                         // Failures are told apart only by the tracked request kind. The e-dog
-                        // branch also dismisses the "设置中" dialog; the settings-fetch branch only
-                        // logs.
+                        // branch also dismisses the "设置中" dialog; the settings-fetch branch logs
+                        // and closes a setting dialog that is still showing.
                         if (enumCurrFromType.equals(FromType.REQUEST_SETTING_INFO))
                         {
                             Log.i(logTag, "设置数据请求失败");
+                            if (connectPD != null && connectPD.isShowing())
+                            {
+                                connectPD.dismiss();
+                                Toast.makeText(ServiceSettingActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
+                            }
                         } else if (enumCurrFromType.equals(FromType.ELECTRONIC_DOG_SWITCH))
                         {
                             connectPD.dismiss();
