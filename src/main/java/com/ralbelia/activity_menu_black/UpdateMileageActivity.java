@@ -78,6 +78,7 @@ public class UpdateMileageActivity extends Activity {
 					break;
 				case 999:
 					System.out.println("二次开卡了");
+					connectPD.dismiss();
 					// Result 204 lets the caller tell this exit apart from a normal back press.
 					UpdateMileageActivity.this.setResult(204);
 					UpdateMileageActivity.this.finish();
