@@ -671,7 +671,7 @@ public class CommentaryActivityDevice extends Activity
 				}
 				else
 				{
-					// Stays disabled until the handler's success branch for COMMENTARY_ADD
+					// Stays disabled until the reply for COMMENTARY_ADD, success or failure,
 					// re-enables it, which blocks a second submit while the request is pending.
 					lblSend.setEnabled(false);
 					StringBuilder strContent = new StringBuilder();
@@ -1829,6 +1829,7 @@ public class CommentaryActivityDevice extends Activity
 										if (errorMessage == null || (errorMessage != null && errorMessage.getType() == 100))
 										{// 提交成功，由消息处理更新界面
 										}else{
+											lblSend.setEnabled(true);
 											Prompt(errorMessage.getErrorMessage());
 											return;
 										}
@@ -1883,6 +1884,7 @@ public class CommentaryActivityDevice extends Activity
 				// The failure toast is chosen by the type of the latest request. ZAI and SHOUCANG
 				// have no branch here, so their failures show no toast.
 				case 0:
+					mPullRefreshListView.onRefreshComplete();
 					if (enumCurrFromType.equals(FromType.REQUEST_COMMENTARY))
 					{
 						Prompt(CommentaryActivityDevice.this,"评论获取失败，\n可能是网络信号故障，请重试", true);
@@ -1925,6 +1927,7 @@ public class CommentaryActivityDevice extends Activity
 					}
 					else if (enumCurrFromType.equals(FromType.COMMENTARY_ADD))
 					{
+						lblSend.setEnabled(true);
 						Prompt(CommentaryActivityDevice.this,"评论提交失败，\n可能是网络信号故障，请重试", true);
 					}
 					break;
@@ -1980,8 +1983,8 @@ public class CommentaryActivityDevice extends Activity
 						lblSend.setEnabled(true);
 						Prompt(CommentaryActivityDevice.this, "评论提交成功", true);
 						System.out.println("评论提交成功");
-						// Asks for the page after pagingCommentaryAll, because nothing resets that
-						// pager here. When no pager has been stored yet, it asks for page 1.
+						// InitObject clears every pager and cache first, so this asks for page 1.
+						InitObject();
 						GetServerData(FromType.REQUEST_COMMENTARY);
 					}
 					break;
@@ -2194,7 +2197,7 @@ public class CommentaryActivityDevice extends Activity
 							break;
 						case 9:
 							InitObject();
-							intTabPageSelect = 5;
+							intTabPageSelect = 9;
 							GetServerData(FromType.REQUEST_COMMENTARY_HAPPINESS);
 							break;
 						}
@@ -2496,8 +2499,8 @@ public class CommentaryActivityDevice extends Activity
 				// and its reply replaces the list instead of merging into it.
 				InitObject();
 				// Tab index meaning: 0 to 3 are the grid tabs (all, diagnosis, burglar, curing). 4
-				// to 8 are set from the more menu or from a row's source link. Here 5 reloads the
-				// HAPPINESS list.
+				// to 9 are set from the more menu or from a row's source link. Here 5 reloads the
+				// ELECTRONICDOG list and 9 the HAPPINESS list.
 				switch (intTabPageSelect)
 				{
 				case 0:
@@ -2516,6 +2519,9 @@ public class CommentaryActivityDevice extends Activity
 					GetServerData(FromType.REQUEST_COMMENTARY_TRAVELSELF);
 					break;
 				case 5:
+					GetServerData(FromType.REQUEST_COMMENTARY_ELECTRONICDOG);
+					break;
+				case 9:
 					GetServerData(FromType.REQUEST_COMMENTARY_HAPPINESS);
 					break;
 				case 6:
@@ -2551,6 +2557,7 @@ public class CommentaryActivityDevice extends Activity
 				case 0:
 					if (isEarliestPagingCommentaryAll){
 						System.out.println("最后一页加载完成---所有评论");
+						mPullRefreshListView.onRefreshComplete();
 					}else{
 							GetServerData(FromType.REQUEST_COMMENTARY);	
 						}
@@ -2558,6 +2565,7 @@ public class CommentaryActivityDevice extends Activity
 				case 1:
 					if (isEarliestPagingDiagnosis){
 						System.out.println("最后一页加载完成---诊断宝");
+						mPullRefreshListView.onRefreshComplete();
 					}else{
 						GetServerData(FromType.REQUEST_COMMENTARY_DIAGNOSIS);
 					}
@@ -2565,6 +2573,7 @@ public class CommentaryActivityDevice extends Activity
 				case 2:
 					if(isEarliestPagingBurglar){
 						System.out.println("最后一页加载完成---防盗宝");
+						mPullRefreshListView.onRefreshComplete();
 					}else{
 						GetServerData(FromType.REQUEST_COMMENTARY_BURGLAR);
 					}
@@ -2572,6 +2581,7 @@ public class CommentaryActivityDevice extends Activity
 				case 3:
 					if (isEarliestPagingCuring){
 						System.out.println("最后一页加载完成---养护宝");
+						mPullRefreshListView.onRefreshComplete();
 					}else{
 						GetServerData(FromType.REQUEST_COMMENTARY_CURING);
 					}
@@ -2579,13 +2589,23 @@ public class CommentaryActivityDevice extends Activity
 				case 4:
 					if (isEarliestPagingTravelSelf){
 						System.out.println("最后一页加载完成---自驾宝");
+						mPullRefreshListView.onRefreshComplete();
 					}else{
 						GetServerData(FromType.REQUEST_COMMENTARY_TRAVELSELF);
 					}
 					break;
 				case 5:
+					if (isEarliestPagingElectronicDog){
+						System.out.println("最后一页加载完成---行车宝");
+						mPullRefreshListView.onRefreshComplete();
+					}else{
+						GetServerData(FromType.REQUEST_COMMENTARY_ELECTRONICDOG);
+					}
+					break;
+				case 9:
 					if (isEarliestPagingHappiness){
 						System.out.println("最后一页加载完成---祝福宝");
+						mPullRefreshListView.onRefreshComplete();
 					}else{
 						GetServerData(FromType.REQUEST_COMMENTARY_HAPPINESS);
 					}
@@ -2593,6 +2613,7 @@ public class CommentaryActivityDevice extends Activity
 				case 6:
 					if (isEarliestPagingAccount){
 						System.out.println("最后一页加载完成---记账宝");
+						mPullRefreshListView.onRefreshComplete();
 					}else{
 						GetServerData(FromType.REQUEST_COMMENTARY_ACCOUNT);
 					}
@@ -2600,6 +2621,7 @@ public class CommentaryActivityDevice extends Activity
 				case 7:
 					if (isEarliestPagingGameCar){
 						System.out.println("最后一页加载完成---晒车宝");
+						mPullRefreshListView.onRefreshComplete();
 					}else{
 						GetServerData(FromType.REQUEST_COMMENTARY_GAMECAR);
 					}
@@ -2607,6 +2629,7 @@ public class CommentaryActivityDevice extends Activity
 				case 8:
 					if (isEarliestPagingCarPool){
 						System.out.println("最后一页加载完成---寻车宝");
+						mPullRefreshListView.onRefreshComplete();
 					}else{
 						GetServerData(FromType.REQUEST_COMMENTARY_CARPOOL);
 					}
