@@ -485,6 +485,8 @@ public class OpenCardFirstActivity extends Activity {
 				public void onFailure(Throwable e, JSONObject errorResponse) {
 					super.onFailure(e, errorResponse);
 					System.out.println("失败了");
+					nextBtn.setEnabled(false);
+					nextBtn.setBackgroundResource(R.drawable.src_pk_button_disable);
 					Message msg = new Message();
 					msg.what = 0;
 					openCardFirstHandler.sendMessage(msg);
@@ -526,6 +528,8 @@ public class OpenCardFirstActivity extends Activity {
 							.setNegativeButton("带来不便，十分抱歉", null)
 							.create();
 							noServerAlert.show();
+							nextBtn.setEnabled(false);
+							nextBtn.setBackgroundResource(R.drawable.src_pk_button_disable);
 						}else{
 							Toast.makeText(OpenCardFirstActivity.this, "设备验证失败", Toast.LENGTH_SHORT).show();
 							connectPD.dismiss();
