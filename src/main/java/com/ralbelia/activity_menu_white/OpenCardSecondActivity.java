@@ -111,7 +111,7 @@ public class OpenCardSecondActivity extends Activity {
 
     private Timer timeOutTimer; // 超时Timer
 
-    private boolean isPlistFinish = false; //plist是否加载完毕
+    private volatile boolean isPlistFinish = false; //plist是否加载完毕
     private final int PLISTFINISH = 240; //plist加载完毕
 
     private boolean isDisplaceModelFinish = false; //异步 排量和年款 加载完成
@@ -403,6 +403,9 @@ public class OpenCardSecondActivity extends Activity {
         brandET.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(!isPlistFinish){
+                    return;
+                }
 
                 String[] brandNameArr = new String[brandNameUseArr.size()];
                 for(int i = 0; i < brandNameUseArr.size(); i ++){
@@ -413,6 +416,9 @@ public class OpenCardSecondActivity extends Activity {
                     public void onClick(DialogInterface dialog, int which) {
                         selectBrandNum = which;
                         brandET.setText(brandNameUseArr.get(which));
+                        factoryET.setText("");
+                        seriesET.setEnabled(false);
+                        seriesLayout.setBackgroundResource(R.drawable.corners_bg_edit_text_disable);
                         //车辆供应商也可以选了
                         factoryET.setEnabled(true);
                         factoryET.setBackgroundResource(R.drawable.corners_bg_account_edit_gray);
@@ -829,10 +835,11 @@ public class OpenCardSecondActivity extends Activity {
                @Override
                public void onClick(DialogInterface dialog, int which) {
                    displaceET.requestFocus();
-                   Timer timer = new Timer();
+                   final Timer timer = new Timer();
                    timer.schedule(new TimerTask() {
                        @Override
                        public void run() {
+                           timer.cancel();
                            InputMethodManager inputManager =
                                    (InputMethodManager) OpenCardSecondActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                            inputManager.showSoftInput(displaceET, 0);
@@ -862,10 +869,11 @@ public class OpenCardSecondActivity extends Activity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         displaceET.requestFocus();
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 InputMethodManager inputManager =
                                         (InputMethodManager) OpenCardSecondActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                                 inputManager.showSoftInput(displaceET, 0);
@@ -1129,6 +1137,7 @@ public class OpenCardSecondActivity extends Activity {
 
             if(secretKey == null || secretKey.length() == 0){
                 Toast.makeText(this, "secretKey empty", Toast.LENGTH_SHORT).show();
+                connectPD.dismiss();
             }else {
 
                 if(isMobileNumEqual){
