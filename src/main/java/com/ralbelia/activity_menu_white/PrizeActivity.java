@@ -805,9 +805,9 @@ public class PrizeActivity extends Activity {
                 /** 动画完成了，显示抽奖结果 */
                 prizeTV.setText(lotteryName);
 
-                // restQuota must lie in 1 to 9, since restQuota - 1 picks one of the nine images.
-                // For example, 5 picks src_prize_left_5.
-                leftImage.setImageResource(restImageArr[restQuota - 1]);
+                // For restQuota in 1 to 9, restQuota - 1 picks one of the nine images, and 0 clears
+                // the image. For example, 5 picks src_prize_left_5.
+                leftImage.setImageResource(restQuota > 0 ? restImageArr[restQuota - 1] : 0);
                 startBtn.setEnabled(true);
                 startBtn.setBackgroundResource(R.drawable.selector_prize_start_btn);
                 rotateDisc.setImageResource(R.drawable.src_prize_rotate_disc_result);
@@ -854,6 +854,7 @@ public class PrizeActivity extends Activity {
                             // The old rows are removed first, so rebuilding does not stack a
                             // second set of views with the same ids.
                             svContentLayout.removeAllViews();
+                            svContentLayout.setVisibility(View.VISIBLE);
                             prizeSV.scrollTo(0, 0);
 
                             // isWin becomes "0" only in askForPrize, in the same block that adds
@@ -911,14 +912,10 @@ public class PrizeActivity extends Activity {
                                 @Override
                                 public void run() {
                                     timeCount++;
-                                    if (timeCount % size != 0) {
-                                        prizeSV.smoothScrollTo(0, timeCount % size
-                                                * prizeSV.getLayoutParams().height);
-                                    }
-                                    else {
-                                        prizeSV.scrollTo(0, timeCount % size
-                                                * prizeSV.getLayoutParams().height);
-                                    }
+                                    Message msg = new Message();
+                                    msg.what = UPDATE_PRICE_SV;
+                                    msg.obj = size;
+                                    prizeHandler.sendMessage(msg);
                                 }
                             }, now, 2500);
 
@@ -997,9 +994,10 @@ public class PrizeActivity extends Activity {
             public void onAnimationEnd(Animation animation) {
                 // The fade-out has no fill-after, so the view would jump back to full alpha when
                 // it ends. Setting alpha 0 keeps the panel hidden. The start button is enabled
-                // again only once the fade has finished.
+                // again only once the fade has finished and the disc is not spinning.
                 prizeRecordLayout.setAlpha(0);
-                startBtn.setEnabled(true);
+                startBtn.setEnabled(rotateDisc.getAnimation() == null
+                        || rotateDisc.getAnimation().hasEnded());
             }
         });
         prizeRecordLayout.startAnimation(transA);
@@ -1060,7 +1058,9 @@ public class PrizeActivity extends Activity {
                             }
                             else if (typeValue == 102) {
                                 /** 初始化数据异常 */
-
+                                Message msg = new Message();
+                                msg.what = 0;
+                                prizeHandler.sendMessage(msg);
                             }
                             else {
                                 /** 初始化数据异常 */
