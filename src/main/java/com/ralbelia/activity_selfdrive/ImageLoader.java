@@ -20,6 +20,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.selledor.ralbelia.R;
+
 /**
  * 头像异步加载：后台线程下载，内存和应用缓存目录各缓存一份，在主线程显示
  */
@@ -46,14 +48,17 @@ public class ImageLoader {
 			@Override
 			public void run() {
 				final Bitmap bmp = getBitmap(url);
-				if (bmp == null)
-					return;
-				memoryCache.put(url, bmp);
+				if (bmp != null)
+					memoryCache.put(url, bmp);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (url.equals(imageViews.get(imageView)))
-							imageView.setImageBitmap(bmp);
+						if (url.equals(imageViews.get(imageView))) {
+							if (bmp != null)
+								imageView.setImageBitmap(bmp);
+							else
+								imageView.setImageResource(R.drawable.src_common_default_avatar);
+						}
 					}
 				});
 			}
@@ -70,19 +75,32 @@ public class ImageLoader {
 		File f = new File(cacheDir, String.valueOf(url.hashCode()));
 		try {
 			if (!f.exists()) {
-				InputStream is = new URL(url).openStream();
-				OutputStream os = new FileOutputStream(f);
-				byte[] buffer = new byte[1024];
-				int count;
-				while ((count = is.read(buffer)) != -1) {
-					os.write(buffer, 0, count);
+				File tmp = File.createTempFile("img", null, cacheDir);
+				InputStream is = null;
+				OutputStream os = null;
+				try {
+					is = new URL(url).openStream();
+					os = new FileOutputStream(tmp);
+					byte[] buffer = new byte[1024];
+					int count;
+					while ((count = is.read(buffer)) != -1) {
+						os.write(buffer, 0, count);
+					}
+					os.close();
+					tmp.renameTo(f);
+				} finally {
+					if (os != null)
+						os.close();
+					tmp.delete();
+					if (is != null)
+						is.close();
 				}
-				os.close();
-				is.close();
 			}
 			InputStream in = new FileInputStream(f);
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			in.close();
+			if (bitmap == null)
+				f.delete();
 			return bitmap;
 		} catch (Exception e) {
 			e.printStackTrace();
