@@ -379,6 +379,7 @@ public class ElectronicDogSettingActivity extends Activity implements View.OnCli
 						break;
 
 					// 发送失败的操作
+					case 999:
 					case POSTFAILURE:
 						// 电子狗相关性
 						if (enumCurrFromType.equals(FromType.ELECTRONIC_DOG_SWITCH)) {
