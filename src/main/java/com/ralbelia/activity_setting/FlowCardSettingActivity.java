@@ -181,15 +181,19 @@ public class FlowCardSettingActivity extends Activity implements View.OnClickLis
             {   
                 if   (!hasFocus)  
                 {
-                	if(Integer.parseInt( flowCardTimeEdit.getText().toString()) > 100)
-                	{
-                		Prompt(FlowCardSettingActivity.this, "流量卡到期最大值【100】", true);
-                		flowCardTimeEdit.setText("100");
-                	}
-                	else if(Integer.parseInt( flowCardTimeEdit.getText().toString()) < 5)
-                	{
-                		Prompt(FlowCardSettingActivity.this, "流量卡到期最小值【5】", true);
-                		flowCardTimeEdit.setText("5");
+                	try {
+                		if(Integer.parseInt( flowCardTimeEdit.getText().toString()) > 100)
+                		{
+                			Prompt(FlowCardSettingActivity.this, "流量卡到期最大值【100】", true);
+                			flowCardTimeEdit.setText("100");
+                		}
+                		else if(Integer.parseInt( flowCardTimeEdit.getText().toString()) < 5)
+                		{
+                			Prompt(FlowCardSettingActivity.this, "流量卡到期最小值【5】", true);
+                			flowCardTimeEdit.setText("5");
+                		}
+                	} catch (NumberFormatException e) {
+                		flowCardTimeEdit.setText(String.valueOf(getIntent().getIntExtra("flowCardTimeValue", 0)));
                 	}
                 }
                 else  
@@ -208,15 +212,19 @@ public class FlowCardSettingActivity extends Activity implements View.OnClickLis
             {   
                 if   (!hasFocus)  
                 {
-                	if(Integer.parseInt( flowCardValueEdit.getText().toString()) > 20)
-                	{
-                		Prompt(FlowCardSettingActivity.this, "流量卡流量最大值【20】", true);
-                		flowCardValueEdit.setText("20");
-                	}
-                	else if(Integer.parseInt( flowCardValueEdit.getText().toString()) < 1)
-                	{
-                		Prompt(FlowCardSettingActivity.this, "流量卡流量最小值【1】", true);
-                		flowCardValueEdit.setText("1");
+                	try {
+                		if(Integer.parseInt( flowCardValueEdit.getText().toString()) > 20)
+                		{
+                			Prompt(FlowCardSettingActivity.this, "流量卡流量最大值【20】", true);
+                			flowCardValueEdit.setText("20");
+                		}
+                		else if(Integer.parseInt( flowCardValueEdit.getText().toString()) < 1)
+                		{
+                			Prompt(FlowCardSettingActivity.this, "流量卡流量最小值【1】", true);
+                			flowCardValueEdit.setText("1");
+                		}
+                	} catch (NumberFormatException e) {
+                		flowCardValueEdit.setText(String.valueOf(getIntent().getIntExtra("flowCardValue", 0)));
                 	}
                 }
                 else  
@@ -468,10 +476,12 @@ public class FlowCardSettingActivity extends Activity implements View.OnClickLis
 			
 			case R.id.save_bt:
 			{
-				// This checks only that both fields are non-empty. Range limits are applied solely
-				// by the focus-loss listeners.
+				// This checks only that both fields are non-empty. Range limits are applied by the
+				// focus-loss listeners, which are also run here before posting.
 				if(ValidityCheck(FromType.CURING))
 				{
+					flowCardTimeEdit.getOnFocusChangeListener().onFocusChange(flowCardTimeEdit, false);
+					flowCardValueEdit.getOnFocusChangeListener().onFocusChange(flowCardValueEdit, false);
 					// The FLOW_CARD_VALUE request carries both the flow value and the expiry
 					// value, so one save posts both settings.
 					GetServerData(FromType.FLOW_CARD_VALUE);
