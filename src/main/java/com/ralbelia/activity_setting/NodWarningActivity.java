@@ -72,7 +72,7 @@ public class NodWarningActivity extends Activity implements View.OnClickListener
     private final String logTag = "NodWaringActivity";
 
     /**
-     * Shared by the request and the handler; holds the type of the most recent request.
+     * Shared by the request and the handler; holds the type of the request being sent or answered.
      */
     private FromType enumCurrFromType;      //数据请求类型
     /**
@@ -237,8 +237,8 @@ public class NodWarningActivity extends Activity implements View.OnClickListener
      * @param formType 防瞌睡开关获取&修改
      */
     private void GetServerData(FromType formType) {
-        // The response handler reads this field, not its own argument. Starting another request
-        // before a response arrives changes how that earlier response is interpreted and reported.
+        // The response handler reads this field, and each callback first sets it back to its own
+        // request type.
         enumCurrFromType = formType;
         try {
             JSONObject jsonObject = new JSONObject();
@@ -262,6 +262,7 @@ public class NodWarningActivity extends Activity implements View.OnClickListener
                 @Override
                 public void onFailure(Throwable e, JSONObject errorResponse) {
                     super.onFailure(e, errorResponse);
+                    enumCurrFromType = formType;
                     System.out.println("失败了");
                     Log.i(logTag, "post失败了");
 
@@ -277,6 +278,7 @@ public class NodWarningActivity extends Activity implements View.OnClickListener
                 @Override
                 public void onSuccess(JSONObject response) {
                     super.onSuccess(response);
+                    enumCurrFromType = formType;
                     System.out.println("成功接收到了 ");
                     Log.i(logTag, "post成功了");
                     System.out.println(formType + "回传结果: " + response.toString());
@@ -350,7 +352,8 @@ public class NodWarningActivity extends Activity implements View.OnClickListener
                             // For the info request this test fails, and the else below posts
                             // POSTSUCCESS.
                             if (enumCurrFromType.equals(FromType.NOD_WARNING_INFO_UPDATE_SWITCH) || enumCurrFromType.equals(FromType.NOD_WARNING_INFO_UPDATE_NEXT_TIME) || enumCurrFromType.equals(FromType.NOD_WARNING_INFO_UPDATE_BELL)) {
-                                if (!dataObject.get("type").toString().equals("100")) {
+                                returnType = dataObject.get("type").toString();
+                                if (!returnType.equals("100")) {
                                     errorMessage = dataObject.get("errorMessage").toString();
                                     Message msg = new Message();
                                     msg.what = POSTFAILURE;
@@ -407,10 +410,10 @@ public class NodWarningActivity extends Activity implements View.OnClickListener
                 this.finish();
                 break;
             case R.id.iv_nod_warning_switch:
-                if (!isDialog) {
+                if (!isDialog && bellText.getTag() != null) {
                     // The value and image change before the request, and InputParams sends the new
-                    // value. On failure neither is rolled back; layout enablement is only updated
-                    // on success.
+                    // value. On failure both are restored from the last confirmed value; layout
+                    // enablement is only updated on success.
                     if (nodWarningSwithcIsOpen == 1) {
                         nodWarningSwithcIsOpen = 0;
                         nodWarningSwitchImage.setBackgroundResource(R.drawable.src_switch_off);
@@ -422,7 +425,7 @@ public class NodWarningActivity extends Activity implements View.OnClickListener
                 }
                 break;
             case R.id.time_next_rl:
-                if (!isDialog) {
+                if (!isDialog && bellText.getTag() != null) {
                     if (mPopupWindowNextTime == null) {
                         InitPopupWindowNextTime();
                     }
@@ -444,7 +447,7 @@ public class NodWarningActivity extends Activity implements View.OnClickListener
                     dialogStatusLayout.setVisibility(View.GONE);
                     System.out.println("间隔初始值:" + nextTimeInit);
                     System.out.println("间隔值对象:" + nextTimeText);
-                    if (nextTimeInit != null && nextTimeInit.equals(nextTimeText.getText().toString())) {
+                    if (nextTimeInit != null && (nextTimeInit + "分钟").equals(nextTimeText.getText().toString())) {
                         Log.i(logTag, "间隔值未变text1");
                     } else {
                         GetServerData(FromType.NOD_WARNING_INFO_UPDATE_NEXT_TIME);
@@ -458,7 +461,7 @@ public class NodWarningActivity extends Activity implements View.OnClickListener
                     mPopupWindowNextTime = null;
                     System.out.println("popupwindow释放");
                     dialogStatusLayout.setVisibility(View.GONE);
-                    if (nextTimeInit != null && nextTimeInit.equals(nextTimeText.getText().toString())) {
+                    if (nextTimeInit != null && (nextTimeInit + "分钟").equals(nextTimeText.getText().toString())) {
                         Log.i(logTag, "间隔值未变text2");
                     } else {
                         GetServerData(FromType.NOD_WARNING_INFO_UPDATE_NEXT_TIME);
@@ -473,7 +476,7 @@ public class NodWarningActivity extends Activity implements View.OnClickListener
                     System.out.println("popupwindow释放");
                     dialogStatusLayout.setVisibility(View.GONE);
                 }
-                if (nextTimeInit != null && nextTimeInit.equals(nextTimeText.getText().toString())) {
+                if (nextTimeInit != null && (nextTimeInit + "分钟").equals(nextTimeText.getText().toString())) {
                     Log.i(logTag, "间隔值未变text3");
                 } else {
                     GetServerData(FromType.NOD_WARNING_INFO_UPDATE_NEXT_TIME);
@@ -486,7 +489,7 @@ public class NodWarningActivity extends Activity implements View.OnClickListener
                     mPopupWindowNextTime = null;
                     System.out.println("popupwindow释放");
                     dialogStatusLayout.setVisibility(View.GONE);
-                    if (nextTimeInit != null && nextTimeInit.equals(nextTimeText.getText().toString())) {
+                    if (nextTimeInit != null && (nextTimeInit + "分钟").equals(nextTimeText.getText().toString())) {
                         Log.i(logTag, "间隔值未变text4");
                     } else {
                         GetServerData(FromType.NOD_WARNING_INFO_UPDATE_NEXT_TIME);
@@ -494,7 +497,7 @@ public class NodWarningActivity extends Activity implements View.OnClickListener
                 }
                 break;
             case R.id.bell_rl:
-                if (!isDialog) {
+                if (!isDialog && bellText.getTag() != null) {
                     if (mPopupWindowBell == null) {
                         InitPopupWindowBell();
                     }
@@ -520,7 +523,7 @@ public class NodWarningActivity extends Activity implements View.OnClickListener
                     mPopupWindowBell = null;
                     System.out.println("popupwindow释放");
                     dialogStatusLayout.setVisibility(View.GONE);
-                    if (bellInit != null && bellInit.equals(bellText.getText().toString())) {
+                    if (bellInit != null && bellInit.equals(bellText.getTag())) {
                         Log.i(logTag, "提醒铃声未变text1_bell");
                     } else {
                         GetServerData(FromType.NOD_WARNING_INFO_UPDATE_BELL);
@@ -535,7 +538,7 @@ public class NodWarningActivity extends Activity implements View.OnClickListener
                     mPopupWindowBell = null;
                     System.out.println("popupwindow释放");
                     dialogStatusLayout.setVisibility(View.GONE);
-                    if (bellInit != null && bellInit.equals(bellText.getText().toString())) {
+                    if (bellInit != null && bellInit.equals(bellText.getTag())) {
                         Log.i(logTag, "提醒铃声未变text2_bell");
                     } else {
                         GetServerData(FromType.NOD_WARNING_INFO_UPDATE_BELL);
@@ -550,7 +553,7 @@ public class NodWarningActivity extends Activity implements View.OnClickListener
                     mPopupWindowBell = null;
                     System.out.println("popupwindow释放");
                     dialogStatusLayout.setVisibility(View.GONE);
-                    if (bellInit != null && bellInit.equals(bellText.getText().toString())) {
+                    if (bellInit != null && bellInit.equals(bellText.getTag())) {
                         Log.i(logTag, "提醒铃声未变text3_bell");
                     } else {
                         GetServerData(FromType.NOD_WARNING_INFO_UPDATE_BELL);
@@ -565,7 +568,7 @@ public class NodWarningActivity extends Activity implements View.OnClickListener
                     mPopupWindowBell = null;
                     System.out.println("popupwindow释放");
                     dialogStatusLayout.setVisibility(View.GONE);
-                    if (bellInit != null && bellInit.equals(bellText.getText().toString())) {
+                    if (bellInit != null && bellInit.equals(bellText.getTag())) {
                         Log.i(logTag, "提醒铃声未变text4_bell");
                     } else {
                         GetServerData(FromType.NOD_WARNING_INFO_UPDATE_BELL);
@@ -580,7 +583,7 @@ public class NodWarningActivity extends Activity implements View.OnClickListener
                     mPopupWindowBell = null;
                     System.out.println("popupwindow释放");
                     dialogStatusLayout.setVisibility(View.GONE);
-                    if (bellInit != null && bellInit.equals(bellText.getText().toString())) {
+                    if (bellInit != null && bellInit.equals(bellText.getTag())) {
                         Log.i(logTag, "提醒铃声未变text5_bell");
                     } else {
                         GetServerData(FromType.NOD_WARNING_INFO_UPDATE_BELL);
@@ -698,9 +701,16 @@ public class NodWarningActivity extends Activity implements View.OnClickListener
                         {
                             Prompt(NodWarningActivity.this, "防瞌睡信息修改成功", true);
                             Log.i(logTag, "防瞌睡信息修改成功");
+                            if (enumCurrFromType.equals(FromType.NOD_WARNING_INFO_UPDATE_NEXT_TIME)) {
+                                nextTimeInit = nextTimeText.getText().toString().substring(0, nextTimeText.getText().toString().length() - 2);
+                            }
+                            if (enumCurrFromType.equals(FromType.NOD_WARNING_INFO_UPDATE_BELL)) {
+                                bellInit = String.valueOf(bellText.getTag());
+                            }
                             // Enablement and colours follow the switch only after the server
                             // confirms the change.
                             if (enumCurrFromType.equals(FromType.NOD_WARNING_INFO_UPDATE_SWITCH)) {
+                                nodWarningSwithcIsOpenInit = nodWarningSwithcIsOpen;
                                 if (nodWarningSwithcIsOpen == 1) {
                                     nodWarningSwitchImage.setBackgroundResource(R.drawable.src_switch_on);
                                     nextTimeLayout.setEnabled(true);
@@ -742,6 +752,10 @@ public class NodWarningActivity extends Activity implements View.OnClickListener
                                 Prompt(NodWarningActivity.this, returnType + "：" + errorMessage, true);
                             }
                             Log.i(logTag, "防瞌睡信息修改失败");
+                            if (enumCurrFromType.equals(FromType.NOD_WARNING_INFO_UPDATE_SWITCH)) {
+                                nodWarningSwithcIsOpen = nodWarningSwithcIsOpenInit;
+                                nodWarningSwitchImage.setBackgroundResource(nodWarningSwithcIsOpen == 1 ? R.drawable.src_switch_on : R.drawable.src_switch_off);
+                            }
                         }
                         break;
                     case 30:
