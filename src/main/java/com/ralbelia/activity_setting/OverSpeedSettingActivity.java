@@ -76,13 +76,17 @@ public class OverSpeedSettingActivity extends Activity implements View.OnClickLi
 				if (hasFocus == false) {
 					// On losing focus the typed speed is clamped to 20..200 with a toast. For
 					// example, 250 becomes 200 and 5 becomes 20.
-					if (Integer.parseInt(speedEdit.getText().toString()) > 200) {
-						Prompt(OverSpeedSettingActivity.this, "超速最大值【200】", true);
-						speedEdit.setText("200");
-					}else if (Integer.parseInt(speedEdit.getText().toString()) < 20) {
-						Prompt(OverSpeedSettingActivity.this, "超速最小值【20】", true);
-						speedEdit.setText("20");
-					}else {}
+					try {
+						if (Integer.parseInt(speedEdit.getText().toString()) > 200) {
+							Prompt(OverSpeedSettingActivity.this, "超速最大值【200】", true);
+							speedEdit.setText("200");
+						}else if (Integer.parseInt(speedEdit.getText().toString()) < 20) {
+							Prompt(OverSpeedSettingActivity.this, "超速最小值【20】", true);
+							speedEdit.setText("20");
+						}else {}
+					} catch (NumberFormatException e) {
+						speedEdit.setText(String.valueOf(getIntent().getIntExtra("speedValue", 0)));
+					}
 				}else {
 					// Gaining focus clears the field so a fresh value can be typed. The touch
 					// handler below refills it if it is left blank.
@@ -253,7 +257,7 @@ public class OverSpeedSettingActivity extends Activity implements View.OnClickLi
 							messageHandler.sendMessage(msg);
 						}else if (response.get("flag").equals("1018")) {
 							Message msg = new Message();
-							msg.what = 999;
+							msg.what = POSTFAILURE;
 							messageHandler.sendMessage(msg);
 						}else {
 							Message msg = new Message();
