@@ -135,9 +135,10 @@ public class PieChartTouchListener extends GestureDetector.SimpleOnGestureListen
 			int dataSetIndex = mChart.getDataSetIndexForIndex(xIndex);
 			if (dataSetIndex == -1) {
 				mChart.highlightValues(null);
+			} else {
+				// 高亮选中的值
+				mChart.highlightValues(new Highlight[] { new Highlight(xIndex, dataSetIndex) });
 			}
-			// 高亮选中的值
-			mChart.highlightValues(new Highlight[] { new Highlight(xIndex, dataSetIndex) });
 		}
 		return true;
 	}
