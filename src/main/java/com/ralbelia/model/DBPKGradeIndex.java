@@ -27,9 +27,9 @@ public class DBPKGradeIndex {
 		Comparator<PKGrade> comparator = new Comparator<PKGrade>() {
 			@Override
 			public int compare(PKGrade lhs, PKGrade rhs) {
-				// The difference is scaled by 100 and truncated to int. 8.5 against 7.0 gives 150,
-				// but grades less than 0.01 apart give 0 and count as equal.
-				return (int) ((lhs.getGrade() - rhs.getGrade()) * 100.0F);
+				// The grades are compared numerically. 8.5 against 7.0 gives a positive result,
+				// and grades that differ by any amount do not count as equal.
+				return Double.compare(lhs.getGrade(), rhs.getGrade());
 			}
 		};
 		
