@@ -46,13 +46,16 @@ public class MP3Encoder {
 			in.readFully(pcm);
 			in.close();
 			FileOutputStream out = new FileOutputStream(targetPath);
-			byte[] mp3 = new byte[encoder.getMP3BufferSize()];
-			int step = encoder.getPCMBufferSize();
-			for (int pos = 0; pos < pcm.length; pos += step) {
-				out.write(mp3, 0, encoder.encodeBuffer(pcm, pos, Math.min(step, pcm.length - pos), mp3));
+			try {
+				byte[] mp3 = new byte[encoder.getMP3BufferSize()];
+				int step = encoder.getPCMBufferSize();
+				for (int pos = 0; pos < pcm.length; pos += step) {
+					out.write(mp3, 0, encoder.encodeBuffer(pcm, pos, Math.min(step, pcm.length - pos), mp3));
+				}
+				out.write(mp3, 0, encoder.encodeFinish(mp3));
+			} finally {
+				out.close();
 			}
-			out.write(mp3, 0, encoder.encodeFinish(mp3));
-			out.close();
 			return 0;
 		} catch (IOException e) {
 			e.printStackTrace();
