@@ -82,8 +82,8 @@ public class RalbeliaPushReceiver extends BroadcastReceiver {
 			if(isAppRunning){
 			    System.out.println("车保宝运行中");
 			    System.out.println(" 栈顶activity 是  "+currentInfo.topActivity.getClassName());
-			    System.out.println(" currentInfo.topActivity.getClassName().substring(0, 27) "+currentInfo.topActivity.getClassName().substring(0, 26));
-			    if(currentInfo.topActivity.getClassName().substring(0, 27).equals("com.ralbelia.activity_login")){
+			    System.out.println(" currentInfo.topActivity.getClassName().substring(0, 27) "+currentInfo.topActivity.getClassName().substring(0, Math.min(26, currentInfo.topActivity.getClassName().length())));
+			    if(currentInfo.topActivity.getClassName().startsWith("com.ralbelia.activity_login")){
 			    	//在登录页面不生成通知，直接跳转
 					Intent responseIntent=new Intent();
 					responseIntent.putExtra("target", target);
