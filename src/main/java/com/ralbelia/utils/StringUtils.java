@@ -17,10 +17,8 @@ public class StringUtils {
 
 	//保存数据到私有文件
 	public static void saveData(Context context, String fileName, String content) {
-		try {
-			FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+		try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
 			fos.write(content.getBytes("UTF-8"));
-			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
