@@ -16,6 +16,7 @@ public class Needle extends View {
 	private int y = 100;
 	private float angleB = 0;
 	private Matrix mMatrix = new Matrix();
+	private Thread mDrawThread = null;
 
 	public Needle(Context context, int left, int top, Bitmap bitmap) {
 		super(context);
@@ -23,7 +24,26 @@ public class Needle extends View {
 		y = top;
 		mBitmap = bitmap;
 		// The thread starts with the view and stops only when it is interrupted.
-		new Thread(new DrawThread()).start();
+		mDrawThread = new Thread(new DrawThread());
+		mDrawThread.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mDrawThread == null) {
+			mDrawThread = new Thread(new DrawThread());
+			mDrawThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mDrawThread != null) {
+			mDrawThread.interrupt();
+			mDrawThread = null;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@SuppressLint("DrawAllocation")
