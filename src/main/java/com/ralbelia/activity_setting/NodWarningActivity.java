@@ -375,8 +375,7 @@ public class NodWarningActivity extends Activity implements View.OnClickListener
                             messageHandler.sendMessage(msg);
                         } else if (response.get("flag").equals("1018")) {
                             Message msg = new Message();
-                            // 999 has no case in handleMessage, so flag "1018" ends in the default
-                            // branch and shows nothing.
+                            // 999 is handled as POSTFAILURE, so flag "1018" shows the failure prompt.
                             msg.what = 999;
                             messageHandler.sendMessage(msg);
                         } else {
@@ -727,6 +726,7 @@ public class NodWarningActivity extends Activity implements View.OnClickListener
                             }
                         }
                         break;
+                    case 999:
                     case POSTFAILURE:
                         if (enumCurrFromType.equals(FromType.REQUEST_NOD_WARNING_INFO))//防瞌睡信息获取
                         {
