@@ -519,6 +519,7 @@ public class FlowCardSettingActivity extends Activity implements View.OnClickLis
 					}
 					break;
 					
+					case 999:
 					case POSTFAILURE:
 					{
 						if(enumCurrFromType.equals(FromType.CURING) || enumCurrFromType.equals(FromType.FLOW_CARD_VALUE))
