@@ -57,6 +57,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -618,7 +619,7 @@ public class SelfDriveMsgActivity extends Activity implements OnClickListener{
 							try {
 								// A data.type of "100" means the server accepted the message. Any
 								// other value shows a server-error toast.
-								String flag = response.optJSONObject("data").getString("type");
+								String flag = response.getJSONObject("data").getString("type");
 								if(flag.equals("100")){
 									Toast.makeText(SelfDriveMsgActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
 									mSendMsgET.setText("");
@@ -892,7 +893,7 @@ public class SelfDriveMsgActivity extends Activity implements OnClickListener{
 							super.onSuccess(response);
 							Log.i(TAG, "kbg, sendVoiceToServer, onSuccess, response:" + response.toString());
 							try {
-								String flag = response.optJSONObject("data").getString("type");
+								String flag = response.getJSONObject("data").getString("type");
 								if(flag.equals("100")){
 									Toast.makeText(SelfDriveMsgActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
 								}else{
@@ -1011,7 +1012,12 @@ public class SelfDriveMsgActivity extends Activity implements OnClickListener{
 
 				Bitmap bmp = null;
 				try {
-					bmp = BitmapFactory.decodeStream(new URL((String) params[0]).openStream());
+					InputStream is = new URL((String) params[0]).openStream();
+					try {
+						bmp = BitmapFactory.decodeStream(is);
+					} finally {
+						is.close();
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -1022,11 +1028,13 @@ public class SelfDriveMsgActivity extends Activity implements OnClickListener{
 			}
 
 			/**
-			 * On any download error the bitmap is null, and the image view is cleared.
+			 * On any download error the bitmap is null, and the image view keeps its current image.
 			 */
 			@Override
 			protected void onPostExecute(Bitmap result) {
-				imageView.setImageBitmap(result);
+				if (result != null) {
+					imageView.setImageBitmap(result);
+				}
 			}
 		}
 	}
