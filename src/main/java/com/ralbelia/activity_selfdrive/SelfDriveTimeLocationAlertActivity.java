@@ -41,6 +41,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.ParseException;
@@ -586,7 +587,7 @@ public class SelfDriveTimeLocationAlertActivity extends Activity implements View
 							super.onSuccess(response);
 							Log.i(TAG, "kbg, onSuccess, response:" + response.toString());
 							try {
-								String result = response.optJSONObject("data").getString("type");
+								String result = response.getJSONObject("data").getString("type");
 								// The server reports success as data.type "100"; anything else is
 								// shown as a server error. After a location send, the message,
 								// address and coordinates are cleared, so the next send needs a
@@ -653,7 +654,7 @@ public class SelfDriveTimeLocationAlertActivity extends Activity implements View
 							super.onSuccess(response);
 							Log.i(TAG, "kbg, onSuccess, response:" + response.toString());
 							try {
-								String result = response.optJSONObject("data").getString("type");
+								String result = response.getJSONObject("data").getString("type");
 								// After a timed send only the message is cleared; the chosen time
 								// stays.
 								if (result.equals("100")) {
@@ -809,7 +810,12 @@ public class SelfDriveTimeLocationAlertActivity extends Activity implements View
 				Bitmap bmp = null;
 				imageView = (ImageView)params[1];
 				try {
-					bmp = BitmapFactory.decodeStream(new URL((String) params[0]).openStream());
+					InputStream is = new URL((String) params[0]).openStream();
+					try {
+						bmp = BitmapFactory.decodeStream(is);
+					} finally {
+						is.close();
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -820,7 +826,9 @@ public class SelfDriveTimeLocationAlertActivity extends Activity implements View
 			
 			@Override
 			protected void onPostExecute(Bitmap result) {
-				imageView.setImageBitmap(result);
+				if (result != null) {
+					imageView.setImageBitmap(result);
+				}
 			}
 		}
 	}
