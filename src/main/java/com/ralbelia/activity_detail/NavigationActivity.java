@@ -169,6 +169,9 @@ public class NavigationActivity extends Activity {
 
 		navigationHandler = new Handler() {
 			public void handleMessage(Message msg) {
+				if (navigationDestroyed) {
+					return;
+				}
 				// Message codes: 0 means request failed or reply was rejected; 41 means data
 				// parsed; 999 means the server returned flag "1018".
 				switch (msg.what) {
@@ -243,6 +246,7 @@ public class NavigationActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		navigationDestroyed = true;
 
 		// Recycle bitmap
 		bdTrafficLight.recycle();
@@ -396,6 +400,7 @@ public class NavigationActivity extends Activity {
 
 	// Handler
 	private Handler navigationHandler;
+	private boolean navigationDestroyed = false;
 
 	// CurrentArea---获取点周边符合条件的所有设施点
 	private void connectWithServerForNavigation() {
