@@ -72,6 +72,7 @@ public class BreakDownRecordActivity extends Activity {
 	private DBBreakDownRecordIndex dbBreakDownRecordIndex;
 	
 	private Handler breakDownHandler;
+	private boolean destroyed;
 	
 	/**
 	 * Restores Global if it is empty and builds the views. Then it shows the cached records stored
@@ -95,7 +96,7 @@ public class BreakDownRecordActivity extends Activity {
 		rowsOfBreakDownLV = 0; //默认为 0 行，即无记录
 		
 		// Starts with an empty index so that the object exists before the cache or the server
-		// fills it. connectWithServer calls clear() on this object's list before replacing it.
+		// fills it. The handler calls clear() on this object's list before replacing it.
 		dbBreakDownRecordIndex = new DBBreakDownRecordIndex();
 		
 		// Created on the main thread, so handleMessage runs on the UI thread. The HTTP callbacks
@@ -104,6 +105,9 @@ public class BreakDownRecordActivity extends Activity {
 		breakDownHandler = new Handler(){
 			@Override
 			public void handleMessage(android.os.Message msg) {
+				if(destroyed){
+					return;
+				}
 				switch(msg.what){
 				case 0: //请求失败
 					connectPD.dismiss();
@@ -116,8 +120,10 @@ public class BreakDownRecordActivity extends Activity {
 					connectPD.dismiss();
 					breakDownLV.onRefreshComplete();
 					Toast.makeText(BreakDownRecordActivity.this, "请求数据成功", Toast.LENGTH_SHORT).show();
-					// Passes the field as it is when the message is handled, which is the index
-					// that onSuccess has just replaced.
+					// The new index arrives with the message. It is swapped in here together with
+					// the row count.
+					dbBreakDownRecordIndex.getBreakDownRecordArr().clear();
+					dbBreakDownRecordIndex = (DBBreakDownRecordIndex) msg.obj;
 					updateBreakDownRecordView(dbBreakDownRecordIndex);
 					break;
 				case 999: //二次开卡
@@ -187,6 +193,16 @@ public class BreakDownRecordActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		
+	}
+	
+	@Override
+	protected void onDestroy(){
+		destroyed = true;
+		breakDownHandler.removeCallbacksAndMessages(null);
+		if(connectPD!=null){
+			connectPD.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -1033,17 +1049,16 @@ public class BreakDownRecordActivity extends Activity {
 						if(response.get("flag").equals("1000") && response.get("type").equals("BREAK_DOWN_RECORD")){
 							JSONObject dataObject = response.getJSONObject("data");
 							Gson gson = new Gson();
-							// Empties the old list and then points the field at the parsed data.
-							// The row count follows only when message 31 reaches
-							// updateBreakDownRecordView.
-							dbBreakDownRecordIndex.getBreakDownRecordArr().clear();
-							dbBreakDownRecordIndex = gson.fromJson(dataObject.toString(), DBBreakDownRecordIndex.class);
+							// The parsed data travels with message 31. The handler empties the old
+							// list and replaces the field when it updates the row count.
+							DBBreakDownRecordIndex newIndex = gson.fromJson(dataObject.toString(), DBBreakDownRecordIndex.class);
 							
 							// Saved under the same file name and user id that onCreate reads, so
 							// the next visit can show these records without waiting.
 							StringUtils.saveData(BreakDownRecordActivity.this, "BreakDownRecord.bin", dataObject.toString(), global.getCarUserID());
 							Message msg = new Message();
 							msg.what = 31;
+							msg.obj = newIndex;
 							breakDownHandler.sendMessage(msg);
 						}else if(response.get("flag").equals("1018")){ //二次开卡
 							Message msg = new Message();
