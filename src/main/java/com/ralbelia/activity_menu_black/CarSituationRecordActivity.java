@@ -53,6 +53,7 @@ public class CarSituationRecordActivity extends Activity {
 	private float textSize;	//列表文字大小
 
 	private Handler carSituationHandler; 	//处理连接服务器收到的信息的Handler
+	private boolean destroyed;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +81,9 @@ public class CarSituationRecordActivity extends Activity {
 		// have started from either one.
 		carSituationHandler = new Handler(){
 			public void handleMessage(Message msg) {
+				if(destroyed){
+					return;
+				}
 				switch(msg.what){
 				case 0:		//连接服务器异常
 					connectPD.dismiss();
@@ -156,6 +160,16 @@ public class CarSituationRecordActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+	}
+	
+	@Override
+	protected void onDestroy(){
+		destroyed = true;
+		carSituationHandler.removeCallbacksAndMessages(null);
+		if(connectPD!=null){
+			connectPD.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	//初始化车况记录的Activity
