@@ -59,6 +59,7 @@ public class CuringRecordActivity extends Activity {
 	private ProgressDialog connectPD; // 进度条
 	
 	private Handler curingRecordHandler;
+	private boolean destroyed;
 	private NoRecordView noRecordView;
 
 	@SuppressLint("HandlerLeak")
@@ -85,6 +86,9 @@ public class CuringRecordActivity extends Activity {
 		// "1018".
 		curingRecordHandler = new Handler() {
 			public void handleMessage(Message msg) {
+				if (destroyed) {
+					return;
+				}
 				switch (msg.what) {
 				// Flag "1018" closes the screen and returns result 204 to the caller instead of
 				// showing an error.
@@ -167,6 +171,16 @@ public class CuringRecordActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		curingRecordHandler.removeCallbacksAndMessages(null);
+		if (connectPD != null) {
+			connectPD.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/**
