@@ -50,6 +50,7 @@ public class InsuranceRecordActivity extends Activity{
 	 * and 999 ends the screen with result 204.
 	 */
 	private Handler insRecordHandler;
+	private boolean destroyed;
 	private BaseAdapter insRecordAdapter;
 	private ListView insRecordLV;
 	/**
@@ -88,6 +89,9 @@ public class InsuranceRecordActivity extends Activity{
 
 			@Override
 			public void handleMessage(Message msg) {
+				if(destroyed){
+					return;
+				}
 				switch (msg.what) {
 				case 32:
 					connectPD.dismiss();
@@ -129,6 +133,16 @@ public class InsuranceRecordActivity extends Activity{
 			}
 		});
 		connectPD.show();
+	}
+	
+	@Override
+	protected void onDestroy(){
+		destroyed = true;
+		insRecordHandler.removeCallbacksAndMessages(null);
+		if(connectPD!=null){
+			connectPD.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	private void initInsRecordView(){
