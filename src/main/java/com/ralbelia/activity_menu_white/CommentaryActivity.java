@@ -645,7 +645,7 @@ public class CommentaryActivity extends Activity {
 				default:
 					break;
 				}
-				// Only values 0 to 3 match a cell. When one of pages 4 to 8 is selected, all four
+				// Only values 0 to 3 match a cell. When one of pages 4 to 9 is selected, all four
 				// cells draw as unselected.
 				if (intTabPageSelect == position) {
 					item.setBackgroundResource(R.drawable.commentary_tab_selected);
@@ -1584,7 +1584,7 @@ public class CommentaryActivity extends Activity {
 							break;
 						case 9:
 							InitObject();
-							intTabPageSelect = 5;
+							intTabPageSelect = 9;
 							GetServerData(FromType.REQUEST_COMMENTARY_HAPPINESS);
 							break;
 						}
@@ -1851,7 +1851,7 @@ public class CommentaryActivity extends Activity {
 
 	/**
 	 * Pull-down reloads page 1 of the current page index. Pull-up loads the next page unless that
-	 * tab's last page has already arrived. Cases 0 to 8 must match the intTabPageSelect values set
+	 * tab's last page has already arrived. Cases 0 to 9 must match the intTabPageSelect values set
 	 * by the grid, the drop-down menu and the source link.
 	 */
 	private void SetListenerRefresh() {
@@ -1877,6 +1877,9 @@ public class CommentaryActivity extends Activity {
 						GetServerData(FromType.REQUEST_COMMENTARY_TRAVELSELF);
 						break;
 					case 5:
+						GetServerData(FromType.REQUEST_COMMENTARY_ELECTRONICDOG);
+						break;
+					case 9:
 						GetServerData(FromType.REQUEST_COMMENTARY_HAPPINESS);
 						break;
 					case 6:
@@ -1909,6 +1912,7 @@ public class CommentaryActivity extends Activity {
 					case 0:
 						if (isEarliestPagingCommentaryAll) {
 							System.out.println("最后一页加载完成---所有评论");
+							mPullRefreshListView.onRefreshComplete();
 						} else {
 							GetServerData(FromType.REQUEST_COMMENTARY);
 						}
@@ -1917,6 +1921,7 @@ public class CommentaryActivity extends Activity {
 					case 1:
 						if (isEarliestPagingDiagnosis) {
 							System.out.println("最后一页加载完成---诊断宝");
+							mPullRefreshListView.onRefreshComplete();
 						} else {
 							GetServerData(FromType.REQUEST_COMMENTARY_DIAGNOSIS);
 						}
@@ -1924,6 +1929,7 @@ public class CommentaryActivity extends Activity {
 					case 2:
 						if (isEarliestPagingBurglar) {
 							System.out.println("最后一页加载完成---防盗宝");
+							mPullRefreshListView.onRefreshComplete();
 						} else {
 							GetServerData(FromType.REQUEST_COMMENTARY_BURGLAR);
 						}
@@ -1931,6 +1937,7 @@ public class CommentaryActivity extends Activity {
 					case 3:
 						if (isEarliestPagingCuring) {
 							System.out.println("最后一页加载完成---养护宝");
+							mPullRefreshListView.onRefreshComplete();
 						} else {
 							GetServerData(FromType.REQUEST_COMMENTARY_CURING);
 						}
@@ -1938,13 +1945,23 @@ public class CommentaryActivity extends Activity {
 					case 4:
 						if (isEarliestPagingTravelSelf) {
 							System.out.println("最后一页加载完成---自驾宝");
+							mPullRefreshListView.onRefreshComplete();
 						} else {
 							GetServerData(FromType.REQUEST_COMMENTARY_TRAVELSELF);
 						}
 						break;
 					case 5:
+						if (isEarliestPagingElectronicDog) {
+							System.out.println("最后一页加载完成---行车宝");
+							mPullRefreshListView.onRefreshComplete();
+						} else {
+							GetServerData(FromType.REQUEST_COMMENTARY_ELECTRONICDOG);
+						}
+						break;
+					case 9:
 						if (isEarliestPagingHappiness) {
 							System.out.println("最后一页加载完成---祝福宝");
+							mPullRefreshListView.onRefreshComplete();
 						} else {
 							GetServerData(FromType.REQUEST_COMMENTARY_HAPPINESS);
 						}
@@ -1952,6 +1969,7 @@ public class CommentaryActivity extends Activity {
 					case 6:
 						if (isEarliestPagingAccount) {
 							System.out.println("最后一页加载完成---记账宝");
+							mPullRefreshListView.onRefreshComplete();
 						} else {
 							GetServerData(FromType.REQUEST_COMMENTARY_ACCOUNT);
 						}
@@ -1959,6 +1977,7 @@ public class CommentaryActivity extends Activity {
 					case 7:
 						if (isEarliestPagingGameCar) {
 							System.out.println("最后一页加载完成---晒车宝");
+							mPullRefreshListView.onRefreshComplete();
 						} else {
 							GetServerData(FromType.REQUEST_COMMENTARY_GAMECAR);
 						}
@@ -1966,6 +1985,7 @@ public class CommentaryActivity extends Activity {
 					case 8:
 						if (isEarliestPagingCarPool) {
 							System.out.println("最后一页加载完成---寻车宝");
+							mPullRefreshListView.onRefreshComplete();
 						} else {
 							GetServerData(FromType.REQUEST_COMMENTARY_CARPOOL);
 						}
@@ -2082,7 +2102,7 @@ public class CommentaryActivity extends Activity {
 			public void onClick(View arg0) {
 				tabAdapter.notifyDataSetChanged();
 				layoutRelativeMore.setVisibility(View.INVISIBLE);
-				intTabPageSelect = 5;
+				intTabPageSelect = 9;
 				InitObject();
 				GetServerData(FromType.REQUEST_COMMENTARY_HAPPINESS);
 				Log.i(logTag, "评祝福");
