@@ -1251,6 +1251,7 @@ public class ConsultActivity extends Activity {
                 // 判断是否为最后一页
                 if (isEarliestPagingConsult) {
                     System.out.println("最后一页加载完成");
+                    mPullRefreshListView.onRefreshComplete();
                 } else {
                     // 获取服务器端数据
                     GetServerData(FromType.REQUEST_CONSULT);
