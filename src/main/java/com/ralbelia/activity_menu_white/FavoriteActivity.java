@@ -1464,6 +1464,7 @@ public class FavoriteActivity extends Activity{
 					// The last page has been reached, so no request is sent.
 					if(isEarliestPagingConsultFavorite){
 						System.out.println("最后一页加载完成---咨询收藏");
+						mPullRefreshListViewConsult.onRefreshComplete();
 						break;
 					}
 					GetServerData(FromType.REQUEST_CONSULT_FAVORITE); 
@@ -1471,6 +1472,7 @@ public class FavoriteActivity extends Activity{
 				case 1:
 					if(isEarliestPagingCommentaryFavorite){
 						System.out.println("最后一页加载完成---评论收藏");
+						mPullRefreshListViewConsult.onRefreshComplete();
 						break;
 					}
 					GetServerData(FromType.REQUEST_COMMENTARY_FAVORITE); 
@@ -1506,6 +1508,7 @@ public class FavoriteActivity extends Activity{
 				case 0:
 					if(isEarliestPagingConsultFavorite){
 						System.out.println("最后一页加载完成---咨询收藏");
+						mPullRefreshListViewCommentary.onRefreshComplete();
 						break;
 					}
 					GetServerData(FromType.REQUEST_CONSULT_FAVORITE); 
@@ -1513,6 +1516,7 @@ public class FavoriteActivity extends Activity{
 				case 1:
 					if(isEarliestPagingCommentaryFavorite){
 						System.out.println("最后一页加载完成---评论收藏");
+						mPullRefreshListViewCommentary.onRefreshComplete();
 						break;
 					}
 					GetServerData(FromType.REQUEST_COMMENTARY_FAVORITE); 
