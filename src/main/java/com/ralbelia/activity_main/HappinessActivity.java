@@ -794,6 +794,10 @@ public class HappinessActivity extends Activity implements View.OnClickListener{
 						brandIv.setVisibility(View.VISIBLE);
 					}
 					break;
+				case 999:
+					setResult(204);
+					finish();
+					break;
 				}
 			}
 		};
