@@ -996,6 +996,10 @@ public class OrderCreateActivity extends Activity {
 							Log.i(logTag,"抽奖信息获取失败");
 						}
 						break;
+					case 999:
+						setResult(204);
+						finish();
+						break;
 				}
 			}
 		};
