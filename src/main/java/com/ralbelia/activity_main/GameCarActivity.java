@@ -1023,8 +1023,17 @@ public class GameCarActivity extends Activity {
                     System.out.println("失败了");
                     //发送msg
                     Message msg = new Message();
-                    // Only this failure overload posts code 0. The overloads below only log and
-                    // call super.
+                    // A non-JSON body reaches the (Throwable, String) overload below, which posts
+                    // code 0 too. The other overloads only log and call super.
+                    msg.what = 0;
+                    gameCarHandler.sendMessage(msg);
+                }
+
+                @Override
+                public void onFailure(Throwable throwable, String errorResponse) {
+                    super.onFailure(throwable, errorResponse);
+                    System.out.println("失败了");
+                    Message msg = new Message();
                     msg.what = 0;
                     gameCarHandler.sendMessage(msg);
                 }
