@@ -69,6 +69,7 @@ public class GameCarShareActivity extends Activity {
     private final int shareSuccess = 153;
 
     private UMSocialService mController;
+    private boolean isSnsListenerRegistered;
 
 
     @Override
@@ -234,6 +235,8 @@ public class GameCarShareActivity extends Activity {
                 circleHandler.setIcon(R.drawable.che_bao_bao);
 
                 // 设置分享监听器
+                if (!isSnsListenerRegistered) {
+                isSnsListenerRegistered = true;
                 mController.registerListener(new SnsPostListener() {
                     @Override
                     public void onStart() {
@@ -266,6 +269,7 @@ public class GameCarShareActivity extends Activity {
                         }
                     }
                 });
+                }
                 mController.openShare(GameCarShareActivity.this, false);
             }
         });
