@@ -69,6 +69,7 @@ public class PKShareActivity extends Activity{
 
 	//分享
 	private UMSocialService mController;
+	private boolean isSnsListenerRegistered;
 	private String shareURL = "http://www.autoshare.example";
 	/**
 	 * Must equal the "case 153" label in pkShareHandler, or a successful share will not close the
@@ -225,6 +226,8 @@ public class PKShareActivity extends Activity{
 				mController.getConfig().supportWXPlatform(PKShareActivity.this, appId, wxURL).setWXTitle("有多少车能在5秒内完成0～50公里加速");
 				mController.getConfig().supportWXCirclePlatform(PKShareActivity.this, appId, wxURL).setCircleTitle("有多少车能在5秒内完成0～50公里加速");
 				
+				if (!isSnsListenerRegistered) {
+				isSnsListenerRegistered = true;
 				mController.registerListener(new SocializeListeners.SnsPostListener() {
 					@Override
 					public void onStart() {
@@ -253,6 +256,7 @@ public class PKShareActivity extends Activity{
 						}
 					}
 				});
+				}
 				mController.openShare(PKShareActivity.this, false);
 			}
 		});
