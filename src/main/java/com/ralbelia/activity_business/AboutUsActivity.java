@@ -90,7 +90,7 @@ public class AboutUsActivity extends Activity {
 		aboutUsLayout.addView(returnBtn);
 		
 		// SrcollView
-		LayoutParams svParam = new LayoutParams(global.getScreenWidth(),global.getScreenHeight());
+		LayoutParams svParam = new LayoutParams(global.getScreenWidth(),global.getScreenHeight()-global.getStatusBarHeight()-naviTextParams.height);
 		svParam.leftMargin = 0;
 		// Starts the scroll view just below the navigation bar, so the bar stays fixed while the
 		// content scrolls.
