@@ -134,6 +134,7 @@ public class FindPasswordActivity extends Activity {
 
 	class SmsContent extends ContentObserver {
 		private Cursor cursor = null;
+		private String lastSmsId;
 
 		public SmsContent(Handler handler) {
 			super(handler);
@@ -157,7 +158,11 @@ public class FindPasswordActivity extends Activity {
 				cursor.moveToNext();
 				int smsbodyColumn = cursor.getColumnIndex("body");
 				String smsBody = cursor.getString(smsbodyColumn);
-				verifyCodeET.setText(StringUtils.getDynamicPassword(smsBody));
+				String smsId = cursor.getString(cursor.getColumnIndex("_id"));
+				if (!smsId.equals(lastSmsId)) {
+					lastSmsId = smsId;
+					verifyCodeET.setText(StringUtils.getDynamicPassword(smsBody));
+				}
 			}
 			if (Build.VERSION.SDK_INT < 14) {
 				cursor.close();
