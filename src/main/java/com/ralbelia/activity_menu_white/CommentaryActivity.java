@@ -1368,6 +1368,7 @@ public class CommentaryActivity extends Activity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
+					mPullRefreshListView.onRefreshComplete();
 					if (enumCurrFromType
 							.equals(FromType.REQUEST_COMMENTARY)) {
 						Prompt(CommentaryActivity.this,
