@@ -97,18 +97,23 @@ public class CuringSettingActivity extends Activity implements
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
-					if (Integer
-							.parseInt(CuringSettingActivity.this.curingEdit
-									.getText().toString()) > 10000) {
-						Prompt(CuringSettingActivity.this, "保养最大值【10000】",
-								true);
-						CuringSettingActivity.this.curingEdit.setText("10000");
-					} else if (Integer
-							.parseInt(CuringSettingActivity.this.curingEdit
-									.getText().toString()) < 100) {
-						Prompt(CuringSettingActivity.this, "保养最小值【100】",
-								true);
-						CuringSettingActivity.this.curingEdit.setText("100");
+					try {
+						if (Integer
+								.parseInt(CuringSettingActivity.this.curingEdit
+										.getText().toString()) > 10000) {
+							Prompt(CuringSettingActivity.this, "保养最大值【10000】",
+									true);
+							CuringSettingActivity.this.curingEdit.setText("10000");
+						} else if (Integer
+								.parseInt(CuringSettingActivity.this.curingEdit
+										.getText().toString()) < 100) {
+							Prompt(CuringSettingActivity.this, "保养最小值【100】",
+									true);
+							CuringSettingActivity.this.curingEdit.setText("100");
+						}
+					} catch (NumberFormatException e) {
+						CuringSettingActivity.this.curingEdit.setText(String.valueOf(getIntent()
+								.getIntExtra("curingValue", 0)));
 					}
 				} else {
 					CuringSettingActivity.this.curingEdit.setText("");
@@ -122,17 +127,22 @@ public class CuringSettingActivity extends Activity implements
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
-					if (Integer
-							.parseInt(CuringSettingActivity.this.insuranceEdit
-									.getText().toString()) > 300) {
-						Prompt(CuringSettingActivity.this, "续保最大值【300】",
-								true);
-						CuringSettingActivity.this.insuranceEdit.setText("300");
-					} else if (Integer
-							.parseInt(CuringSettingActivity.this.insuranceEdit
-									.getText().toString()) < 5) {
-						Prompt(CuringSettingActivity.this, "续保最小值【5】", true);
-						CuringSettingActivity.this.insuranceEdit.setText("5");
+					try {
+						if (Integer
+								.parseInt(CuringSettingActivity.this.insuranceEdit
+										.getText().toString()) > 300) {
+							Prompt(CuringSettingActivity.this, "续保最大值【300】",
+									true);
+							CuringSettingActivity.this.insuranceEdit.setText("300");
+						} else if (Integer
+								.parseInt(CuringSettingActivity.this.insuranceEdit
+										.getText().toString()) < 5) {
+							Prompt(CuringSettingActivity.this, "续保最小值【5】", true);
+							CuringSettingActivity.this.insuranceEdit.setText("5");
+						}
+					} catch (NumberFormatException e) {
+						CuringSettingActivity.this.insuranceEdit.setText(String.valueOf(getIntent()
+								.getIntExtra("insuranceValue", 0)));
 					}
 				} else {
 					CuringSettingActivity.this.insuranceEdit.setText("");
@@ -145,17 +155,22 @@ public class CuringSettingActivity extends Activity implements
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
-					if (Integer
-							.parseInt(CuringSettingActivity.this.surveyEdit
-									.getText().toString()) > 300) {
-						Prompt(CuringSettingActivity.this, "年检最大值【300】",
-								true);
-						CuringSettingActivity.this.surveyEdit.setText("300");
-					} else if (Integer
-							.parseInt(CuringSettingActivity.this.surveyEdit
-									.getText().toString()) < 5) {
-						Prompt(CuringSettingActivity.this, "年检最小值【5】", true);
-						CuringSettingActivity.this.surveyEdit.setText("5");
+					try {
+						if (Integer
+								.parseInt(CuringSettingActivity.this.surveyEdit
+										.getText().toString()) > 300) {
+							Prompt(CuringSettingActivity.this, "年检最大值【300】",
+									true);
+							CuringSettingActivity.this.surveyEdit.setText("300");
+						} else if (Integer
+								.parseInt(CuringSettingActivity.this.surveyEdit
+										.getText().toString()) < 5) {
+							Prompt(CuringSettingActivity.this, "年检最小值【5】", true);
+							CuringSettingActivity.this.surveyEdit.setText("5");
+						}
+					} catch (NumberFormatException e) {
+						CuringSettingActivity.this.surveyEdit.setText(String.valueOf(getIntent()
+								.getIntExtra("surveyValue", 0)));
 					}
 				} else {
 					CuringSettingActivity.this.surveyEdit.setText("");
@@ -333,8 +348,12 @@ public class CuringSettingActivity extends Activity implements
 			break;
 
 		case R.id.save_bt:
-			// Only emptiness is checked here. Ranges are enforced when a field loses focus.
+			// Only emptiness is checked here. Ranges are enforced when a field loses focus, and the
+			// focus-loss listeners are also run here before posting.
 			if (ValidityCheck(FromType.CURING)) {
+				curingEdit.getOnFocusChangeListener().onFocusChange(curingEdit, false);
+				insuranceEdit.getOnFocusChangeListener().onFocusChange(insuranceEdit, false);
+				surveyEdit.getOnFocusChangeListener().onFocusChange(surveyEdit, false);
 				GetServerData(FromType.CURING);
 			}
 			break;
@@ -356,6 +375,7 @@ public class CuringSettingActivity extends Activity implements
 						Log.i(logTag, "养护保存成功");
 					}
 					break;
+				case 999:
 				case POSTFAILURE:
 					if (enumCurrFromType.equals(FromType.CURING)) {
 						Prompt(CuringSettingActivity.this, "养护保存失败", true);
