@@ -109,8 +109,11 @@ public class OverSpeedSettingActivity extends Activity implements View.OnClickLi
 				break;
 			case R.id.save_bt:
 				// Save is sent only when the field is not blank. The range is enforced by the
-				// focus clamp alone.
-				if (ValidityCheck(FromType.OVER_SPEED_SETTING)) GetServerData(FromType.OVER_SPEED_SETTING);
+				// focus clamp, which is also run here before posting.
+				if (ValidityCheck(FromType.OVER_SPEED_SETTING)) {
+					speedEdit.getOnFocusChangeListener().onFocusChange(speedEdit, false);
+					GetServerData(FromType.OVER_SPEED_SETTING);
+				}
 				break;
 			default:
 				break;
