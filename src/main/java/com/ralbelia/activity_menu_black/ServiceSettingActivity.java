@@ -2188,6 +2188,10 @@ public class ServiceSettingActivity extends Activity implements OnClickListener 
                     }
                     case 999:
                         System.out.println("二次开卡了");
+                        if (connectPD != null)
+                        {
+                            connectPD.dismiss();
+                        }
                         // 204 is returned to the calling activity as the result code.
                         setResult(204);
                         finish();
