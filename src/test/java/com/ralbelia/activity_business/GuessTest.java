@@ -91,8 +91,10 @@ public class GuessTest extends AppTestBase {
 		assertEquals("请填写1~999中的一个数字", toast());
 		assertNull(((ViewGroup) field(guess, "chooseColorLayout")).getParent());
 
+		enterPrice(guess, "520"); // the colour panel shows; commit taps the guess button a second time
 		commit(guess, "520", 2);
 		waitForToast("提交成功");
+		assertEquals("520", ((TextView) field(guess, "priceAvg")).getText().toString());
 		Store.Guess kept = server.store().guesses.get(1);
 		assertEquals(520, kept.price);
 		assertEquals("3", kept.color);
