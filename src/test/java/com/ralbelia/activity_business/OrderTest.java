@@ -28,6 +28,8 @@ import java.time.LocalDateTime;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import payment.PaymentService;
@@ -179,6 +181,22 @@ public class OrderTest extends AppTestBase {
 		shadowOf(main).receiveResult(toOrder, 216, null);
 		OrderManagementActivity orders = next(main, OrderManagementActivity.class);
 		waitUntil(() -> shows(orders, "已支付"));
+	}
+
+	@Test
+	public void aRecreatedConfirmationKeepsItsOrderAndPlacesNoOther() {
+		user("13700000004", "123456", true);
+		OrderCreateActivity order = orderForm(logIn("13700000004", "123456"));
+		fill(order);
+		order.findViewById(R.id.btn_order_commit).performClick();
+		ActivityController<ConfirmOrderActivity> confirm = Robolectric.buildActivity(ConfirmOrderActivity.class,
+				shadowOf(order).getNextStartedActivityForResult().intent).setup();
+		waitUntil(() -> text(confirm.get(), R.id.order_number_tv).startsWith("订单号："));
+		String number = text(confirm.get(), R.id.order_number_tv);
+		confirm.recreate(); // a rotation
+		waitUntil(() -> text(confirm.get(), R.id.order_number_tv).startsWith("订单号："));
+		assertEquals(number, text(confirm.get(), R.id.order_number_tv));
+		assertEquals(1, server.store().orders.size());
 	}
 
 	@Test
