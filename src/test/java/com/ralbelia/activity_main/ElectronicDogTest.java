@@ -2,6 +2,7 @@ package com.ralbelia.activity_main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,6 +218,21 @@ public class ElectronicDogTest extends AppTestBase {
 		shadowOf(rec).receiveResult(toEdit.intent, shadowOf(edit).getResultCode(), null);
 		waitUntil(() -> shows(rec, "距600米进行语音预警"));
 		assertTrue(shows(rec, "服务区/停车场"));
+	}
+
+	@Test
+	public void backFromAnUnchangedEditLeavesWithoutAPrompt() {
+		user = user("13800138000", "123456", false);
+		server.store().addNavigation(user, "116.403963,39.915119", TIANANMEN, "116.43301,39.90996", BEIJING_STATION, "4,", "300");
+		TrafficRecordActivity rec = openRecords(openDog());
+		waitUntil(() -> shows(rec, TIANANMEN));
+		choose(rec, 0, 3);
+		UpdateTrafficActivity edit = Robolectric.buildActivity(UpdateTrafficActivity.class,
+				shadowOf(rec).getNextStartedActivityForResult().intent).setup().get();
+		edit.onBackPressed();
+		assertTrue(edit.isFinishing());
+		assertEquals(221, shadowOf(edit).getResultCode());
+		assertNull(title());
 	}
 
 	@Test
