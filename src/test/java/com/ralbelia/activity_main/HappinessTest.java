@@ -72,6 +72,7 @@ public class HappinessTest extends AppTestBase {
 		Store.User friend = friend("13900139000", true);
 		HappinessActivity happy = happiness();
 		assertEquals("出门在外，一路平安！", row(happy, R.id.content1_lv, 1, R.id.item_tv));
+		pick(happy, R.id.content1_lv, 0);
 		happy.findViewById(R.id.menu3_tv).performClick();
 		assertEquals("平凡之路", row(happy, R.id.content3_lv, 1, R.id.item_tv));
 
@@ -83,6 +84,9 @@ public class HappinessTest extends AppTestBase {
 		assertEquals("行驶", row(happy, R.id.car_info_lv, 0, R.id.car_status_tv));
 		pick(happy, R.id.car_info_lv, 0);
 		assertEquals("车友9000", selected(happy).getText().toString());
+		// the wish picked in the first tab is not sent from the third
+		happy.findViewById(R.id.send_bt).performClick();
+		assertEquals("请在衷心祝福、搞笑逗闷、畅听音乐中选择你要发送给好友的内容", toast());
 		pick(happy, R.id.content3_lv, 1);
 		happy.findViewById(R.id.send_bt).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
