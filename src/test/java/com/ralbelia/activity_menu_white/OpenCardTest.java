@@ -49,6 +49,13 @@ public class OpenCardTest extends AppTestBase {
 		assertEquals("设备验证成功", toast());
 		submitFirst(first, SIM, "张三", "13800000001", "b12345");
 		OpenCardSecondActivity second = next(first, OpenCardSecondActivity.class);
+		// 大众's second maker, then 别克 with one: the series waits for 别克's maker
+		waitForToast("加载完成");
+		pick(second, "brandET", 0);
+		pick(second, "factoryET", 1);
+		pick(second, "brandET", 3);
+		((View) field(second, "seriesET")).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals("", text(second, "factoryET"));
 		submitSecond(second);
 		button(DialogInterface.BUTTON_NEGATIVE);
 		chain(second, first, main);
