@@ -129,6 +129,8 @@ public class DiagnosisTest extends AppTestBase {
 		assertEquals(List.of(checkTime, "当前值", "点火", "2", "P0301,P0420", "12345", "8.5", "2100", "1800", "40", "120", "13.8", "18", "35",
 				"2", "0", "0", "1", "0"), values);
 		assertEquals("-40-115", cells.get(8 * 3 + 8).getText().toString());
+		assertEquals("——", cells.get(5 * 3 + 8).getText().toString()); // engine speed
+		assertEquals("0-86400", cells.get(6 * 3 + 8).getText().toString()); // engine run time
 		assertEquals(Color.rgb(255, 108, 0), cells.get(8 * 3 + 7).getCurrentTextColor());
 		assertEquals(Color.GRAY, cells.get(9 * 3 + 7).getCurrentTextColor());
 		assertEquals(Color.GRAY, cells.get(5 * 3 + 7).getCurrentTextColor());
