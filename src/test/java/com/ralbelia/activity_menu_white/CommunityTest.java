@@ -173,6 +173,12 @@ public class CommunityTest extends AppTestBase {
 		pullUp(comments);
 		waitUntil(() -> comments.getRefreshableView().getCount() == 12);
 		assertTrue(find(row(comments, 11), "评论1") != null);
+		// a pull-up past the last page leaves a later pull-down free to reload the first page
+		pullUp(comments);
+		server.store().addComment(author, 3, "评论13");
+		comments.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		comments.setRefreshing();
+		waitUntil(() -> find(row(comments, 0), "评论13") != null);
 
 		dropDown(main, "我要咨询");
 		ConsultActivity consult = next(main, ConsultActivity.class);
