@@ -179,6 +179,27 @@ public class RemindersTest extends AppTestBase {
 			assertEquals(10, c.card);
 			assertEquals(120, c.speed);
 		}
+
+		// a field left empty takes its saved value back; a save applies the range of the field still being typed in
+		flow = open(hub, R.id.flow_card_rl, FlowCardSettingActivity.class);
+		focus(flow, R.id.et_flow_card_value_row2);
+		focus(flow, R.id.et_flow_card_value);
+		assertEquals("5", text(flow, R.id.et_flow_card_value_row2));
+		type(flow, R.id.et_flow_card_value, "150");
+		flow.findViewById(R.id.save_bt).performClick();
+		waitForToast("流量卡保存成功");
+		assertEquals(100, settings(u).card);
+	}
+
+	@Test
+	public void antiSleepChangesNothingUntilItsSettingsLoad() {
+		user("13700000004", "pw1234", true);
+		AfterLoginMainActivity main = logIn("13700000004", "pw1234");
+		server.stop();
+		NodWarningActivity nod = arc(main, 1, NodWarningActivity.class);
+		waitForToast("防瞌睡信息获取失败，\n可能是网络信号故障，请重试");
+		nod.findViewById(R.id.iv_nod_warning_switch).performClick();
+		assertEquals(R.drawable.src_switch_off, shadowOf(nod.findViewById(R.id.iv_nod_warning_switch).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
