@@ -53,6 +53,7 @@ public class CarSituationRecordActivity extends Activity {
 	private float textSize;	//列表文字大小
 
 	private Handler carSituationHandler; 	//处理连接服务器收到的信息的Handler
+	private boolean destroyed;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,18 +81,23 @@ public class CarSituationRecordActivity extends Activity {
 		// have started from either one.
 		carSituationHandler = new Handler(){
 			public void handleMessage(Message msg) {
+				if(destroyed){
+					return;
+				}
 				switch(msg.what){
 				case 0:		//连接服务器异常
 					connectPD.dismiss();
 					carSituationLV.onRefreshComplete();
 					Toast.makeText(CarSituationRecordActivity.this, "请求数据异常", Toast.LENGTH_SHORT).show();
 					break;
-				// The response callback has already swapped in the new data. This step only
-				// updates the row count and the empty-state view.
+				// The new data arrives with the message. It is swapped in here together with the
+				// row count and the empty-state view.
 				case 31:	//连接服务器成功
 					connectPD.dismiss();
 					carSituationLV.onRefreshComplete();
 					Toast.makeText(CarSituationRecordActivity.this, "请求数据成功", Toast.LENGTH_SHORT).show();
+					dbCarSituationRecordIndex.getCarSituationArr().clear();
+					dbCarSituationRecordIndex = (DBCarSituationRecordIndex) msg.obj;
 					updateCarSituationView(dbCarSituationRecordIndex);
 					break;
 				case 999:	//二次开卡
@@ -154,6 +160,16 @@ public class CarSituationRecordActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+	}
+	
+	@Override
+	protected void onDestroy(){
+		destroyed = true;
+		carSituationHandler.removeCallbacksAndMessages(null);
+		if(connectPD!=null){
+			connectPD.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	//初始化车况记录的Activity
@@ -719,17 +735,17 @@ public class CarSituationRecordActivity extends Activity {
 							if(response.get("flag").equals("1000")&&response.get("type").equals("CAR_SITUATION")){
 								JSONObject dataObject = response.getJSONObject("data");
 								Gson gson = new Gson();
-								dbCarSituationRecordIndex.getCarSituationArr().clear();
-								// The old list is emptied before the field is replaced by the
-								// freshly parsed object. The adapter keeps reporting its old count
-								// until message 31 reaches the handler.
-								dbCarSituationRecordIndex = gson.fromJson(dataObject.toString(), DBCarSituationRecordIndex.class);
+								// The freshly parsed object travels with message 31. The handler
+								// empties the old list and replaces the field when it updates the
+								// count.
+								DBCarSituationRecordIndex newIndex = gson.fromJson(dataObject.toString(), DBCarSituationRecordIndex.class);
 								// Only the "data" object is cached, which is the shape onCreate
 								// parses back into DBCarSituationRecordIndex. The cache file and
 								// the reply format have to stay in step.
 								StringUtils.saveData(CarSituationRecordActivity.this, "CarSituationRecord.bin", dataObject.toString(), global.getCarUserID());
 								Message msg = new Message();
 								msg.what = 31;
+								msg.obj = newIndex;
 								carSituationHandler.sendMessage(msg);
 							} else if(response.get("flag").equals("1018")){
 								// A "1018" flag makes the handler close this screen with result
