@@ -1061,8 +1061,7 @@ public class FavoriteActivity extends Activity{
 							System.out.println("失败了");
 							Log.i(logTag, "post失败了");
 							Message msg = new Message();
-							// 0 is DATA_FAILURE in the handler.
-							msg.what = 0;// 获取失败
+							msg.what = DATA_FAILURE;// 获取失败
 							messageHandler.sendMessage(msg);
 						}
 						
@@ -1093,7 +1092,7 @@ public class FavoriteActivity extends Activity{
 										{
 											System.out.println("服务器返回结果接收后为null");
 											Message msg = new Message();
-											msg.what = 0;// 获取失败
+											msg.what = DATA_FAILURE;// 获取失败
 											messageHandler.sendMessage(msg);
 											return;
 										}					
@@ -1130,7 +1129,7 @@ public class FavoriteActivity extends Activity{
 										{
 											System.out.println("服务器返回结果接收后为null");
 											Message msg = new Message();
-											msg.what = 0;// 获取失败
+											msg.what = DATA_FAILURE;// 获取失败
 											messageHandler.sendMessage(msg);
 											return;
 										}			
@@ -1238,22 +1237,22 @@ public class FavoriteActivity extends Activity{
 									
 									// Only the two list requests reach this point, since like and
 									// unfavorite return earlier. So DATA_SUCCEED never follows an
-									// action request. 42 is DATA_SUCCEED.
+									// action request.
 									Message msg = new Message();
-									msg.what = 42;
+									msg.what = DATA_SUCCEED;
 									messageHandler.sendMessage(msg);
 
 								}
 								else
 								{
 									Message msg = new Message();
-									msg.what = 0;// 获取失败
+									msg.what = DATA_FAILURE;// 获取失败
 									messageHandler.sendMessage(msg);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 								Message msg = new Message();
-								msg.what = 0;// 获取失败
+								msg.what = DATA_FAILURE;// 获取失败
 								messageHandler.sendMessage(msg);
 							}
 						}
@@ -1264,7 +1263,7 @@ public class FavoriteActivity extends Activity{
 			// A failure while building the request posts synchronously, so messageHandler must
 			// exist before the first call.
 			Message msg = new Message();
-			msg.what = 0;// 获取失败
+			msg.what = DATA_FAILURE;// 获取失败
 			messageHandler.sendMessage(msg);
 		}
 	}
