@@ -62,10 +62,6 @@ public class GameCarShareActivity extends Activity {
 
     private float bigTextSize, smallTextSize;
 
-    /**
-     * This must stay equal to the literal 153 case in gameCarShareHandler, or a successful share
-     * no longer finishes the activity.
-     */
     private final int shareSuccess = 153;
 
     private UMSocialService mController;
@@ -123,7 +119,7 @@ public class GameCarShareActivity extends Activity {
                         connectPD.dismiss();
                         Toast.makeText(GameCarShareActivity.this, "请求数据异常", Toast.LENGTH_SHORT).show();
                         break;
-                    case 153:
+                    case shareSuccess:
                         finish();
                         break;
 

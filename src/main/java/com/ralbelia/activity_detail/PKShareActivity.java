@@ -71,10 +71,6 @@ public class PKShareActivity extends Activity{
 	private UMSocialService mController;
 	private boolean isSnsListenerRegistered;
 	private String shareURL = "http://www.autoshare.example";
-	/**
-	 * Must equal the "case 153" label in pkShareHandler, or a successful share will not close the
-	 * screen.
-	 */
 	private final int shareSuccess = 153;
 	
 	// 去数据加载时的 进度条
@@ -134,7 +130,7 @@ public class PKShareActivity extends Activity{
 					Toast.makeText(PKShareActivity.this, "请求数据成功", Toast.LENGTH_SHORT).show();
 					break;
 
-				case 153:	// 分享 完成
+				case shareSuccess:	// 分享 完成
 					finish();
 					break;
 
