@@ -153,8 +153,8 @@ public class TravelActivity extends Activity
     private final int taskTimerMessage = 102; //定时任务的消息ID
     private LocationManager locationManager; //系统定位服务
     /**
-     * 0x88 is 136 and 0x99 is 153, distinct from 102 and 221, so the handler can tell these
-     * messages apart.
+     * LocationFail and LocationSuccess differ from taskTimerMessage and 221, so the handler can
+     * tell these messages apart.
      */
     private final int LocationFail = 0x88; //定位失败
     private final int LocationSuccess = 0x99; //定位成功
@@ -747,8 +747,8 @@ public class TravelActivity extends Activity
 		// every branch below touches views or shows toasts.
 		messageHandler = new Handler(){
 			public void handleMessage(Message msg) {
-				// Codes are 0 for failure, 42 for success, 102 for the timer tick and 136 for the
-				// start location. Others are ignored.
+				// Codes are 0 for failure, 42 for success, taskTimerMessage for the timer tick and
+				// LocationFail for the start location. Others are ignored.
 				switch(msg.what){
 				case 0: //操作或者请求数据失败
 					if(connectPD!=null)
@@ -890,7 +890,7 @@ public class TravelActivity extends Activity
 						Log.i("TravelActivity","车在驴途车队位置信息获取成功");
 					}
 					break;
-				case 102:
+				case taskTimerMessage:
 					//如果有正在进行的活动那么刷新车在驴途车队位置
 					if(connectPD!=null)
 						connectPD.dismiss();
@@ -910,7 +910,7 @@ public class TravelActivity extends Activity
 						// REQUEST_TRAVEL_TEAM_GOING will not start a duplicate query.
 						IsUseProgressDialog=false;}
 					break;
-				case 136://通知显示地图为开始位置
+				case LocationFail://通知显示地图为开始位置
 					// Fixed start position with zero accuracy and direction. It is only stored
 					// here and does not move the map.
 					myLocationData = new MyLocationData.Builder()
@@ -1810,11 +1810,11 @@ public class TravelActivity extends Activity
 	public class MyLocationListenner implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// On a null fix myLocationData keeps its previous value and only message 136 is sent.
+			// On a null fix myLocationData keeps its previous value and only LocationFail is sent.
 			if (location == null){
 				//位置信息为空时发送消息通知界面
 				Message msg = new Message();
-				msg.what = 136;
+				msg.what = LocationFail;
 				messageHandler.sendMessage(msg);
 				return;
 			}
@@ -1887,7 +1887,7 @@ public class TravelActivity extends Activity
 					// run() executes on the Timer's own thread, so the work is handed to
 					// messageHandler as a message instead of touching views here.
 					Message msg = new Message();
-					msg.what = 102;
+					msg.what = taskTimerMessage;
 					messageHandler.sendMessage(msg);
 					Log.i("TravelActivity", "Timer实例化，定时任务消息已发送");
 				}
