@@ -120,7 +120,7 @@ import org.json.JSONObject;
                     }
                     break;}
 
-                case 160:
+                case findServerFinish:
                     handleGetVerifyCodeBtn();
                     break;
                     
@@ -533,7 +533,7 @@ import org.json.JSONObject;
                         
                     }
                     Message msg = new Message();
-                    msg.what = 160;
+                    msg.what = findServerFinish;
                     registSecondHandler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
