@@ -89,7 +89,7 @@ public class InitActivity extends Activity{
 		//获取 启动计数
 		SharedPreferences preferences = getSharedPreferences("Ralbelia", Context.MODE_PRIVATE);
 		launchCount = preferences.getInt("launchCount", 0);
-		if (launchCount==0)
+		if (launchCount==LAUNCH_COUNT_0)
 		{
 			
 			try
