@@ -106,8 +106,7 @@ public class PieChartTouchListener extends GestureDetector.SimpleOnGestureListen
 	 */
 	@Override
 	public void onLongPress(MotionEvent e) {
-		// Only a switch from NONE (0) is made.
-		if (mode == 0) {
+		if (mode == NONE) {
 			mode = LONGPRESS;
 		}
 	}
