@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +17,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,8 +82,7 @@ public class MainActivity extends Activity {
         if (this.global.getServerUrl() == null) {
             System.out.println("global main is destroyed");
             Intent intent = new Intent();
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClass(this, InitActivity.class);
             startActivity(intent);
             finish();
@@ -93,7 +95,7 @@ public class MainActivity extends Activity {
             System.out.println("获取屏幕分辨率失败了");
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
-            SharedPreferences preferences = getSharedPreferences("Ralbelia", 0);
+            SharedPreferences preferences = getSharedPreferences("Ralbelia", Context.MODE_PRIVATE);
             int screenHeight = preferences.getInt("screenHeight", dm.heightPixels);
             if (screenHeight <= SystemUtils.getStatusBarHeight(this)) {
                 screenHeight = dm.heightPixels;
@@ -112,12 +114,12 @@ public class MainActivity extends Activity {
                 switch (msg.what) {
                     case 0:
                         MainActivity.this.connectPD.setMessage("请求数据异常");
-                        Toast.makeText(MainActivity.this, "请求数据异常", 0).show();
+                        Toast.makeText(MainActivity.this, "请求数据异常", Toast.LENGTH_SHORT).show();
                         MainActivity.this.connectPD.dismiss();
                         return;
                     case 1:
                         MainActivity.this.connectPD.setMessage("请求数据成功");
-                        Toast.makeText(MainActivity.this, "请求数据成功", 0).show();
+                        Toast.makeText(MainActivity.this, "请求数据成功", Toast.LENGTH_SHORT).show();
                         MainActivity.this.connectPD.dismiss();
                         MainActivity.this.updateView(MainActivity.this.mainIndex);
                         return;
@@ -141,22 +143,21 @@ public class MainActivity extends Activity {
         this.connectPD.show();
     }
 
-    // Key code 4 is BACK and 82 is MENU; action 0 is ACTION_DOWN, so each press is handled once.
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean z = true;
         // Back pressed twice within two seconds exits the app
-        if (keyCode == 4 && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // The first press, or any press more than 2000 ms after the last one, only shows the
             // toast and restarts the window. A second press inside the window ends the activity
             // and the process.
             if (System.currentTimeMillis() - this.exitTime > 2000) {
-                Toast.makeText(getApplicationContext(), "再按一次退出程序", 0).show();
+                Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 this.exitTime = System.currentTimeMillis();
             } else {
                 finish();
                 System.exit(0);
             }
-        } else if (keyCode == 82 && event.getAction() == 0) {
+        } else if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
             System.out.println("点击了物理菜单键");
             // isMenuShow is kept by the menu's open and close listeners, so the menu key only
             // opens an already closed menu.
@@ -228,9 +229,9 @@ public class MainActivity extends Activity {
         naviTextParams.topMargin = 0;
         TextView navigatorBg = new TextView(this);
         navigatorBg.setText("车保宝");
-        navigatorBg.setGravity(17);
-        navigatorBg.setTextColor(-1);
-        navigatorBg.setTextSize(1, 24.0f);
+        navigatorBg.setGravity(Gravity.CENTER);
+        navigatorBg.setTextColor(Color.WHITE);
+        navigatorBg.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24.0f);
         navigatorBg.setBackgroundColor(Color.rgb(158, 194, 1));
         navigatorBg.setLayoutParams(naviTextParams);
         this.mainRelativeLayout.addView(navigatorBg);
@@ -274,14 +275,14 @@ public class MainActivity extends Activity {
         RelativeLayout dateLayout = new RelativeLayout(this);
         dateLayout.setLayoutParams(dateBgParams);
         dateLayout.setBackgroundResource(R.drawable.bj_main_date);
-        RelativeLayout.LayoutParams dateTVParam = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams dateTVParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         dateTVParam.leftMargin = 0;
         dateTVParam.topMargin = 0;
         this.dateTV = new MarqueeTextView(this);
         this.dateTV.setLayoutParams(dateTVParam);
-        this.dateTV.setGravity(17);
-        this.dateTV.setTextColor(-16777216);
-        this.dateTV.setTextSize(1, 12.0f);
+        this.dateTV.setGravity(Gravity.CENTER);
+        this.dateTV.setTextColor(Color.BLACK);
+        this.dateTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         this.dateTV.setText(getResources().getString(R.string.default_rolling_msg));
         dateLayout.addView(this.dateTV);
         this.mainRelativeLayout.addView(dateLayout);
@@ -341,21 +342,21 @@ public class MainActivity extends Activity {
             }
 
             // Builds a new item view on each call. The logo and title are wrapped in a layout
-            // centred in the cell (rule 13); the logo is centred horizontally (rule 14) and the
-            // title is placed below it (rule 3).
+            // centred in the cell; the logo is centred horizontally and the title is
+            // placed below it.
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 AbsListView.LayoutParams afterMainItemParam = new AbsListView.LayoutParams(MainActivity.this.global.getScreenWidth() / 2, BtnHeight);
                 RelativeLayout afterMainItem = new RelativeLayout(MainActivity.this);
                 afterMainItem.setLayoutParams(afterMainItemParam);
                 afterMainItem.setBackgroundColor(itemBackgroundColorArr[position]);
-                RelativeLayout.LayoutParams wrapParam = new RelativeLayout.LayoutParams(-2, -2);
-                wrapParam.addRule(13);
+                RelativeLayout.LayoutParams wrapParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                wrapParam.addRule(RelativeLayout.CENTER_IN_PARENT);
                 RelativeLayout wrapLayout = new RelativeLayout(MainActivity.this);
                 wrapLayout.setLayoutParams(wrapParam);
                 afterMainItem.addView(wrapLayout);
                 RelativeLayout.LayoutParams logoParam = new RelativeLayout.LayoutParams(logoSize, logoSize);
-                logoParam.addRule(14);
+                logoParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 logoParam.topMargin = 0;
                 View logo = new View(MainActivity.this);
                 logo.setLayoutParams(logoParam);
@@ -364,14 +365,14 @@ public class MainActivity extends Activity {
                 // looks it up.
                 logo.setId(1);
                 wrapLayout.addView(logo);
-                RelativeLayout.LayoutParams tvParam = new RelativeLayout.LayoutParams(-2, (MainActivity.this.global.getScreenWidth() * 50) / 720);
-                tvParam.addRule(15);
-                tvParam.addRule(3, logo.getId());
+                RelativeLayout.LayoutParams tvParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (MainActivity.this.global.getScreenWidth() * 50) / 720);
+                tvParam.addRule(RelativeLayout.CENTER_VERTICAL);
+                tvParam.addRule(RelativeLayout.BELOW, logo.getId());
                 TextView tv = new TextView(MainActivity.this);
                 tv.setLayoutParams(tvParam);
-                tv.setTextColor(-1);
-                tv.setGravity(17);
-                tv.setTextSize(1, 20.0f);
+                tv.setTextColor(Color.WHITE);
+                tv.setGravity(Gravity.CENTER);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
                 tv.setText(titleArr[position]);
                 wrapLayout.addView(tv);
                 return afterMainItem;
@@ -453,7 +454,7 @@ public class MainActivity extends Activity {
         RelativeLayout.LayoutParams menuParam = new RelativeLayout.LayoutParams(this.global.getScreenWidth(), this.global.getScreenHeight() - this.global.getStatusBarHeight());
         MenuView menuView = new MenuView(this, menuParam, true, menuListener);
         this.menu = new SlidingMenu(this);
-        this.menu.setMode(0);
+        this.menu.setMode(SlidingMenu.LEFT);
         this.menu.setTouchModeAbove(0);
         // The menu opens to half the screen width.
         this.menu.setBehindWidth(this.global.getScreenWidth() / 2);
