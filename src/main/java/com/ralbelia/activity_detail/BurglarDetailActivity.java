@@ -173,23 +173,22 @@ public class BurglarDetailActivity extends Activity{
 					// connectPD is replaced on every initProgressDialog call. Each branch
 					// therefore dismisses the most recently created dialog.
 					connectPD.dismiss();
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(BurglarDetailActivity.this, "请求数据异常", 0).show();
+					Toast.makeText(BurglarDetailActivity.this, "请求数据异常", Toast.LENGTH_SHORT).show();
 					break;
 				case 15:
 					connectPD.dismiss();
-					Toast.makeText(BurglarDetailActivity.this, "请求数据成功", 0).show();
+					Toast.makeText(BurglarDetailActivity.this, "请求数据成功", Toast.LENGTH_SHORT).show();
 					updateBurglarDetailView(0);   //更新界面
 					break;
 				case 16:
 					connectPD.dismiss();
-					Toast.makeText(BurglarDetailActivity.this, "请求数据成功", 0).show();
+					Toast.makeText(BurglarDetailActivity.this, "请求数据成功", Toast.LENGTH_SHORT).show();
 					updateBurglarDetailView(1);
 					break;
 				case 17:
 					connectPD.setMessage("请求数据成功");
 					connectPD.dismiss();
-					Toast.makeText(BurglarDetailActivity.this, "请求数据成功", 0).show();
+					Toast.makeText(BurglarDetailActivity.this, "请求数据成功", Toast.LENGTH_SHORT).show();
 					updateBurglarDetailView(2);
 					break;
 				case 999:

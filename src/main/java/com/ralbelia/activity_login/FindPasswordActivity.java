@@ -93,7 +93,7 @@ public class FindPasswordActivity extends Activity {
 				switch (msg.what) {
 				case 0:// 重置密码失败
 					connectPD.dismiss();
-					Toast.makeText(FindPasswordActivity.this, "\u91cd\u7f6e\u5bc6\u7801\u5931\u8d25", 0)
+					Toast.makeText(FindPasswordActivity.this, "\u91cd\u7f6e\u5bc6\u7801\u5931\u8d25", Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case 27:// 重置密码成功
@@ -501,7 +501,7 @@ public class FindPasswordActivity extends Activity {
 		if (mobileNumET.getText().toString().length() != 11) {
 			mobileLayout
 					.setBackgroundResource(R.drawable.corners_bg_account_edit_error);
-			Toast.makeText(this, "\u7535\u8bdd\u53f7\u7801\u9519\u8bef", 0).show();
+			Toast.makeText(this, "\u7535\u8bdd\u53f7\u7801\u9519\u8bef", Toast.LENGTH_SHORT).show();
 			return;
 		} else {
 			mobileLayout
