@@ -702,9 +702,9 @@ public class AudioMakeActivity extends Activity {
 
 	/** 保存Token信息和系统时间 */
 	private void SaveTokenInfo() {
-		// Mode 0 is MODE_PRIVATE. startTime is the moment the token is saved, and ReadQINIUToken
+		// startTime is the moment the token is saved, and ReadQINIUToken
 		// measures the token's age from it.
-		SharedPreferences sharedPreferences = getSharedPreferences("QINIUTokenInfo", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("QINIUTokenInfo", Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		editor.putLong("startTime", System.currentTimeMillis());
 		editor.putString("QINIUToken", QINIUToken);
@@ -720,7 +720,7 @@ public class AudioMakeActivity extends Activity {
 	 * @return 读取七牛Token的起始时间
 	 */
 	private long GetTokenStartTime(String nameField, String typeField) {
-		SharedPreferences share = getSharedPreferences("QINIUTokenInfo", 0);
+		SharedPreferences share = getSharedPreferences("QINIUTokenInfo", Context.MODE_PRIVATE);
 		if (share.getLong("startTime", 0) == 0)
 			Log.i(logTag, "QINIUTokenInfo文件还没有");
 		// Returns 0 when no token has been saved yet.
@@ -733,7 +733,7 @@ public class AudioMakeActivity extends Activity {
 	 * @return 读取七牛Token
 	 */
 	private String GetQINIUToken(String nameField, String typeField) {
-		SharedPreferences share = getSharedPreferences("QINIUTokenInfo", 0);
+		SharedPreferences share = getSharedPreferences("QINIUTokenInfo", Context.MODE_PRIVATE);
 		Log.i(logTag, "读取到保存的七牛token");
 		Log.i(logTag, "读取到保存的token起始时间：" + share.getLong("startTime", 0));
 		Date dt = new Date(share.getLong("startTime", 0));

@@ -216,7 +216,7 @@ public class AfterLoginMainActivity extends Activity{
         	// 获取屏幕分辨率
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// 设置APP启动不在main界面上时，获取有效的屏幕高度
-			SharedPreferences preferences = getSharedPreferences("Ralbelia", 0);
+			SharedPreferences preferences = getSharedPreferences("Ralbelia", Context.MODE_PRIVATE);
 			int screenHeight = preferences.getInt("screenHeight", dm.heightPixels);
 			if (screenHeight <= SystemUtils.getStatusBarHeight(this)) {
 				screenHeight = dm.heightPixels;
@@ -224,7 +224,7 @@ public class AfterLoginMainActivity extends Activity{
 			global.setScreenHeight(screenHeight);
         }
         // 标记不在登录页面，从main启动
-        SharedPreferences preferences = getSharedPreferences("Ralbelia", 0);
+        SharedPreferences preferences = getSharedPreferences("Ralbelia", Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putBoolean("defaultMain", false);
 		editor.commit();
