@@ -396,9 +396,9 @@ public class PoiSearchActivity extends Activity implements OnGetPoiSearchResultL
 							resultIntent.putExtra("endPoint", strInfo);
 							resultIntent.putExtra("endPoints", resultPoint.longitude + "," + resultPoint.latitude);
 						}
-						// The code 0 equals Activity.RESULT_CANCELED, so the caller tells a
-						// confirmed pick from a back press by the extras, not the code.
-						setResult(0, resultIntent);
+						// The caller tells a confirmed pick from a back press by the extras,
+						// not the code.
+						setResult(RESULT_CANCELED, resultIntent);
 						PoiSearchActivity.this.finish();
 					}
 				}).create();
