@@ -1449,8 +1449,7 @@ public class TravelActivity extends Activity
         mapAreaParam.leftMargin = 0;
         LinearLayout mapArea = new LinearLayout(this);
         mapArea.setLayoutParams(mapAreaParam);
-        // 1 is LinearLayout.VERTICAL.
-        mapArea.setOrientation(1);
+        mapArea.setOrientation(LinearLayout.VERTICAL);
         // widgetsId is post-incremented so each generated view gets its own id.
         mapArea.setId(widgetsId++);
         layoutCarInTravel.addView(mapArea);
