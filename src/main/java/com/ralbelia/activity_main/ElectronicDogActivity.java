@@ -324,7 +324,7 @@ import org.json.JSONObject;
         });
         startLayout.addView(startMapBtn);
         //起点部分的文本编辑框
-        RelativeLayout.LayoutParams ETParam = new RelativeLayout.LayoutParams(global.getScreenWidth() * 420 / 720, -1);
+        RelativeLayout.LayoutParams ETParam = new RelativeLayout.LayoutParams(global.getScreenWidth() * 420 / 720, ViewGroup.LayoutParams.MATCH_PARENT);
         ETParam.leftMargin = 0;
         ETParam.topMargin = 0;
         startPointET = new EditText(this);
@@ -413,7 +413,7 @@ import org.json.JSONObject;
         bottomWrapLayout.setLayoutParams(bottomWrapParam);
         bottomTopLayout.addView(bottomWrapLayout);
         //前半部分文本
-        RelativeLayout.LayoutParams tvParam1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, -1);
+        RelativeLayout.LayoutParams tvParam1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TextView tv1 = new TextView(this);
         tv1.setLayoutParams(tvParam1);
         tv1.setTextColor(Color.BLACK);
@@ -423,7 +423,7 @@ import org.json.JSONObject;
         tv1.setId(widgetsId++);
         bottomWrapLayout.addView(tv1);
         //设置预警距离的文本框，点击弹出选择列表
-        RelativeLayout.LayoutParams tipDistanceParam = new RelativeLayout.LayoutParams(global.getScreenWidth() * 200 / 720, -1);
+        RelativeLayout.LayoutParams tipDistanceParam = new RelativeLayout.LayoutParams(global.getScreenWidth() * 200 / 720, ViewGroup.LayoutParams.MATCH_PARENT);
         tipDistanceParam.addRule(RelativeLayout.RIGHT_OF, tv1.getId());
         tipDistanceTV = new TextView(this);
         tipDistanceTV.setLayoutParams(tipDistanceParam);
@@ -451,7 +451,7 @@ import org.json.JSONObject;
         });
         bottomWrapLayout.addView(tipDistanceTV);
         //后半部分文本
-        RelativeLayout.LayoutParams tvParam2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, -1);
+        RelativeLayout.LayoutParams tvParam2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         tvParam2.addRule(RelativeLayout.RIGHT_OF, tipDistanceTV.getId());
         TextView tv2 = new TextView(this);
         tv2.setLayoutParams(tvParam2);
@@ -461,7 +461,7 @@ import org.json.JSONObject;
         tv2.setText("  米进行语音提醒");
         bottomWrapLayout.addView(tv2);
         //第一部分下方的分隔横线
-        RelativeLayout.LayoutParams horizonParam = new RelativeLayout.LayoutParams(-1, 1);
+        RelativeLayout.LayoutParams horizonParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         horizonParam.topMargin = bottomTopParam.height;
         View horizon = new View(this);
         horizon.setLayoutParams(horizonParam);
@@ -633,7 +633,7 @@ import org.json.JSONObject;
         trafficLightsBox.performClick();
         cameraBox.performClick();
         //底部边框
-        RelativeLayout.LayoutParams bottomBorderParam = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams bottomBorderParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         View bottomBorder = new View(this);
         bottomBorder.setLayoutParams(bottomBorderParam);
         bottomBorder.setBackgroundResource(R.drawable.corners_bg_electronic_dog_bottom);

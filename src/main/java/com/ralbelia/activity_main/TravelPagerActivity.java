@@ -481,7 +481,7 @@ public class TravelPagerActivity extends Activity {
 				startLayout.addView(startMapBtn);
 				
 				//发车地点输入框
-				LayoutParams ETParam = new LayoutParams(420*global.getScreenWidth()/720, -1);
+				LayoutParams ETParam = new LayoutParams(420*global.getScreenWidth()/720, LayoutParams.MATCH_PARENT);
 				ETParam.leftMargin = 0;
 				ETParam.topMargin = 0;
 				startPointET = new EditText(this);
@@ -812,7 +812,7 @@ public class TravelPagerActivity extends Activity {
 				pullDownIcon.setBackgroundResource(R.drawable.src_travel_pull_down);
 				searchAddLayout.addView(pullDownIcon);
 				
-				LayoutParams pullVerticalParam = new LayoutParams(1, -1);
+				LayoutParams pullVerticalParam = new LayoutParams(1, LayoutParams.MATCH_PARENT);
 				pullVerticalParam.leftMargin = pullDownBtnParam.width;
 				pullVerticalParam.topMargin = 0;
 				View pullVertical = new View(this);
@@ -916,7 +916,7 @@ public class TravelPagerActivity extends Activity {
 				        	tag.checkBox.setLayoutParams(checkBoxParam);
 				        	((RelativeLayout)convertView).addView(tag.checkBox);
 				        	
-				        	LayoutParams verticalParam = new LayoutParams(1, -1);
+				        	LayoutParams verticalParam = new LayoutParams(1, LayoutParams.MATCH_PARENT);
 				        	verticalParam.leftMargin = checkBoxParam.leftMargin+checkBoxParam.width+25*global.getScreenWidth()/720;
 				        	verticalParam.topMargin = 0;
 				        	View vertical = new View(TravelPagerActivity.this);
@@ -1225,7 +1225,7 @@ public class TravelPagerActivity extends Activity {
 					bottomLeftWrapLayout.setLayoutParams(bottomLeftWrapParam);
 					bottomLeftLayout.addView(bottomLeftWrapLayout);
 					
-					LayoutParams tvParam1 = new LayoutParams(LayoutParams.WRAP_CONTENT, -1);
+					LayoutParams tvParam1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 					tvParam1.leftMargin = 0;
 					tvParam1.topMargin = 0;
 					TextView tv1 = new TextView(TravelPagerActivity.this);
@@ -1237,7 +1237,7 @@ public class TravelPagerActivity extends Activity {
 					tv1.setId(widgetsId++);
 					bottomLeftWrapLayout.addView(tv1);
 					
-					LayoutParams numsOfPeopleParam = new LayoutParams(LayoutParams.WRAP_CONTENT, -1);
+					LayoutParams numsOfPeopleParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 					numsOfPeopleParam.addRule(RelativeLayout.RIGHT_OF, tv1.getId());
 					numsOfPeopleParam.topMargin = 0;
 					myTravelTag.numsOfPeopleTV = new TextView(TravelPagerActivity.this);
@@ -1248,7 +1248,7 @@ public class TravelPagerActivity extends Activity {
 					myTravelTag.numsOfPeopleTV.setId(widgetsId++);
 					bottomLeftWrapLayout.addView(myTravelTag.numsOfPeopleTV);
 					
-					LayoutParams tvParam2 = new LayoutParams(LayoutParams.WRAP_CONTENT, -1);
+					LayoutParams tvParam2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 					tvParam2.addRule(RelativeLayout.RIGHT_OF, myTravelTag.numsOfPeopleTV.getId());
 					tvParam2.topMargin = 0;
 					TextView tv2 = new TextView(TravelPagerActivity.this);
@@ -1270,7 +1270,7 @@ public class TravelPagerActivity extends Activity {
 					myTravelTag.InOrOutBtn.setGravity(Gravity.CENTER);
 					bottomLeftLayout.addView(myTravelTag.InOrOutBtn);
 					
-					LayoutParams bottomVerticalParam = new LayoutParams(1, -1);
+					LayoutParams bottomVerticalParam = new LayoutParams(1, LayoutParams.MATCH_PARENT);
 					bottomVerticalParam.leftMargin = starterLayoutParam.width;
 					bottomVerticalParam.topMargin = 0;
 					View bottomVertical = new View(TravelPagerActivity.this);
