@@ -238,7 +238,7 @@ public class PKShareActivity extends Activity{
 								msg.what = shareSuccess;
 								pkShareHandler.sendMessage(msg);
 								
-							} else if (eCode != 40000 && eCode == 40002) {
+							} else if (eCode == 40002) {
 								Toast.makeText(PKShareActivity.this, "分享失败",Toast.LENGTH_SHORT ).show();
 							}
 							
