@@ -213,8 +213,7 @@ public class PKShareActivity extends Activity{
 			public void onClick(View arg0) {
 				
 				//设置分享图片, 参数2为图片的url地址
-		    	String shareImgURL =  shareURL;
-		        mController.setShareMedia(new UMImage(PKShareActivity.this, shareImgURL));
+		        mController.setShareMedia(new UMImage(PKShareActivity.this, shareURL));
 		        
 				// 微信分享
 				String wxURL = shareURL;
