@@ -107,7 +107,7 @@ public class SelfDriveTimeLocationAlertActivity extends Activity implements View
 				// keeps a friend from being added twice.
 				if (mWordWrapView.findViewWithTag((Integer)msg.obj) == null) {
 					Log.e(TAG, "kbg, add_textview_listview, 1");
-					TextView tmp = (TextView) mFriendTv.get((Integer)msg.obj);
+					TextView tmp = mFriendTv.get((Integer)msg.obj);
 					tmp.setTag((Integer)msg.obj);
 					mWordWrapView.addView(tmp);
 				}
@@ -121,7 +121,7 @@ public class SelfDriveTimeLocationAlertActivity extends Activity implements View
 					mWordWrapView.removeAllViews();
 					for (int i = 0; i < mFriendTv.size(); i++) {
 						if (i != (Integer)msg.obj) {
-							TextView tmp = (TextView) mFriendTv.get(i);
+							TextView tmp = mFriendTv.get(i);
 							tmp.setTag(i);
 							mWordWrapView.addView(tmp);
 						}
