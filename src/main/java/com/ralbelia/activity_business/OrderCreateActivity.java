@@ -905,7 +905,7 @@ public class OrderCreateActivity extends Activity {
 					errorMessage ="";
 					try {
 						if (response.get("flag").equals("1000") && response.get("type").equals("CONSULT_COMMENT")) {
-							JSONObject dataObject = (JSONObject) response.getJSONObject("data");
+							JSONObject dataObject = response.getJSONObject("data");
 							Gson gson = new Gson();
 							System.out.println(fromType + "回传结果data: " + dataObject.toString());
 							Log.i(logTag,fromType + "回传结果data: " + dataObject.toString());
