@@ -530,7 +530,7 @@ public class TrafficRecordActivity extends Activity {
 						naviIntent.putExtra("navigationId", trafficRecord.getNavigationId());
 						// This keeps only the first three characters of remindMileage and needs at
 						// least three, or subSequence throws.
-						naviIntent.putExtra("remindMileage", (CharSequence) trafficRecord.getRemindMileage().subSequence(0, 3));
+						naviIntent.putExtra("remindMileage", trafficRecord.getRemindMileage().subSequence(0, 3));
 						naviIntent.putExtra("navigationStatus", trafficRecord.getStatus());
 						startActivityForResult(naviIntent, 0);
 					}
