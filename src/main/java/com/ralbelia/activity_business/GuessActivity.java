@@ -526,7 +526,7 @@ public class GuessActivity extends Activity{
 		// Sizes scale from a 720x1280 design. The button is 90 * height / 1280 and is centered in
 		// a 100/1280 band, so a 1280-tall screen gives a 90 px button 5 px from the top. Every
 		// size expression here multiplies before dividing; evaluating 10/720 alone would give 0.
-		int returnBtnSize = (int)(90 * global.getScreenHeight()/1280);
+		int returnBtnSize = 90 * global.getScreenHeight()/1280;
 		RelativeLayout.LayoutParams returnBtnParam = 
 				new RelativeLayout.LayoutParams(returnBtnSize, returnBtnSize);
 		returnBtnParam.leftMargin = global.getScreenWidth() * 10/720;

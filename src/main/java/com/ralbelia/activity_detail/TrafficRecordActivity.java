@@ -608,8 +608,8 @@ public class TrafficRecordActivity extends Activity {
 		};
 		
 		LayoutParams trafficRecordLVParams = new LayoutParams(
-				(int)( global.getScreenWidth())*688/720,
-				(int)( global.getScreenHeight()-global.getStatusBarHeight()-navigatorParams.height -global.getScreenHeight()*26/1280)
+				global.getScreenWidth()*688/720,
+				global.getScreenHeight()-global.getStatusBarHeight()-navigatorParams.height -global.getScreenHeight()*26/1280
 				);
 		trafficRecordLVParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// The list sits 13/1280 below the header. The height subtracts 26/1280, which leaves an
@@ -629,7 +629,7 @@ public class TrafficRecordActivity extends Activity {
 		
 		//提示无记录
 		LayoutParams noRecordParams = new LayoutParams(
-				(int)( global.getScreenWidth())*688/720,
+				global.getScreenWidth()*688/720,
 				global.getScreenHeight()*390/1280
 				);
 		

@@ -73,11 +73,11 @@ public class NotificationRecordActivity extends Activity {
 		});
 		notificationLayout.addView(returnBtn);
 		
-		RelativeLayout.LayoutParams noRecordParam=new RelativeLayout.LayoutParams((int)(global.getScreenWidth()*688/720), (int)(global.getScreenHeight()*390/1280));
+		RelativeLayout.LayoutParams noRecordParam=new RelativeLayout.LayoutParams(global.getScreenWidth()*688/720, global.getScreenHeight()*390/1280);
 		noRecordParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// Offsets the view by the bar height plus 13/1280 of the screen, so naviTextParams must
 		// already hold its height.
-		noRecordParam.topMargin=naviTextParams.height+(int)(global.getScreenHeight()*13/1280);
+		noRecordParam.topMargin=naviTextParams.height+global.getScreenHeight()*13/1280;
 		noRecordView=new NoRecordView(this, global.getScreenWidth(), global.getScreenHeight());
 		noRecordView.setLayoutParams(noRecordParam);
 		notificationLayout.addView(noRecordView);

@@ -141,18 +141,18 @@ public class UpdateMileageActivity extends Activity {
 		updateMileageLayout.addView(returnBtn);
 		
 		
-		RelativeLayout.LayoutParams bgLayoutParam=new RelativeLayout.LayoutParams((int)(global.getScreenWidth()*688/720), (int)(global.getScreenHeight()*420/1280));
+		RelativeLayout.LayoutParams bgLayoutParam=new RelativeLayout.LayoutParams(global.getScreenWidth()*688/720, global.getScreenHeight()*420/1280);
 		bgLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		bgLayoutParam.topMargin=naviTextParams.height+(int)(global.getScreenHeight()*15/1280);
+		bgLayoutParam.topMargin=naviTextParams.height+global.getScreenHeight()*15/1280;
 		
 		RelativeLayout bgLayout=new RelativeLayout(this);
 		bgLayout.setLayoutParams(bgLayoutParam);
 		bgLayout.setBackgroundResource(R.drawable.corners_bg_burglar_detail_item);
 		updateMileageLayout.addView(bgLayout);
 		
-		RelativeLayout.LayoutParams firstTVParam=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int)(global.getScreenHeight()*80/1280));
-		firstTVParam.leftMargin=(int)(global.getScreenWidth()*80/1280);
-		firstTVParam.topMargin=(int)(global.getScreenHeight()*30/1280);
+		RelativeLayout.LayoutParams firstTVParam=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, global.getScreenHeight()*80/1280);
+		firstTVParam.leftMargin=global.getScreenWidth()*80/1280;
+		firstTVParam.topMargin=global.getScreenHeight()*30/1280;
 		TextView firstTV=new TextView(this);
 		firstTV.setLayoutParams(firstTVParam);
 		firstTV.setTextColor(Color.BLACK);
@@ -161,9 +161,9 @@ public class UpdateMileageActivity extends Activity {
 		firstTV.setText("请在下框填写当前仪表里程数:");
 		bgLayout.addView(firstTV);
 		
-		RelativeLayout.LayoutParams secondTVParam=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int)(global.getScreenHeight()*80/1280));
+		RelativeLayout.LayoutParams secondTVParam=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, global.getScreenHeight()*80/1280);
 		secondTVParam.leftMargin=firstTVParam.leftMargin;
-		secondTVParam.topMargin=firstTVParam.topMargin+firstTVParam.height+(int)(global.getScreenHeight()*15/1280);
+		secondTVParam.topMargin=firstTVParam.topMargin+firstTVParam.height+global.getScreenHeight()*15/1280;
 		TextView secondTV=new TextView(this);
 		secondTV.setLayoutParams(secondTVParam);
 		secondTV.setTextColor(Color.BLACK);
@@ -176,7 +176,7 @@ public class UpdateMileageActivity extends Activity {
 		bgLayout.addView(secondTV);
 		
 		// The field takes the label height so the row lines up.
-		RelativeLayout.LayoutParams ETParam=new RelativeLayout.LayoutParams((int)(global.getScreenWidth()*300/720), firstTVParam.height);
+		RelativeLayout.LayoutParams ETParam=new RelativeLayout.LayoutParams(global.getScreenWidth()*300/720, firstTVParam.height);
 		ETParam.addRule(RelativeLayout.RIGHT_OF, secondTV.getId());
 		ETParam.topMargin=secondTVParam.topMargin;
 		
@@ -219,7 +219,7 @@ public class UpdateMileageActivity extends Activity {
 		confirmBtnParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// The button sits outside bgLayout, so its margin adds bgLayout's top margin and height,
 		// then a 40/1280 gap.
-		confirmBtnParam.topMargin=bgLayoutParam.topMargin+bgLayoutParam.height+(int)(global.getScreenHeight()*40/1280);
+		confirmBtnParam.topMargin=bgLayoutParam.topMargin+bgLayoutParam.height+global.getScreenHeight()*40/1280;
 		
 		TextView confirmBtn=new TextView(this);
 		confirmBtn.setLayoutParams(confirmBtnParam);
