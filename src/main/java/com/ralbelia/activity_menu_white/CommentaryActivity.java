@@ -1618,24 +1618,24 @@ public class CommentaryActivity extends Activity {
 							// only on the tab where it was made.
 							hmExpandAll.put(intCommentaryIDCurrent, intTabPageSelect);
 							// 判断当前位置，并做相应处理
-							int visiblePosition = ((ListView) mPullRefreshListView.getRefreshableView()).getFirstVisiblePosition();
+							int visiblePosition = mPullRefreshListView.getRefreshableView().getFirstVisiblePosition();
 
 							System.out.println("第一个可见项位置：" + visiblePosition + "---position："+ position);
-							Log.i(logTag,"第一个可见项位置：" + visiblePosition + "---position："+ position + "---最后一个可见项位置："+ ((ListView) mPullRefreshListView.getRefreshableView()).getLastVisiblePosition());
+							Log.i(logTag,"第一个可见项位置：" + visiblePosition + "---position："+ position + "---最后一个可见项位置："+ mPullRefreshListView.getRefreshableView().getLastVisiblePosition());
 							View mViewCurrentItem;
 							// ListView child indices count from the first visible row. When the
 							// list is at the very top, one more is subtracted: row 3 with first
 							// visible 0 gives child 2, and row 3 with first visible 1 also gives
 							// child 2.
-							if (((ListView) mPullRefreshListView.getRefreshableView()).getFirstVisiblePosition() == 0) {
-								mViewCurrentItem = ((ListView) mPullRefreshListView.getRefreshableView())
+							if (mPullRefreshListView.getRefreshableView().getFirstVisiblePosition() == 0) {
+								mViewCurrentItem = mPullRefreshListView.getRefreshableView()
 												.getChildAt(intCommentaryItemIndex
-														- (((ListView) mPullRefreshListView.getRefreshableView())
+														- (mPullRefreshListView.getRefreshableView()
 																.getFirstVisiblePosition() + 1));
 							} else {
-								mViewCurrentItem = ((ListView) mPullRefreshListView.getRefreshableView())
+								mViewCurrentItem = mPullRefreshListView.getRefreshableView()
 												.getChildAt(intCommentaryItemIndex
-														- ((ListView) mPullRefreshListView.getRefreshableView())
+														- mPullRefreshListView.getRefreshableView()
 																.getFirstVisiblePosition());
 							}
 							Log.i(logTag, "mViewCurrentItem:" + "  "+ mViewCurrentItem);
@@ -1646,8 +1646,8 @@ public class CommentaryActivity extends Activity {
 										"当前项高度："
 												+ mViewCurrentItem.getHeight()
 												+ "---ListView高度："
-												+ ((ListView) mPullRefreshListView
-														.getRefreshableView())
+												+ mPullRefreshListView
+														.getRefreshableView()
 														.getHeight());
 								RelativeLayout.LayoutParams listViewparams = (RelativeLayout.LayoutParams) mPullRefreshListView.getLayoutParams();
 								Log.i(logTag, "listviw" + " width:" + listViewparams.width
@@ -1655,32 +1655,32 @@ public class CommentaryActivity extends Activity {
 										+ "---topmargin:" + listViewparams.topMargin
 										+ "---bottommargin:"+ listViewparams.bottomMargin);
 
-								if (((ListView) mPullRefreshListView.getRefreshableView()).getFirstVisiblePosition() == 0) {
+								if (mPullRefreshListView.getRefreshableView().getFirstVisiblePosition() == 0) {
 									// An item that fits is scrolled only when it is the last
 									// visible row, so that its bottom lines up with the list's
 									// bottom (top offset = list height - item height). A taller
 									// item is moved to the top of the list.
-									if (mViewCurrentItem.getHeight() <= ((ListView) mPullRefreshListView.getRefreshableView()).getHeight()) {
-										if (intCommentaryItemIndex == ((ListView) mPullRefreshListView.getRefreshableView()).getLastVisiblePosition() - 1) {
-											((ListView) mPullRefreshListView.getRefreshableView()).setSelectionFromTop(intCommentaryItemIndex
-															- (((ListView) mPullRefreshListView.getRefreshableView())
+									if (mViewCurrentItem.getHeight() <= mPullRefreshListView.getRefreshableView().getHeight()) {
+										if (intCommentaryItemIndex == mPullRefreshListView.getRefreshableView().getLastVisiblePosition() - 1) {
+											mPullRefreshListView.getRefreshableView().setSelectionFromTop(intCommentaryItemIndex
+															- (mPullRefreshListView.getRefreshableView()
 																	.getFirstVisiblePosition() + 1),
-													((ListView) mPullRefreshListView.getRefreshableView()).getHeight()- mViewCurrentItem.getHeight());
+													mPullRefreshListView.getRefreshableView().getHeight()- mViewCurrentItem.getHeight());
 										}
 									} else {
-										((ListView) mPullRefreshListView.getRefreshableView()).setSelectionFromTop(intCommentaryItemIndex
-														- ((ListView) mPullRefreshListView.getRefreshableView()).getFirstVisiblePosition(),1);
+										mPullRefreshListView.getRefreshableView().setSelectionFromTop(intCommentaryItemIndex
+														- mPullRefreshListView.getRefreshableView().getFirstVisiblePosition(),1);
 									}
 								} else {
-									if (mViewCurrentItem.getHeight() <= ((ListView) mPullRefreshListView.getRefreshableView()).getHeight()) {
-										if (intCommentaryItemIndex == ((ListView) mPullRefreshListView.getRefreshableView()).getLastVisiblePosition()) {
-											((ListView) mPullRefreshListView.getRefreshableView()).setSelectionFromTop(intCommentaryItemIndex
-															- ((ListView) mPullRefreshListView.getRefreshableView()).getFirstVisiblePosition(),
-													((ListView) mPullRefreshListView.getRefreshableView()).getHeight()- mViewCurrentItem.getHeight());
+									if (mViewCurrentItem.getHeight() <= mPullRefreshListView.getRefreshableView().getHeight()) {
+										if (intCommentaryItemIndex == mPullRefreshListView.getRefreshableView().getLastVisiblePosition()) {
+											mPullRefreshListView.getRefreshableView().setSelectionFromTop(intCommentaryItemIndex
+															- mPullRefreshListView.getRefreshableView().getFirstVisiblePosition(),
+													mPullRefreshListView.getRefreshableView().getHeight()- mViewCurrentItem.getHeight());
 										}
 									} else {
-										((ListView) mPullRefreshListView.getRefreshableView()).setSelectionFromTop(intCommentaryItemIndex
-														- ((ListView) mPullRefreshListView.getRefreshableView()).getFirstVisiblePosition(),0);
+										mPullRefreshListView.getRefreshableView().setSelectionFromTop(intCommentaryItemIndex
+														- mPullRefreshListView.getRefreshableView().getFirstVisiblePosition(),0);
 									}
 								}
 							}

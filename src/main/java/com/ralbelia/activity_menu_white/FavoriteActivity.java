@@ -405,7 +405,7 @@ public class FavoriteActivity extends Activity{
 								{
 									lstCommentaryFavorite = new ArrayList<Commentary>();
 									listViewAdapterCommentary=new MyAdapterCommentary();
-									ListView listViewCommentary = (ListView) mPullRefreshListViewCommentary.getRefreshableView();
+									ListView listViewCommentary = mPullRefreshListViewCommentary.getRefreshableView();
 									SetListenerRefreshCommentary();
 									listViewCommentary.setAdapter(listViewAdapterCommentary);
 									mPullRefreshListViewCommentary.setMode(Mode.BOTH);
