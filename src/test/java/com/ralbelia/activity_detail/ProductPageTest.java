@@ -36,7 +36,7 @@ public class ProductPageTest extends AppTestBase {
 		next(page, OrderCreateActivity.class);
 
 		// a "去购买" prompt: the share of 晒车宝 for a user without a terminal
-		((GridView) first(main, GridView.class)).performItemClick(null, 2, 2);
+		first(main, GridView.class).performItemClick(null, 2, 2);
 		GameCarActivity gameCar = next(main, GameCarActivity.class);
 		((View) field(gameCar, "roundShareBtn")).performClick();
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
