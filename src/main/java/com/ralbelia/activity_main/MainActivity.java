@@ -333,7 +333,7 @@ public class MainActivity extends Activity {
 
             @Override
             public Object getItem(int position) {
-                return Integer.valueOf(position);
+                return position;
             }
 
             @Override
