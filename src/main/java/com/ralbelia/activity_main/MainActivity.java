@@ -144,7 +144,7 @@ public class MainActivity extends Activity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z = true;
+        boolean handled = true;
         // Back pressed twice within two seconds exits the app
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // The first press, or any press more than 2000 ms after the last one, only shows the
@@ -167,9 +167,9 @@ public class MainActivity extends Activity {
                 System.out.println("菜单已经弹出了");
             }
         } else {
-            z = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return z;
+        return handled;
     }
 
     protected void onStart() {
@@ -195,26 +195,26 @@ public class MainActivity extends Activity {
             finish();
         }
         if (resultCode == 170 && data != null) {
-            Intent intent2 = new Intent();
-            intent2.putExtra("mobileNum", data.getStringExtra("mobileNum"));
-            intent2.putExtra("secretKey", data.getStringExtra("secretKey"));
+            Intent intent = new Intent();
+            intent.putExtra("mobileNum", data.getStringExtra("mobileNum"));
+            intent.putExtra("secretKey", data.getStringExtra("secretKey"));
             // A missing fromMain extra counts as false, so is919 and the ad flag are added unless
             // the caller marked the result as coming from the main screen.
             if (!data.getBooleanExtra("fromMain", false)) {
-                intent2.putExtra("is919", data.getBooleanExtra("is919", false));
-                intent2.putExtra("GO2AdAfterRegisterSuccess", true);
+                intent.putExtra("is919", data.getBooleanExtra("is919", false));
+                intent.putExtra("GO2AdAfterRegisterSuccess", true);
             }
-            intent2.setClass(this, AfterLoginMainActivity.class);
-            startActivity(intent2);
+            intent.setClass(this, AfterLoginMainActivity.class);
+            startActivity(intent);
             finish();
         }
         if (resultCode == 211 && data != null) {
             System.out.println("由于未绑定用户开卡成功，mian 要结束了 即将进入AfterLogin");
-            Intent intent3 = new Intent();
-            intent3.putExtra("mobileNum", data.getStringExtra("mobileNum"));
-            intent3.putExtra("secretKey", data.getStringExtra("secretKey"));
-            intent3.setClass(this, AfterLoginMainActivity.class);
-            startActivity(intent3);
+            Intent intent = new Intent();
+            intent.putExtra("mobileNum", data.getStringExtra("mobileNum"));
+            intent.putExtra("secretKey", data.getStringExtra("secretKey"));
+            intent.setClass(this, AfterLoginMainActivity.class);
+            startActivity(intent);
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -526,15 +526,15 @@ public class MainActivity extends Activity {
                             msg.what = 1;
                             MainActivity.this.mainHandler.sendMessage(msg);
                         } else {
-                            Message msg2 = new Message();
-                            msg2.what = 0;
-                            MainActivity.this.mainHandler.sendMessage(msg2);
+                            Message msg = new Message();
+                            msg.what = 0;
+                            MainActivity.this.mainHandler.sendMessage(msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Message msg3 = new Message();
-                        msg3.what = 0;
-                        MainActivity.this.mainHandler.sendMessage(msg3);
+                        Message msg = new Message();
+                        msg.what = 0;
+                        MainActivity.this.mainHandler.sendMessage(msg);
                     }
                 }
             });
@@ -580,8 +580,8 @@ public class MainActivity extends Activity {
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return bmp;
         }
