@@ -293,6 +293,14 @@ public class AccountActivity extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) { 
         // Any touch-down hides the soft keyboard and clears focus. Clearing focus fires the hint
         // listeners of the form fields. The event is still passed on, so the touched view receives
@@ -1970,6 +1978,11 @@ public class AccountActivity extends Activity {
 						}
 
 						@Override
+						public void onFailure(Throwable e, String errorResponse) {
+							onFailure(e, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
 							System.out.println("成功接收到了 " + response.toString());
@@ -2040,6 +2053,11 @@ public class AccountActivity extends Activity {
 							Message msg = new Message();
 							msg.what = 0;
 							accountHandler.sendMessage(msg);
+						}
+
+						@Override
+						public void onFailure(Throwable e, String errorResponse) {
+							onFailure(e, (JSONObject) null);
 						}
 
 						@Override
