@@ -476,6 +476,9 @@ public class AfterLoginMainActivity extends Activity{
 			System.out.println("after login destroy");
 			mLocClient.stop();
 		}
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
 		super.onDestroy();
 	}
 	
@@ -1420,6 +1423,10 @@ public class AfterLoginMainActivity extends Activity{
 					afterMainHandler.sendMessage(msg);
 				}
 				@Override
+				public void onFailure(Throwable e, String errorResponse) {
+					onFailure(e, (JSONObject) null);
+				}
+				@Override
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
 					System.out.println("成功接收到了 " + response.toString());
@@ -2292,6 +2299,12 @@ public class AfterLoginMainActivity extends Activity{
 					msg.what = 4000;
 					
 					messageHandler.sendMessage(msg);
+				}
+				
+				@Override
+				public void onFailure(Throwable e, String errorResponse)
+				{
+					onFailure(e, (JSONObject) null);
 				}
 				
 				@Override
