@@ -190,6 +190,14 @@ import org.json.JSONObject;
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
+		super.onDestroy();
+	}
+	
 	protected void onActivityResult (int requestCode, int resultCode, Intent data) {
 		// requestCode is ignored. Any child that finishes with 204 closes this screen with 204
 		// too.
