@@ -284,6 +284,9 @@ public class CarPoolActivity extends Activity {
 		if(timer!=null) {
 			timer.cancel();
 		}
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
 		super.onDestroy();
 	}
 	
@@ -770,6 +773,11 @@ public class CarPoolActivity extends Activity {
 							Message msg = new Message();
 							msg.what = 0;
 							carpoolHandler.sendMessage(msg);
+						}
+
+						@Override
+						public void onFailure(Throwable e, String errorResponse) {
+							onFailure(e, (JSONObject) null);
 						}
 
 						@Override
