@@ -171,6 +171,14 @@ public class DiagnosisActivity extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A 204 from a child started for result is passed further up, so the whole chain of
 		// screens closes, not just the child.
@@ -611,6 +619,11 @@ public class DiagnosisActivity extends Activity {
 					Message msg = new Message();
 					msg.what = 0;
 					diagnosisHandler.sendMessage(msg);
+				}
+				
+				@Override
+				public void onFailure(Throwable e, String errorResponse) {
+					onFailure(e, (JSONObject) null);
 				}
 				
 				@Override
