@@ -114,6 +114,13 @@ import org.json.JSONObject;
         initElectronicDogView();
     }
 
+    @Override protected void onDestroy() {
+        if (connectPD != null && connectPD.isShowing()) {
+            connectPD.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Any touch-down hides the keyboard of the focused view. The event is still passed on, so taps
      * on buttons and fields work as usual.
