@@ -286,6 +286,14 @@ public class GameCarActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (connectPD != null && connectPD.isShowing()) {
+            connectPD.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 二级页面返回时的回调函数
      *
