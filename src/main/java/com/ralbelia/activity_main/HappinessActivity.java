@@ -119,6 +119,14 @@ public class HappinessActivity extends Activity implements View.OnClickListener{
 		positionSelected = -1;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void InitView() { // 初始化控件
 		brandIv = (ImageView) findViewById(R.id.info_iv);
 		return_bt = (Button) findViewById(R.id.return_bt);
@@ -570,6 +578,11 @@ public class HappinessActivity extends Activity implements View.OnClickListener{
 							msg.what = POSTFAILURE;
 							msg.obj = fromType;
 							messageHandler.sendMessage(msg);
+						}
+
+						@Override
+						public void onFailure(Throwable e, String errorResponse) {
+							onFailure(e, (JSONObject) null);
 						}
 
 						@Override
