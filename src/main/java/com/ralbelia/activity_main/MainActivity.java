@@ -182,6 +182,14 @@ public class MainActivity extends Activity {
         System.out.println("main on resume");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (connectPD != null && connectPD.isShowing()) {
+            connectPD.dismiss();
+        }
+        super.onDestroy();
+    }
+
     // Only resultCode is checked, never requestCode. Each of 187, 170 and 211 forwards mobileNum
     // and secretKey to AfterLoginMainActivity and finishes this screen. A result has only one
     // code, so at most one branch runs.
@@ -506,6 +514,11 @@ public class MainActivity extends Activity {
                     Message msg = new Message();
                     msg.what = 0;
                     MainActivity.this.mainHandler.sendMessage(msg);
+                }
+
+                @Override
+                public void onFailure(Throwable e, String errorResponse) {
+                    onFailure(e, (JSONObject) null);
                 }
 
                 @Override
