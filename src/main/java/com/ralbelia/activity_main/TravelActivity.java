@@ -399,6 +399,11 @@ public class TravelActivity extends Activity
 											msg.what = 0;
 											messageHandler.sendMessage(msg);	
 				                        }
+
+				                		@Override
+				                        public void onFailure(Throwable error, String response) {
+											onFailure(error, (JSONObject) null);
+				                        }
 	 
 					                  @Override
 			                            public void onSuccess(JSONObject response) {
@@ -1743,6 +1748,10 @@ public class TravelActivity extends Activity
 							Toast.LENGTH_SHORT).show();
 				}
 				@Override
+				public void onFailure(Throwable e, String errorResponse) {
+					onFailure(e, (JSONObject) null);
+				}
+				@Override
 				public void onSuccess(final JSONObject response) {
 					super.onSuccess(response);
 					Log.i("TravelActivity", "kbg, onSuccess, response:"+response.toString());
@@ -2059,6 +2068,9 @@ public class TravelActivity extends Activity
 
 	@Override
 	protected void onDestroy() {  //销毁时执行
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
 		super.onDestroy();
 		StopTimer();
 		if(myLocation != null){
