@@ -518,6 +518,11 @@ public class AudioMakeActivity extends Activity {
 						}
 
 						@Override
+						public void onFailure(Throwable e, String errorResponse) {
+							onFailure(e, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(JSONObject jsonObject) {
 							super.onSuccess(jsonObject);
 							Log.i(logTag, "post成功了");
