@@ -207,6 +207,14 @@ public class BurglarDetailActivity extends Activity{
 		// it.
 		burglarDetailGV.performItemClick(null, gvPosition, gvPosition);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 初始化防盗宝详情的界面
@@ -750,6 +758,11 @@ public class BurglarDetailActivity extends Activity{
 					Message msg = new Message();
 					msg.what = 0;
 					burglarDetailHandler.sendMessage(msg);
+				}
+
+				@Override
+				public void onFailure(Throwable e, String errorResponse) {
+					onFailure(e, (JSONObject) null);
 				}
 
 				@Override
