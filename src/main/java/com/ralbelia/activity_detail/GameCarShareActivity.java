@@ -158,6 +158,14 @@ public class GameCarShareActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (connectPD != null && connectPD.isShowing()) {
+            connectPD.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // SSO login results come back through onActivityResult and are handed to the matching
