@@ -113,6 +113,16 @@ public class MassActivity extends Activity
 		
 		GetServerData(FromType.REQUEST_TRAVEL_TEAM_GOING_MEMBERS);
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (connectPD != null && connectPD.isShowing())
+		{
+			connectPD.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	private void initMassView()
 	{
@@ -424,6 +434,12 @@ public class MassActivity extends Activity
 					msg.what = 0;
 					messageHandler.sendMessage(msg);
 				};
+
+				@Override
+				public void onFailure(Throwable e, String errorResponse)
+				{
+					onFailure(e, (JSONObject) null);
+				}
 				
 				@Override
 				public void onSuccess(org.json.JSONObject response)
