@@ -311,6 +311,10 @@ import org.json.JSONObject;
 
 	@Override protected void onDestroy()
 	{
+		if (connectPD != null && connectPD.isShowing())
+		{
+			connectPD.dismiss();
+		}
 		super.onDestroy();
 		stopWathcHandler.removeMessages(TICK_WHAT);
 		// Unbinding happens only once the connection has delivered the service.
@@ -928,6 +932,11 @@ import org.json.JSONObject;
 							pkDataHandler.sendMessage(msg);
 						}
 
+						@Override public void onFailure(Throwable e, String errorResponse)
+						{
+							onFailure(e, (JSONObject) null);
+						}
+
 						@Override public void onSuccess(JSONObject response)
 						{
 							super.onSuccess(response);
@@ -1075,6 +1084,11 @@ import org.json.JSONObject;
 							Message msg = new Message();
 							msg.what = 0;
 							pkDataHandler.sendMessage(msg);
+						}
+
+						@Override public void onFailure(Throwable e, String errorResponse)
+						{
+							onFailure(e, (JSONObject) null);
 						}
 
 						@Override public void onSuccess(JSONObject response)
