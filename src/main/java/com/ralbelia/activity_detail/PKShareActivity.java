@@ -159,6 +159,14 @@ public class PKShareActivity extends Activity{
 		});
 		connectPD.show();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	// 初始化UI
 	private void initPKShareView(){
@@ -369,6 +377,11 @@ public class PKShareActivity extends Activity{
 					Message msg = new Message();
 					msg.what = 0;
 					pkShareHandler.sendMessage(msg);
+				}
+
+				@Override
+				public void onFailure(Throwable e, String errorResponse) {
+					onFailure(e, (JSONObject) null);
 				}
 
 				@Override
