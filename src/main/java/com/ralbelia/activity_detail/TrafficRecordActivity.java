@@ -153,6 +153,14 @@ public class TrafficRecordActivity extends Activity {
 		});
 		connectPD.show();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	 @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -670,6 +678,11 @@ public class TrafficRecordActivity extends Activity {
 						}
 
 						@Override
+						public void onFailure(Throwable arg0, String arg1) {
+							onFailure(arg0, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
 							System.out.println("成功接收到了 " + response.toString());
@@ -777,6 +790,11 @@ public class TrafficRecordActivity extends Activity {
 							Message msg = new Message();
 							msg.what = 0;
 							trafficRecordHandler.sendMessage(msg);
+						}
+
+						@Override
+						public void onFailure(Throwable arg0, String arg1) {
+							onFailure(arg0, (JSONObject) null);
 						}
 
 						@Override
