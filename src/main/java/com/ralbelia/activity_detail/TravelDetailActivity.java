@@ -114,6 +114,14 @@ public class TravelDetailActivity extends Activity {
 		connectPD.show();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void initTravelDetailView() {
 		// 导航栏
 		RelativeLayout.LayoutParams naviTextParams = new RelativeLayout.LayoutParams(global.getScreenWidth(), global.getScreenHeight() * 100 / 1280);
@@ -470,6 +478,11 @@ public class TravelDetailActivity extends Activity {
 					Message msg = new Message();
 					msg.what = 0;
 					travelDetailHandler.sendMessage(msg);
+				}
+
+				@Override
+				public void onFailure(Throwable e, String errorResponse) {
+					onFailure(e, (JSONObject) null);
 				}
 
 				@Override
