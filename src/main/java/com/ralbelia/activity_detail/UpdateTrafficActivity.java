@@ -127,6 +127,14 @@ public class UpdateTrafficActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		returnBtn.performClick();
 	}
@@ -788,6 +796,11 @@ public class UpdateTrafficActivity extends Activity {
 					Message msg = new Message();
 					msg.what = 0;
 					updateTrafficHandler.sendMessage(msg);
+				}
+
+				@Override
+				public void onFailure(Throwable e, String errorResponse) {
+					onFailure(e, (JSONObject) null);
 				}
 
 				@Override
