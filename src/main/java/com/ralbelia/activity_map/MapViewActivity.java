@@ -420,6 +420,11 @@ public class MapViewActivity extends Activity {
                 }
 
                 @Override
+                public void onFailure(Throwable e, String errorResponse) {
+                    onFailure(e, (JSONObject) null);
+                }
+
+                @Override
                 public void onSuccess(JSONObject response) {
                     super.onSuccess(response);
 
