@@ -116,6 +116,9 @@ public class PoiSearchActivity extends Activity implements OnGetPoiSearchResultL
 		mSearch.destroy();
 		mPoiSearch.destroy();
 		mMapView.onDestroy();
+		if (addressDialog != null && addressDialog.isShowing()) {
+			addressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
