@@ -113,6 +113,14 @@ public class BuyActivity extends Activity{
 		});
 		connectPD.show();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	
 	
@@ -287,6 +295,11 @@ public class BuyActivity extends Activity{
 					Message msg=new Message();
 					msg.what=0;
 					buyHandler.sendMessage(msg);
+				}
+
+				@Override
+				public void onFailure(Throwable e, String errorResponse) {
+					onFailure(e, (JSONObject) null);
 				}
 
 				@Override
