@@ -121,6 +121,14 @@ public class ConfirmOrderActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString("orderId", orderId);
@@ -229,6 +237,11 @@ public class ConfirmOrderActivity extends Activity {
 					Message msg = new Message();
 					msg.what = 0;
 					messageHandler.sendMessage(msg);
+				}
+
+				@Override
+				public void onFailure(Throwable e, String errorResponse) {
+					onFailure(e, (JSONObject) null);
 				}
 
 				@Override
