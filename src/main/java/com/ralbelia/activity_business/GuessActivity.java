@@ -474,6 +474,9 @@ public class GuessActivity extends Activity{
 			// activity is destroyed.
 			countDownTimer.cancel();
 		}
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -2470,6 +2473,11 @@ public class GuessActivity extends Activity{
 						}
 
 						@Override
+						public void onFailure(Throwable e, String errorResponse) {
+							onFailure(e, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
 							
@@ -2607,6 +2615,11 @@ public class GuessActivity extends Activity{
 							Message msg = new Message();
 							msg.what = 0;
 							guessHandler.sendMessage(msg);
+						}
+
+						@Override
+						public void onFailure(Throwable e, String errorResponse) {
+							onFailure(e, (JSONObject) null);
 						}
 
 						@Override
