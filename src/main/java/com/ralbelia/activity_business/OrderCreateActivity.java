@@ -160,6 +160,14 @@ public class OrderCreateActivity extends Activity {
 		DoMessage();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
+		super.onDestroy();
+	}
+
 
 	/**
 	 * Result 216 from any child screen is passed up and this screen closes too; other results from
@@ -664,6 +672,11 @@ public class OrderCreateActivity extends Activity {
 						}
 
 						@Override
+						public void onFailure(Throwable e, String errorResponse) {
+							onFailure(e, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
 							System.out.println("成功接收到了 "	+ response.toString());
@@ -893,6 +906,10 @@ public class OrderCreateActivity extends Activity {
 					Message msg = new Message();
 					msg.what = POSTFAILURE;
 					messageHandler.sendMessage(msg);
+				}
+
+				@Override public void onFailure(Throwable e, String errorResponse) {
+					onFailure(e, (JSONObject) null);
 				}
 
 				@Override public void onSuccess(JSONObject response) {
