@@ -94,6 +94,14 @@ public class OrderManagementActivity extends Activity {
 		connectWithServer("ORDER_LIST", null);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void InitView() {
 		/*---返回按钮---*/
 		Button returnButton = (Button) findViewById(R.id.order_back_bt);
@@ -188,6 +196,11 @@ public class OrderManagementActivity extends Activity {
 					Message msg = new Message();
 					msg.what = 0;
 					messageHandler.sendMessage(msg);
+				}
+
+				@Override
+				public void onFailure(Throwable e, String errorResponse) {
+					onFailure(e, (JSONObject) null);
 				}
 
 				@Override
