@@ -1347,6 +1347,12 @@ public class CommentaryActivityDevice extends Activity
 						}
 
 						@Override
+						public void onFailure(Throwable e, String errorResponse)
+						{
+							onFailure(e, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(JSONObject response)
 						{
 							super.onSuccess(response);
