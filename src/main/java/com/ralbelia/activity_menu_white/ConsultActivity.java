@@ -910,6 +910,11 @@ public class ConsultActivity extends Activity {
                 }
 
                 @Override
+                public void onFailure(Throwable e, String errorResponse) {
+                    onFailure(e, (JSONObject) null);
+                }
+
+                @Override
                 public void onSuccess(JSONObject response) {
                     super.onSuccess(response);
                     System.out.println("成功接收到了 ");
