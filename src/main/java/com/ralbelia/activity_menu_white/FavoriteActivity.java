@@ -1064,6 +1064,11 @@ public class FavoriteActivity extends Activity{
 							msg.what = DATA_FAILURE;// 获取失败
 							messageHandler.sendMessage(msg);
 						}
+
+						@Override
+						public void onFailure(Throwable e, String errorResponse) {
+							onFailure(e, (JSONObject) null);
+						}
 						
 						/**
 						 * 当HTTP响应返回一个JSON数据时调用。
