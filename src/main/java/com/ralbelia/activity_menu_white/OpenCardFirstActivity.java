@@ -115,6 +115,14 @@ public class OpenCardFirstActivity extends Activity {
 			}
 		};
     }
+
+	@Override
+	protected void onDestroy() {
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	/****
 	 * 点击非editext隐藏键盘
@@ -491,6 +499,10 @@ public class OpenCardFirstActivity extends Activity {
 					msg.what = 0;
 					openCardFirstHandler.sendMessage(msg);
 				}
+				@Override
+				public void onFailure(Throwable e, String errorResponse) {
+					onFailure(e, (JSONObject) null);
+				}
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
 					System.out.println("成功接收到了 " + response.toString());
@@ -666,6 +678,10 @@ public class OpenCardFirstActivity extends Activity {
 					Message msg = new Message();
 					msg.what = 0;
 					openCardFirstHandler.sendMessage(msg);
+				}
+				@Override
+				public void onFailure(Throwable e, String errorResponse) {
+					onFailure(e, (JSONObject) null);
 				}
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
