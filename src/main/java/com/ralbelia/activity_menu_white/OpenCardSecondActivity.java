@@ -297,6 +297,14 @@ public class OpenCardSecondActivity extends Activity {
         connectPD.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (connectPD != null && connectPD.isShowing()) {
+            connectPD.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 点击空白处 隐藏软键盘
      * @param ev
@@ -1040,6 +1048,11 @@ public class OpenCardSecondActivity extends Activity {
                     }
 
                     @Override
+                    public void onFailure(Throwable e, String errorResponse) {
+                        onFailure(e, (JSONObject) null);
+                    }
+
+                    @Override
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
                         System.out.println("成功接收到了 " + response.toString());
@@ -1171,6 +1184,11 @@ public class OpenCardSecondActivity extends Activity {
                             msg.what = 0;
                             openCardSecondHandler.sendMessage(msg);
 
+                        }
+
+                        @Override
+                        public void onFailure(Throwable e, String errorResponse) {
+                            onFailure(e, (JSONObject) null);
                         }
 
                         @Override
