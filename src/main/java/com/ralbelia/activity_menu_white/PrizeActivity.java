@@ -207,6 +207,9 @@ public class PrizeActivity extends Activity {
     protected void onDestroy() {
         // Cancelling stops the ticker so that no ticks are posted after the screen is gone.
         if (svTimer != null) svTimer.cancel();
+        if (connectPD != null && connectPD.isShowing()) {
+            connectPD.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -1031,6 +1034,11 @@ public class PrizeActivity extends Activity {
                 }
 
                 @Override
+                public void onFailure(Throwable e, String errorResponse) {
+                    onFailure(e, (JSONObject) null);
+                }
+
+                @Override
                 public void onSuccess(JSONObject response) {
                     super.onSuccess(response);
                     System.out.println("成功接收到了 " + response.toString());
@@ -1214,6 +1222,11 @@ public class PrizeActivity extends Activity {
                     // no-win dialog.
                     lotteryName = "很遗憾";
                     isWin = "1";
+                }
+
+                @Override
+                public void onFailure(Throwable e, String errorResponse) {
+                    onFailure(e, (JSONObject) null);
                 }
 
                 @Override
