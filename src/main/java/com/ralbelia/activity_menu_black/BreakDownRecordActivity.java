@@ -1037,6 +1037,11 @@ public class BreakDownRecordActivity extends Activity {
 					msg.what = 0;
 					breakDownHandler.sendMessage(msg);
 				}
+
+				@Override
+				public void onFailure(Throwable e, String errorResponse) {
+					onFailure(e, (JSONObject) null);
+				}
 				
 				@Override
 				public void onSuccess(JSONObject response) {
