@@ -123,6 +123,14 @@ public class CarFileActivity extends Activity {
 		connectPD.show();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void initCarFileView() {
 		// Sizes are scaled from a 720x1280 reference. The title bar is 100 px at height 1280 and
 		// 150 px at height 1920.
@@ -263,6 +271,11 @@ public class CarFileActivity extends Activity {
 							Message msg = new Message();
 							msg.what = 0;
 							carFileHandler.sendMessage(msg);
+						}
+
+						@Override
+						public void onFailure(Throwable e, String errorResponse) {
+							onFailure(e, (JSONObject) null);
 						}
 
 						@Override
