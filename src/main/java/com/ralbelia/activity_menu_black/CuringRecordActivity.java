@@ -519,6 +519,11 @@ public class CuringRecordActivity extends Activity {
 
 				}
 
+				@Override
+				public void onFailure(Throwable e, String errorResponse) {
+					onFailure(e, (JSONObject) null);
+				}
+
 			});
 
 		} catch (JSONException e) {
