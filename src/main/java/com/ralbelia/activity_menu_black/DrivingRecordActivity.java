@@ -494,6 +494,10 @@ public class DrivingRecordActivity extends Activity {
 					drivingRecordHandler.sendMessage(msg);
 				}
 				@Override
+				public void onFailure(Throwable e, String errorResponse) {
+					onFailure(e, (JSONObject) null);
+				}
+				@Override
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
 					System.out.println("成功接收到了 "+response.toString());
