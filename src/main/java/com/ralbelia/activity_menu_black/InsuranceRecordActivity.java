@@ -450,6 +450,11 @@ public class InsuranceRecordActivity extends Activity{
 				}
 
 				@Override
+				public void onFailure(Throwable e, String errorResponse) {
+					onFailure(e, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
 					System.out.println("成功接收到了 "+response.toString());
