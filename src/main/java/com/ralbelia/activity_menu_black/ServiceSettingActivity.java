@@ -250,6 +250,14 @@ public class ServiceSettingActivity extends Activity implements OnClickListener 
         GetServerData(FromType.REQUEST_SETTING_INFO);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (connectPD != null && connectPD.isShowing()) {
+            connectPD.dismiss();
+        }
+        super.onDestroy();
+    }
+
     // 重写dispatchTouchEvent，点击空白处判断是否隐藏键盘
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -1450,6 +1458,10 @@ public class ServiceSettingActivity extends Activity implements OnClickListener 
                     messageHandler.sendMessage(msg);
                 }
                 @Override
+                public void onFailure(Throwable e, String errorResponse) {
+                    onFailure(e, (JSONObject) null);
+                }
+                @Override
                 public void onSuccess(JSONObject response) {
                     super.onSuccess(response);
                     System.out.println("成功接收到了 ");
@@ -1574,6 +1586,10 @@ public class ServiceSettingActivity extends Activity implements OnClickListener 
                     Message msg = new Message();
                     msg.what = 0;
                     messageHandler.sendMessage(msg);
+                }
+                @Override
+                public void onFailure(Throwable e, String errorResponse) {
+                    onFailure(e, (JSONObject) null);
                 }
                 // 服务器返回成功消息
                 @Override
@@ -1742,6 +1758,10 @@ public class ServiceSettingActivity extends Activity implements OnClickListener 
                     Message msg = new Message();
                     msg.what = 0;       // 服务器端无数据返回所对应的what
                     messageHandler.sendMessage(msg);
+                }
+                @Override
+                public void onFailure(Throwable e, String errorResponse) {
+                    onFailure(e, (JSONObject) null);
                 }
                 // 服务器返回成功消息
                 @Override
@@ -2003,6 +2023,10 @@ public class ServiceSettingActivity extends Activity implements OnClickListener 
                     System.out.println("失败了");
                     Toast.makeText(ServiceSettingActivity.this, "上传头像失败", Toast.LENGTH_SHORT).show();
                     connectPD.dismiss();
+                }
+                @Override
+                public void onFailure(Throwable e, String errorResponse) {
+                    onFailure(e, (JSONObject) null);
                 }
                 @Override
                 public void onSuccess(JSONObject response) {
