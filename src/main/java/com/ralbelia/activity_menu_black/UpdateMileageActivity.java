@@ -89,6 +89,14 @@ public class UpdateMileageActivity extends Activity {
 			};
 		};
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -289,6 +297,11 @@ public class UpdateMileageActivity extends Activity {
 					Message msg=new Message();
 					msg.what=0;
 					updateMileageHandler.sendMessage(msg);
+				}
+
+				@Override
+				public void onFailure(Throwable e, String errorResponse) {
+					onFailure(e, (JSONObject) null);
 				}
 
 				@Override
