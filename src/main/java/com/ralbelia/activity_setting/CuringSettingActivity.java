@@ -240,6 +240,11 @@ public class CuringSettingActivity extends Activity implements
 							messageHandler.sendMessage(msg);
 						}
 
+						@Override
+						public void onFailure(Throwable e, String response) {
+							onFailure(e, (JSONObject) null);
+						}
+
 						// 成功获取，调用
 						@Override
 						public void onSuccess(JSONObject response) {
