@@ -89,6 +89,14 @@ public class ElectronicDogSettingActivity extends Activity implements View.OnCli
 		GetServerData(FromType.REQUEST_SETTING_INFO);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 资源加载并初始化
 	 */
@@ -190,6 +198,11 @@ public class ElectronicDogSettingActivity extends Activity implements View.OnCli
 					Message msg = new Message();
 					msg.what = POSTFAILURE;
 					messageHandler.sendMessage(msg);
+				}
+
+				@Override
+				public void onFailure(Throwable e, String errorResponse) {
+					onFailure(e, (JSONObject) null);
 				}
 
 				@Override
