@@ -340,6 +340,11 @@ public class FlowCardSettingActivity extends Activity implements View.OnClickLis
 				}
 
 				@Override
+				public void onFailure(Throwable error, String errorResponse) {
+					onFailure(error, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
 					
