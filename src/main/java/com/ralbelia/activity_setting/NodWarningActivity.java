@@ -276,6 +276,11 @@ public class NodWarningActivity extends Activity implements View.OnClickListener
                 }
 
                 @Override
+                public void onFailure(Throwable e, String errorResponse) {
+                    onFailure(e, (JSONObject) null);
+                }
+
+                @Override
                 public void onSuccess(JSONObject response) {
                     super.onSuccess(response);
                     enumCurrFromType = formType;
