@@ -231,6 +231,10 @@ public class OverSpeedSettingActivity extends Activity implements View.OnClickLi
 					messageHandler.sendMessage(msg);
 				}
 				@Override
+				public void onFailure(Throwable e, String errorResponse) {
+					onFailure(e, (JSONObject) null);
+				}
+				@Override
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
 					System.out.println("成功接收到了 ");
