@@ -142,6 +142,10 @@ public class UserNameSettingActivity extends Activity implements View.OnClickLis
 					messageHandler.sendMessage(msg);
 				}
 				@Override
+				public void onFailure(Throwable e, String errorResponse) {
+					onFailure(e, (JSONObject) null);
+				}
+				@Override
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
 					System.out.println("成功接收到了 ");
