@@ -179,6 +179,9 @@ public class LoginActivity extends Activity{
 
 	@Override
 	protected void onDestroy() {
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -479,6 +482,11 @@ public class LoginActivity extends Activity{
 								Message msg = new Message();
 								msg.what = 0;
 								loginHandler.sendMessage(msg);
+							}
+
+							@Override
+							public void onFailure(Throwable error, String errorResponse) {
+								onFailure(error, (JSONObject) null);
 							}
 
 							@Override
