@@ -199,6 +199,9 @@ import org.json.JSONObject;
         if(content != null){
         this.getContentResolver().unregisterContentObserver(content);
         }
+        if (connectPD != null && connectPD.isShowing()) {
+            connectPD.dismiss();
+        }
         super.onDestroy();
     }
     @Override 
@@ -519,6 +522,11 @@ import org.json.JSONObject;
                }
 
                @Override
+               public void onFailure(Throwable e, String errorResponse) {
+                   onFailure(e, (JSONObject) null);
+               }
+
+               @Override
                public void onSuccess(JSONObject response) {
                    super.onSuccess(response);
                    System.out.println("成功接收到了 " + response.toString());
@@ -573,6 +581,11 @@ import org.json.JSONObject;
                    Message msg = new Message();
                    msg.what = 0;
                    registSecondHandler.sendMessage(msg);
+               }
+
+               @Override
+               public void onFailure(Throwable e, String errorResponse) {
+                   onFailure(e, (JSONObject) null);
                }
 
                @Override
@@ -670,6 +683,11 @@ import org.json.JSONObject;
                    Message msg = new Message();
                    msg.what = 0;
                    registSecondHandler.sendMessage(msg);
+               }
+
+               @Override
+               public void onFailure(Throwable e, String errorResponse) {
+                   onFailure(e, (JSONObject) null);
                }
 
                @Override
