@@ -129,6 +129,9 @@ public class FindPasswordActivity extends Activity {
 		if (content != null) {
 			this.getContentResolver().unregisterContentObserver(content);
 		}
+		if (connectPD != null && connectPD.isShowing()) {
+			connectPD.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -535,6 +538,11 @@ public class FindPasswordActivity extends Activity {
 						}
 
 						@Override
+						public void onFailure(Throwable e, String errorResponse) {
+							onFailure(e, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
 							System.out.println("\u6210\u529f\u63a5\u6536\u5230\u4e86 " + response.toString());
@@ -593,6 +601,11 @@ public class FindPasswordActivity extends Activity {
 							System.out.println("\u5931\u8d25\u4e86");
 							Toast.makeText(FindPasswordActivity.this, "\u83b7\u53d6\u9a8c\u8bc1\u7801\u5931\u8d25",
 									Toast.LENGTH_SHORT).show();
+						}
+
+						@Override
+						public void onFailure(Throwable e, String errorResponse) {
+							onFailure(e, (JSONObject) null);
 						}
 
 						@Override
@@ -717,6 +730,11 @@ public class FindPasswordActivity extends Activity {
 							Message msg = new Message();
 							msg.what = 0;
 							findPasswordHandler.sendMessage(msg);
+						}
+
+						@Override
+						public void onFailure(Throwable e, String errorResponse) {
+							onFailure(e, (JSONObject) null);
 						}
 
 						@Override
