@@ -304,6 +304,11 @@ public class RegisterFirstActivity extends Activity {
 				}
 
 				@Override
+				public void onFailure(Throwable e, String errorResponse) {
+					onFailure(e, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
 					try {
