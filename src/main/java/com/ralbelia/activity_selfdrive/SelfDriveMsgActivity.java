@@ -284,6 +284,11 @@ public class SelfDriveMsgActivity extends Activity implements OnClickListener{
 						}
 
 						@Override
+						public void onFailure(Throwable e, String errorResponse) {
+							onFailure(e, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
 							
@@ -613,6 +618,11 @@ public class SelfDriveMsgActivity extends Activity implements OnClickListener{
 						}
 
 						@Override
+						public void onFailure(Throwable e, String errorResponse) {
+							onFailure(e, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
 							Log.i(TAG, "kbg, onSuccess, response:" + response.toString());
@@ -794,6 +804,11 @@ public class SelfDriveMsgActivity extends Activity implements OnClickListener{
 						}
 
 						@Override
+						public void onFailure(Throwable e, String errorResponse) {
+							onFailure(e, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
 							Log.i(TAG, "kbg, onSuccess: " + response.toString());
@@ -886,6 +901,11 @@ public class SelfDriveMsgActivity extends Activity implements OnClickListener{
 							super.onFailure(e, errorResponse);
 							Log.i(TAG, "kbg, sendVoiceToServer, onFailure");
 							Toast.makeText(SelfDriveMsgActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+						}
+
+						@Override
+						public void onFailure(Throwable e, String errorResponse) {
+							onFailure(e, (JSONObject) null);
 						}
 
 						@Override
