@@ -239,6 +239,11 @@ public class SelfDriveTimeLocationAlertActivity extends Activity implements View
 							Log.i(TAG, "kbg, onFailure");
 							Toast.makeText(SelfDriveTimeLocationAlertActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 						}
+
+						@Override
+						public void onFailure(Throwable e, String errorResponse) {
+							onFailure(e, (JSONObject) null);
+						}
 					});
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -610,6 +615,11 @@ public class SelfDriveTimeLocationAlertActivity extends Activity implements View
 							Log.i(TAG, "kbg, onFailure");
 							Toast.makeText(SelfDriveTimeLocationAlertActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 						}
+
+						@Override
+						public void onFailure(Throwable e, String errorResponse) {
+							onFailure(e, (JSONObject) null);
+						}
 					});
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -672,6 +682,11 @@ public class SelfDriveTimeLocationAlertActivity extends Activity implements View
 							super.onFailure(e, errorResponse);
 							Log.i(TAG, "kbg, onFailure");
 							Toast.makeText(SelfDriveTimeLocationAlertActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+						}
+
+						@Override
+						public void onFailure(Throwable e, String errorResponse) {
+							onFailure(e, (JSONObject) null);
 						}
 					});
 		} catch (JSONException e) {
