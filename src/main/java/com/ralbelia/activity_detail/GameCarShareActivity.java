@@ -488,10 +488,7 @@ public class GameCarShareActivity extends Activity {
 
                 @Override
                 public void onFailure(Throwable e, String content) {
-                    super.onFailure(e, content);
-                    Message msg = new Message();
-                    msg.what = 0;
-                    gameCarShareHandler.sendMessage(msg);
+                    onFailure(e, (JSONObject) null);
                 }
 
                 @Override

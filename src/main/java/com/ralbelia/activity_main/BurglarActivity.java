@@ -954,11 +954,7 @@ import org.json.JSONObject;
 						}
 						
 						@Override public void onFailure(Throwable e, String errorResponse) {
-							super.onFailure(e, errorResponse);
-							System.out.println("失败了");
-							Message msg = new Message();
-							msg.what = 0;
-							burglarHandler.sendMessage(msg);
+							onFailure(e, (JSONObject) null);
 						}
 
 						@Override
