@@ -174,7 +174,7 @@ public class GameCarActivity extends Activity {
         weekDayImageResMap.put("week_thursday.png", R.drawable.src_game_car_thursday);
         weekDayImageResMap.put("week_friday.png", R.drawable.src_game_car_friday);
         weekDayImageResMap.put("week_saturday.png", R.drawable.src_game_car_saturday);
-        weekDayImageResMap.put("week_sunday.png", R.drawable.src_game_car_saturday);
+        weekDayImageResMap.put("week_sunday.png", R.drawable.src_game_car_sunday);
         weekDayImageResMap.put("无数据", R.drawable.src_game_car_monday);
         weekDayImageRes = new ArrayList<>();
         weeklyGradeArr = new ArrayList<>();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.ralbelia.AppTestBase;
 import com.ralbelia.activity_detail.GameCarShareActivity;
 import com.ralbelia.activity_detail.ProductDescriptionActivity;
+import com.selledor.ralbelia.R;
 import com.umeng.socialize.controller.UMSocialService;
 
 import stubserver.RankModule;
@@ -159,5 +161,14 @@ public class GameCarTest extends AppTestBase {
 		assertEquals("购买并绑定设备后才可使用该分享功能", shadowOf(buy).getTitle().toString());
 		buy.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		next(game, ProductDescriptionActivity.class);
+	}
+
+	@Test
+	public void aBestSetOnASundayShowsTheSundayImage() {
+		week();
+		server.store().addPKGrade(server.store().userByMobile("13800138000"), 6.0f, TODAY.with(DayOfWeek.SUNDAY).atTime(9, 0));
+		GameCarActivity game = gameCar("13800138000");
+		waitForToast("请求数据成功");
+		assertEquals(R.drawable.src_game_car_sunday, (int) ((List<Integer>) field(game, "weekDayImageRes")).get(3));
 	}
 }
