@@ -905,6 +905,9 @@ public class CommentaryActivity extends Activity {
 		// the latest request is kept, so if two requests overlap, both replies are reported under
 		// the later type.
 		enumCurrFromType = fromType;
+		// A like or favourite reply updates the row it was sent for, even if the list has been reset
+		// or another row chosen meanwhile.
+		final Commentary commentarySent = fromType == FromType.ZAI || fromType == FromType.SHOUCANG ? lstCommentary.get(intCommentaryItemIndex) : null;
 		try {
 			JSONObject jsonObject = new JSONObject();
 			// These fields are common to every request; InputParams adds the type-specific ones.
@@ -1298,8 +1301,7 @@ public class CommentaryActivity extends Activity {
 										// being reloaded, so getUpNum must hold a decimal integer.
 										if (errorMessage == null
 												|| errorMessage.getType() == 100) {
-											Commentary tempCommentary = lstCommentary
-													.get(intCommentaryItemIndex);
+											Commentary tempCommentary = commentarySent;
 											if (tempCommentary != null) {
 												tempCommentary
 														.setUpNum(String
@@ -1318,7 +1320,7 @@ public class CommentaryActivity extends Activity {
 									} else if (fromType.equals(FromType.SHOUCANG)) {
 										ErrorMessage errorMessage = gson.fromJson(dataObject.toString(),ErrorMessage.class);
 										if (errorMessage == null|| errorMessage.getType() == 100) {
-											Commentary tempCommentary = lstCommentary.get(intCommentaryItemIndex);
+											Commentary tempCommentary = commentarySent;
 											if (tempCommentary != null) {
 												// Toggles between "1" and "0"; any other value
 												// becomes "1".

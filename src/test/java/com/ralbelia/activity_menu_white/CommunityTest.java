@@ -33,6 +33,7 @@ import com.ralbelia.AppTestBase;
 import com.ralbelia.activity_business.AboutUsActivity;
 import com.ralbelia.activity_login.LoginActivity;
 import com.ralbelia.activity_main.AfterLoginMainActivity;
+import com.ralbelia.model.Commentary;
 
 import stubserver.CommunityModule;
 import stubserver.Store;
@@ -255,5 +256,57 @@ public class CommunityTest extends AppTestBase {
 		assertTrue(device.isFinishing());
 		items.getChildAt(2).performClick();
 		assertEquals(AboutUsActivity.class.getName(), shadowOf(device).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	/** Logs in a user without a terminal and opens 我看评论 from the dashboard's side menu. */
+	private CommentaryActivity commentScreen(String mobile) {
+		user(mobile, "123456", false);
+		AfterLoginMainActivity main = logIn(mobile, "123456");
+		idleFor(100);
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// the product page a user without a terminal is sent to on entry
+		}
+		((View) field(main, "menuBtn")).performClick();
+		((ViewGroup) field(main, "menuView")).getChildAt(6).performClick();
+		return next(main, CommentaryActivity.class);
+	}
+
+	/** The labels containing the text, one per row as the adapter draws it, top to bottom. */
+	private static String labels(PullToRefreshBase<ListView> list, String text) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < list.getRefreshableView().getCount(); i++) {
+			s.append(find(row(list, i), text).getText()).append('|');
+		}
+		return s.toString();
+	}
+
+	@Test
+	public void likeAndFavouriteRepliesReachTheRowTheyWereSentForOnCommentScreen() {
+		Store.User author = user("13800000009", "123456", false);
+		server.store().addComment(author, 1, "较早的评论");
+		server.store().addComment(author, 1, "较新的评论");
+		server.store().addComment(author, 2, "防盗评论");
+		CommentaryActivity comments = commentScreen("13800000002");
+		PullToRefreshBase<ListView> list = field(comments, "mPullRefreshListView");
+		GridView tabs = field(comments, "gridViewTab");
+		waitUntil(() -> list.getRefreshableView().getCount() == 3);
+		tabs.performItemClick(null, 1, 1); // 评诊断: the newer comment above the older
+		waitUntil(() -> list.getRefreshableView().getCount() == 2);
+		// the older row is liked, then the newer row's source link tapped (its own tab: nothing reloads) before the reply is read
+		find(row(list, 1), "赞(").performClick();
+		find(row(list, 0), "来自").performClick();
+		waitUntil(() -> !labels(list, "赞(").equals("赞(0)|赞(0)|"));
+		assertEquals("赞(0)|赞(1)|", labels(list, "赞("));
+		find(row(list, 1), "收藏").performClick();
+		find(row(list, 0), "来自").performClick();
+		waitUntil(() -> !labels(list, "收藏").equals("收藏|收藏|"));
+		assertEquals("收藏|取消收藏|", labels(list, "收藏"));
+		// a like and a favourite whose replies are read only after another tab has reset the list
+		List<Commentary> shown = field(comments, "lstCommentary");
+		find(row(list, 0), "赞(").performClick();
+		find(row(list, 0), "收藏").performClick();
+		tabs.performItemClick(null, 0, 0);
+		waitUntil(() -> "1".equals(shown.get(0).getUpNum()) && "0".equals(shown.get(0).getIsFavorite())
+				&& list.getRefreshableView().getCount() == 3);
 	}
 }
