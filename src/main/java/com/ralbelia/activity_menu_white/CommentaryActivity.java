@@ -83,8 +83,9 @@ public class CommentaryActivity extends Activity {
 	private BaseAdapter tabAdapter;
 	private GridView gridViewTab;
 	/**
-	 * Values 0 to 3 are the grid tabs. Values 4 to 8 are the drop-down pages 自驾, 祝福, 记账, 晒车 and
-	 * 寻车. SetListenerRefresh maps each value to a request type.
+	 * Values 0 to 3 are the grid tabs. Values 4, 9, 6, 7 and 8 are the drop-down pages 自驾, 祝福, 记账,
+	 * 晒车 and 寻车; 5 (行车) is reached only from a row's source link. SetListenerRefresh maps each
+	 * value to a request type.
 	 */
 	private int intTabPageSelect = 0; // 选项卡页索引标识
 	private MyAdapter listViewAdapter;
@@ -333,7 +334,7 @@ public class CommentaryActivity extends Activity {
 					// Clears every tab's cache and paging so the request below asks for page 1.
 					InitObject();
 					// Grid positions 0 to 3 map to all, diagnosis, burglar and curing. Pages 4 to
-					// 8 are reached only from the drop-down menu or from a row's source link.
+					// 9 are reached only from the drop-down menu or from a row's source link.
 					switch (position) {
 					case 0:
 						GetServerData(FromType.REQUEST_COMMENTARY);
@@ -2050,7 +2051,7 @@ public class CommentaryActivity extends Activity {
 	
 	/********************************************* 下拉选项菜单 *****************************************************/
 	private void InitMoreListUI() {
-		// Drop-down for pages 4 to 8, which have no grid cell. Each entry hides the menu, selects
+		// Drop-down for pages 4 and 6 to 9, which have no grid cell. Each entry hides the menu, selects
 		// its page number, resets all caches and loads page 1. The thin grey views between entries
 		// are 2-px separators.
 		layoutRelativeMore = new LinearLayout(this); // 实例化PopupWindow中的布局 LinearLayout
