@@ -309,4 +309,34 @@ public class CommunityTest extends AppTestBase {
 		waitUntil(() -> "1".equals(shown.get(0).getUpNum()) && "0".equals(shown.get(0).getIsFavorite())
 				&& list.getRefreshableView().getCount() == 3);
 	}
+
+	/** Whether the list is still in its refresh (so a further pull would start nothing). */
+	private static boolean refreshing(PullToRefreshBase<ListView> list) {
+		return field(list, "mRefreshing");
+	}
+
+	@Test
+	public void aSourceLinkPageRefreshesItsOwnCommentsAndEveryPullOnTheCommentScreenEnds() {
+		Store.User author = user("13800000009", "123456", false);
+		server.store().addComment(author, 4, "行车评论");
+		server.store().addComment(author, 9, "祝福评论");
+		CommentaryActivity comments = commentScreen("13800000002");
+		PullToRefreshBase<ListView> list = field(comments, "mPullRefreshListView");
+		waitUntil(() -> list.getRefreshableView().getCount() == 2);
+		find(row(list, 1), "来自：行车宝").performClick();
+		waitUntil(() -> list.getRefreshableView().getCount() == 1);
+		list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		list.setRefreshing();
+		waitUntil(() -> !refreshing(list));
+		assertEquals("来自：行车宝|", labels(list, "来自"));
+		pullUp(list); // past the last page
+		waitUntil(() -> !refreshing(list));
+		synchronized (server.store()) {
+			server.store().users.values().removeIf(u -> u.mobileNum.equals("13800000002")); // the login no longer holds, so the next load fails
+		}
+		list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		list.setRefreshing();
+		waitForToast("评行车获取失败，\n可能是网络信号故障，请重试");
+		assertFalse(refreshing(list));
+	}
 }
