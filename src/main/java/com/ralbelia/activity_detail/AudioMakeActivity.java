@@ -69,9 +69,10 @@ public class AudioMakeActivity extends Activity {
 	private short[] mBuffer;
 	private File mRawFile;
 	private File mEncodedFile;
+	private Thread mWriteThread;// the thread that writes mRawFile
 	private final int MESSAGE_UPLOAD = 999, MESSAGE_MP3URL = 1000;
 	private int intMaxTimeLength = 15;// 最长录音时间：15秒
-	private boolean isAudioMaking = false, isUploading = false;// 录音状态判断，即录音中？录音结束？
+	private volatile boolean isAudioMaking = false, isUploading = false;// 录音状态判断，即录音中？录音结束？
 	private String strMP3URL;// MP3在七牛下载的网址
 	private String QINIUToken;// 七牛上传的token
 	private FromType enumCurrFromType;
@@ -314,6 +315,12 @@ public class AudioMakeActivity extends Activity {
 		// Clearing the flag ends the writer thread's read loop.
 		isAudioMaking = false;
 		mRecorder.stop();
+		// The encoder reads the raw file only after the writer thread has flushed and closed it.
+		try {
+			mWriteThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		// The raw name holds only digits and underscores before ".raw", so the replace changes
 		// just the extension.
 		mEncodedFile = new File(Environment.getExternalStorageDirectory() + "/chebaobaoaudio/",
@@ -351,7 +358,7 @@ public class AudioMakeActivity extends Activity {
 
 	@SuppressWarnings("resource")
 	private void startBufferedWrite(final File file) {
-		new Thread(new Runnable() {
+		mWriteThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				DataOutputStream output = null;
@@ -387,7 +394,8 @@ public class AudioMakeActivity extends Activity {
 					}
 				}
 			}
-		}).start();
+		});
+		mWriteThread.start();
 	}
 
 	private File getFile(final String suffix) {
