@@ -374,21 +374,36 @@ public class AudioMakeActivity extends Activity {
 							output.writeShort(mBuffer[i]);
 						}
 					}
-				} catch (IOException e) {
-					Toast.makeText(AudioMakeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+				} catch (final IOException e) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(AudioMakeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+						}
+					});
 				} finally {
 					// close sits in an inner finally, so it still runs when flush throws.
 					if (output != null) {
 						try {
 							output.flush();
-						} catch (IOException e) {
-							Toast.makeText(AudioMakeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+						} catch (final IOException e) {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(AudioMakeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+								}
+							});
 						} finally {
 							try {
 								output.close();
-							} catch (IOException e) {
-								Toast.makeText(AudioMakeActivity.this, e.getMessage(),
-										Toast.LENGTH_SHORT).show();
+							} catch (final IOException e) {
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(AudioMakeActivity.this, e.getMessage(),
+												Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 						}
 					}

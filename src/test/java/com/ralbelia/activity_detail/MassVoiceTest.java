@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralbelia.activity_main.SelfDriveTestBase;
+
+import java.io.File;
 
 import org.junit.Test;
 
@@ -64,5 +67,14 @@ public class MassVoiceTest extends SelfDriveTestBase {
 		assertEquals("MP3", mp3.kind);
 		assertEquals(server.url("/qiniu/files/" + key), mp3.request.get("mp3Url").getAsString());
 		assertTrue(server.store().uploads.get(key).length >= 2048);
+	}
+
+	@Test
+	public void aRawFileThatCannotBeWrittenIsReportedOnTheScreen() throws Exception {
+		logIn("13800000001", "secret1");
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "chebaobaoaudio").createNewFile());
+		AudioMakeActivity audio = start(AudioMakeActivity.class);
+		click(audio, "开始录音");
+		waitUntil(() -> toast().endsWith(".raw (Not a directory)"));
 	}
 }
