@@ -339,7 +339,10 @@ public class AudioMakeActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
-		// Frees the microphone and the encoder when the screen goes away.
+		// Frees the microphone and the encoder when the screen goes away, after ending the countdown
+		// and the writer thread's loop.
+		handler.removeCallbacks(runnable);
+		isAudioMaking = false;
 		mRecorder.release();
 		mMp3Encoder.destroyEncoder();
 		super.onDestroy();

@@ -1,6 +1,7 @@
 package com.ralbelia.activity_detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import com.ralbelia.activity_main.SelfDriveTestBase;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Store;
 
@@ -76,5 +79,18 @@ public class MassVoiceTest extends SelfDriveTestBase {
 		AudioMakeActivity audio = start(AudioMakeActivity.class);
 		click(audio, "开始录音");
 		waitUntil(() -> toast().endsWith(".raw (Not a directory)"));
+	}
+
+	@Test
+	public void leavingWhileRecordingEndsTheCountdownAndTheWriter() throws Exception {
+		logIn("13800000001", "secret1");
+		ActivityController<AudioMakeActivity> audio = Robolectric.buildActivity(AudioMakeActivity.class).setup();
+		new Tone(1);
+		click(audio.get(), "开始录音");
+		audio.pause().stop().destroy();
+		idleFor(16000);
+		Thread writer = field(audio.get(), "mWriteThread");
+		writer.join(1000);
+		assertFalse(writer.isAlive());
 	}
 }
