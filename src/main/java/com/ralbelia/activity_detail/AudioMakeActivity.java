@@ -589,6 +589,7 @@ public class AudioMakeActivity extends Activity {
 									Message msg = new Message();
 									msg.what = 0;
 									messageHandler.sendMessage(msg);
+									return;
 								}
 								// Message 42 means success. The handler then saves the token or
 								// logs the URL upload, depending on enumCurrFromType.

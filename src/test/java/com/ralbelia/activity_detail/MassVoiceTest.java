@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.Reply;
 import stubserver.Store;
 
 /** MassActivity has no caller in the app (an orphan prototype), so its test starts it with the going team's id. */
@@ -70,6 +71,16 @@ public class MassVoiceTest extends SelfDriveTestBase {
 		assertEquals("MP3", mp3.kind);
 		assertEquals(server.url("/qiniu/files/" + key), mp3.request.get("mp3Url").getAsString());
 		assertTrue(server.store().uploads.get(key).length >= 2048);
+	}
+
+	@Test
+	public void aTokenRequestTheServerRefusesSavesNoToken() {
+		logIn("13800000001", "secret1");
+		server.on("QINIU_UPTOKEN", req -> Reply.flag(Reply.FAIL));
+		start(AudioMakeActivity.class);
+		waitForToast("七牛token获取失败，语音将不能上传到七牛;\n可能是网络信号故障，请重试");
+		idleFor(10);
+		assertEquals(0, context.getSharedPreferences("QINIUTokenInfo", 0).getLong("startTime", 0));
 	}
 
 	@Test
