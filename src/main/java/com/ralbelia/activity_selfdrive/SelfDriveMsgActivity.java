@@ -84,7 +84,8 @@ public class SelfDriveMsgActivity extends Activity implements OnClickListener{
 	private File mEncodedFile;
 	private MP3Encoder mMp3Encoder;
 	private short[] mBuffer;
-	private boolean mIsRecording;
+	private volatile boolean mIsRecording;
+	private Thread mWriteThread;// the thread that writes mRawFile
 	private AudioRecord mRecorder;
 	
 	private ListView mListView;
@@ -1154,6 +1155,12 @@ public class SelfDriveMsgActivity extends Activity implements OnClickListener{
 		stopVoiceTime();
 		mIsRecording = false;
 		mRecorder.stop();
+		// The encoder reads the raw file only after the writer thread has flushed and closed it.
+		try {
+			mWriteThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		mEncodedFile = getFile("mp3");
 		int result = mMp3Encoder.encodeFile(mRawFile.getAbsolutePath(), mEncodedFile.getAbsolutePath());
 		if (result == 0) {
@@ -1206,7 +1213,7 @@ public class SelfDriveMsgActivity extends Activity implements OnClickListener{
 	 * main thread.
 	 */
 	private void startBufferedWrite(final File file) {
-		new Thread(new Runnable() {
+		mWriteThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				DataOutputStream output = null;
@@ -1252,7 +1259,8 @@ public class SelfDriveMsgActivity extends Activity implements OnClickListener{
 					}
 				}
 			}
-		}).start();
+		});
+		mWriteThread.start();
 	}
 	
 	private File getFile(String suffix) {
