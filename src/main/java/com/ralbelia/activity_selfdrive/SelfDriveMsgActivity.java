@@ -1237,23 +1237,38 @@ public class SelfDriveMsgActivity extends Activity implements OnClickListener{
 						msg.obj = volume;
 						mMyHandler.sendMessage(msg);
 					}
-				} catch (IOException e) {
-					Toast.makeText(SelfDriveMsgActivity.this, e.getMessage(),
-							Toast.LENGTH_SHORT).show();
+				} catch (final IOException e) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(SelfDriveMsgActivity.this, e.getMessage(),
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				} finally {
 					if (output != null) {
 						try {
 							output.flush();
-						} catch (IOException e) {
-							Toast.makeText(SelfDriveMsgActivity.this,
-									e.getMessage(), Toast.LENGTH_SHORT).show();
+						} catch (final IOException e) {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(SelfDriveMsgActivity.this,
+											e.getMessage(), Toast.LENGTH_SHORT).show();
+								}
+							});
 						} finally {
 							try {
 								output.close();
-							} catch (IOException e) {
-								Toast.makeText(SelfDriveMsgActivity.this,
-										e.getMessage(), Toast.LENGTH_SHORT)
-										.show();
+							} catch (final IOException e) {
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(SelfDriveMsgActivity.this,
+												e.getMessage(), Toast.LENGTH_SHORT)
+												.show();
+									}
+								});
 							}
 						}
 					}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
@@ -21,10 +22,13 @@ import com.ralbelia.activity_main.SelfDriveTestBase;
 import com.ralbelia.activity_main.TravelActivity;
 import com.selledor.ralbelia.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Store;
 
@@ -187,6 +191,35 @@ public class SelfDriveEnRouteTest extends SelfDriveTestBase {
 			assertEquals(2, sent.get("msgType").getAsInt());
 			assertEquals(server.url("/qiniu/files/" + key), sent.get("url").getAsString());
 			assertEquals("" + mp3.length, sent.get("size").getAsString());
+		}
+	}
+
+	/** The voice screen of the going team, opened from the 座驾在途 tab, its friends listed. */
+	private ActivityController<SelfDriveMsgActivity> voice() {
+		going();
+		TravelActivity travel = travel("13800000001", "secret1");
+		carInTravel(travel);
+		travel.findViewById(R.id.selfdrive_send_voice_iv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ActivityController<SelfDriveMsgActivity> c = Robolectric.buildActivity(SelfDriveMsgActivity.class,
+				shadowOf(travel).getNextStartedActivity()).setup();
+		waitUntil(() -> find(c.get().findViewById(R.id.all_friends_listview), "车友0002") != null);
+		return c;
+	}
+
+	@Test
+	public void aRawFileThatCannotBeWrittenIsReportedOnTheScreen() throws Exception {
+		SelfDriveMsgActivity msg = voice().get();
+		File dir = new File((String) field(msg, "mSaveVoicePath")); // kept by the class, so shared with later tests
+		for (File f : dir.listFiles()) {
+			f.delete();
+		}
+		assertTrue(dir.delete() && dir.createNewFile());
+		try {
+			msg.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10000, 10000, 0));
+			waitUntil(() -> toast().endsWith(".raw (Not a directory)"));
+		} finally {
+			assertTrue(dir.delete() && dir.mkdir());
 		}
 	}
 
