@@ -738,11 +738,14 @@ public class SelfDriveMsgActivity extends Activity implements OnClickListener{
 	}
 	
 	/**
-	 * Releases the recorder, the native encoder and any player still held.
+	 * Ends the countdown and the writer thread's loop, then releases the recorder, the native
+	 * encoder and any player still held.
 	 */
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopVoiceTime();
+		mIsRecording = false;
 		mRecorder.release();
 		mMp3Encoder.destroyEncoder();
 		if(mMediaPlayer != null){

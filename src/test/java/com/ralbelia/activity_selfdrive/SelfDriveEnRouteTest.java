@@ -1,6 +1,7 @@
 package com.ralbelia.activity_selfdrive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,6 +222,18 @@ public class SelfDriveEnRouteTest extends SelfDriveTestBase {
 		} finally {
 			assertTrue(dir.delete() && dir.mkdir());
 		}
+	}
+
+	@Test
+	public void leavingWhileRecordingEndsTheCountdownAndTheWriter() throws Exception {
+		ActivityController<SelfDriveMsgActivity> c = voice();
+		new Tone(1);
+		c.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10000, 10000, 0));
+		c.pause().stop().destroy();
+		idleFor(17000);
+		Thread writer = field(c.get(), "mWriteThread");
+		writer.join(1000);
+		assertFalse(writer.isAlive());
 	}
 
 	@Test
