@@ -878,7 +878,11 @@ public class SelfDriveMsgActivity extends Activity implements OnClickListener{
 		}
 		Log.i(TAG, "kbg, idList, 0:" + idList);
 		// Same join as for text messages. The recording start check ensures a friend was checked
-		// when the voice was recorded.
+		// when the voice was recorded, but all may be unchecked while the upload runs.
+		if(idList.length() == 0){
+			Toast.makeText(SelfDriveMsgActivity.this, "未选中好友哦", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		idList = idList.substring(0, idList.length() - 1);
 		Log.i(TAG, "kbg, idList, 1:" + idList);
 		try {

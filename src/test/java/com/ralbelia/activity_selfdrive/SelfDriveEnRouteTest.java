@@ -209,6 +209,17 @@ public class SelfDriveEnRouteTest extends SelfDriveTestBase {
 	}
 
 	@Test
+	public void friendsAllUncheckedWhileTheVoiceUploadsAreTold() {
+		SelfDriveMsgActivity msg = voice().get();
+		record(msg, 5);
+		msg.findViewById(R.id.send_voice_tv).performClick();
+		msg.findViewById(R.id.select_all_friends_cb).performClick();
+		waitForToast("未选中好友哦");
+		assertEquals(1, server.store().uploads.size());
+		assertTrue(server.store().messages.isEmpty());
+	}
+
+	@Test
 	public void aRawFileThatCannotBeWrittenIsReportedOnTheScreen() throws Exception {
 		SelfDriveMsgActivity msg = voice().get();
 		File dir = new File((String) field(msg, "mSaveVoicePath")); // kept by the class, so shared with later tests
