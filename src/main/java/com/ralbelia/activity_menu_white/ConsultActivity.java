@@ -906,6 +906,7 @@ public class ConsultActivity extends Activity {
                     Log.i(logTag, "post失败了");
                     Message msg = new Message();
                     msg.what = 0;
+                    msg.obj = fromType;
                     messageHandler.sendMessage(msg);
                 }
 
@@ -936,6 +937,7 @@ public class ConsultActivity extends Activity {
                                     System.out.println("服务器返回结果接收后为null");
                                     Message msg = new Message();
                                     msg.what = 0;
+                                    msg.obj = fromType;
                                     messageHandler.sendMessage(msg);
                                     return;
                                 } else {
@@ -961,6 +963,7 @@ public class ConsultActivity extends Activity {
                                     isEarliestPagingConsult = (pagingConsult.getCurrentPage() == pagingConsult.getToatalPages());
                                     Message msg = new Message();
                                     msg.what = 42;
+                                    msg.obj = fromType;
                                     messageHandler.sendMessage(msg);
                                 }
                             } else if (fromType.equals(FromType.SHOUCANG)) {
@@ -992,17 +995,20 @@ public class ConsultActivity extends Activity {
                                 // button and clears the input.
                                 Message msg = new Message();
                                 msg.what = 42;
+                                msg.obj = fromType;
                                 messageHandler.sendMessage(msg);
                             }
                         } else {
                             Message msg = new Message();
                             msg.what = 0;
+                            msg.obj = fromType;
                             messageHandler.sendMessage(msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Message msg = new Message();
                         msg.what = 0;
+                        msg.obj = fromType;
                         messageHandler.sendMessage(msg);
                     }
                 }
@@ -1011,6 +1017,7 @@ public class ConsultActivity extends Activity {
             e.printStackTrace();
             Message msg = new Message();
             msg.what = 0;
+            msg.obj = fromType;
             messageHandler.sendMessage(msg);
         }
     }
@@ -1022,32 +1029,31 @@ public class ConsultActivity extends Activity {
      */
     @SuppressLint("HandlerLeak")
     private void DoMessage() {
-        // Message 0 means failure and 42 means success. Both are read against enumCurrFromType,
-        // which holds only the type of the request started last, so overlapping requests are
-        // reported as that type.
+        // Message 0 means failure and 42 means success. Both are read against msg.obj, the type
+        // of the request the reply answers.
         messageHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     // A failed SHOUCANG request falls through here without a prompt.
                     case 0:
-                        if (enumCurrFromType.equals(FromType.CONSULT_ADD)) {
+                        if (FromType.CONSULT_ADD.equals(msg.obj)) {
                             lblSend.setEnabled(true);
                             Prompt(ConsultActivity.this, "咨询提交失败，\n可能是网络信号故障，请重试", true);
-                        } else if (enumCurrFromType.equals(FromType.REQUEST_CONSULT)) {
+                        } else if (FromType.REQUEST_CONSULT.equals(msg.obj)) {
                             Prompt(ConsultActivity.this, "咨询获取失败，\n可能是网络信号故障，请重试", true);
                         }
                         break;
                     // Re-enabling lblSend here pairs with disabling it on submit, so only one add
                     // request is in flight from the button at a time.
                     case 42:
-                        if (enumCurrFromType.equals(FromType.CONSULT_ADD)) {
+                        if (FromType.CONSULT_ADD.equals(msg.obj)) {
                             lblSend.setEnabled(true);
                             Log.i(logTag, "提交成功");
                             Prompt(ConsultActivity.this, "提交成功，等待客服MM回复！", true);
                             // 清除评论数据
                             ClearData();
-                        } else if (enumCurrFromType.equals(FromType.REQUEST_CONSULT)) {
+                        } else if (FromType.REQUEST_CONSULT.equals(msg.obj)) {
                             System.out.println("咨询获取成功");
                             Log.i(logTag, "咨询获取成功");
                         }
