@@ -1042,6 +1042,7 @@ public class ConsultActivity extends Activity {
                             Prompt(ConsultActivity.this, "咨询提交失败，\n可能是网络信号故障，请重试", true);
                         } else if (FromType.REQUEST_CONSULT.equals(msg.obj)) {
                             Prompt(ConsultActivity.this, "咨询获取失败，\n可能是网络信号故障，请重试", true);
+                            mPullRefreshListView.onRefreshComplete();
                         }
                         break;
                     // Re-enabling lblSend here pairs with disabling it on submit, so only one add

@@ -22,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.capricorn.ArcMenu;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -338,5 +339,34 @@ public class CommunityTest extends AppTestBase {
 		list.setRefreshing();
 		waitForToast("评行车获取失败，\n可能是网络信号故障，请重试");
 		assertFalse(refreshing(list));
+	/** Favourites of me: a consult and a comment by another user, both favoured by me. */
+	private Store.User favourites(String consult, String comment) {
+		Store.User author = user("13800000009", "123456", false);
+		Store.User me = user("13800000001", "123456", true);
+		server.store().addConsult(author, consult).favoredBy.add(me.appUserId);
+		server.store().addComment(author, 3, comment).favoredBy.add(me.appUserId);
+		return me;
+	}
+
+	@Test
+	public void aFailedConsultLoadOrSubmitIsReportedAsItselfAndLeavesALaterPullFree() {
+		Store.User me = favourites("咨询1", "评论1");
+		AfterLoginMainActivity main = logIn("13800000001", "123456");
+		dropDown(main, "我要咨询");
+		ConsultActivity consult = next(main, ConsultActivity.class);
+		PullToRefreshBase<ListView> consults = field(consult, "mPullRefreshListView");
+		waitUntil(() -> consults.getRefreshableView().getCount() == 1);
+		long carUserId = me.carUserId;
+		me.carUserId = Store.UNBOUND + me.appUserId; // a stale login: every request fails
+		((TextView) field(consult, "txtConsultContent")).setText("怎么更换终端?");
+		click(consult, "提交");
+		consults.setRefreshing(); // pulled down while the submit is on the way
+		waitUntil(() -> ShadowToast.showedToast("咨询提交失败，\n可能是网络信号故障，请重试")
+				&& ShadowToast.showedToast("咨询获取失败，\n可能是网络信号故障，请重试"));
+		assertTrue(((View) field(consult, "lblSend")).isEnabled());
+		me.carUserId = carUserId;
+		server.store().addConsult(me, "咨询2");
+		consults.setRefreshing();
+		waitUntil(() -> consults.getRefreshableView().getCount() == 2);
 	}
 }
