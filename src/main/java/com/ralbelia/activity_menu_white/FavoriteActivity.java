@@ -1029,8 +1029,8 @@ public class FavoriteActivity extends Activity{
 	 * @see FromType
 	 */
 	private void GetServerData(final FromType fromType) {
-		// The type is recorded before sending so the handler can word a failure. A later call
-		// overwrites it even while an earlier response is pending.
+		// The type is recorded before sending. Each reply message carries its own request's
+		// type in msg.obj, since a later call overwrites this field.
 		enumCurrFromType=fromType;
 		try {
 			JSONObject jsonObject = new JSONObject();
@@ -1062,6 +1062,7 @@ public class FavoriteActivity extends Activity{
 							Log.i(logTag, "post失败了");
 							Message msg = new Message();
 							msg.what = DATA_FAILURE;// 获取失败
+							msg.obj = fromType;
 							messageHandler.sendMessage(msg);
 						}
 
@@ -1098,6 +1099,7 @@ public class FavoriteActivity extends Activity{
 											System.out.println("服务器返回结果接收后为null");
 											Message msg = new Message();
 											msg.what = DATA_FAILURE;// 获取失败
+											msg.obj = fromType;
 											messageHandler.sendMessage(msg);
 											return;
 										}					
@@ -1135,6 +1137,7 @@ public class FavoriteActivity extends Activity{
 											System.out.println("服务器返回结果接收后为null");
 											Message msg = new Message();
 											msg.what = DATA_FAILURE;// 获取失败
+											msg.obj = fromType;
 											messageHandler.sendMessage(msg);
 											return;
 										}			
@@ -1245,6 +1248,7 @@ public class FavoriteActivity extends Activity{
 									// action request.
 									Message msg = new Message();
 									msg.what = DATA_SUCCEED;
+									msg.obj = fromType;
 									messageHandler.sendMessage(msg);
 
 								}
@@ -1252,12 +1256,14 @@ public class FavoriteActivity extends Activity{
 								{
 									Message msg = new Message();
 									msg.what = DATA_FAILURE;// 获取失败
+									msg.obj = fromType;
 									messageHandler.sendMessage(msg);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 								Message msg = new Message();
 								msg.what = DATA_FAILURE;// 获取失败
+								msg.obj = fromType;
 								messageHandler.sendMessage(msg);
 							}
 						}
@@ -1269,6 +1275,7 @@ public class FavoriteActivity extends Activity{
 			// exist before the first call.
 			Message msg = new Message();
 			msg.what = DATA_FAILURE;// 获取失败
+			msg.obj = fromType;
 			messageHandler.sendMessage(msg);
 		}
 	}
@@ -1290,14 +1297,14 @@ public class FavoriteActivity extends Activity{
 				switch (msg.what) {
 				// 数据获取失败时的处理
 				case DATA_FAILURE:
-					// The message is chosen by the most recent request type, not by the request
-					// that failed. Failures of like or unfavorite requests show nothing.
-					if(enumCurrFromType.equals(FromType.REQUEST_COMMENTARY_FAVORITE))
+					// The message is chosen by the type of the request that failed, carried in
+					// msg.obj. Failures of like or unfavorite requests show nothing.
+					if(FromType.REQUEST_COMMENTARY_FAVORITE.equals(msg.obj))
 					{
 						Prompt(FavoriteActivity.this,
 								"评论收藏获取失败，\n可能是网络信号故障，请重试", true);
 					}
-					else if(enumCurrFromType.equals(FromType.REQUEST_CONSULT_FAVORITE))
+					else if(FromType.REQUEST_CONSULT_FAVORITE.equals(msg.obj))
 					{
 						Prompt(FavoriteActivity.this,
 								"咨询收藏获取失败，\n可能是网络信号故障，请重试", true);
@@ -1305,11 +1312,11 @@ public class FavoriteActivity extends Activity{
 					break;
 				// 数据获取成功时的处理
 				case DATA_SUCCEED:
-					if(enumCurrFromType.equals(FromType.REQUEST_COMMENTARY_FAVORITE))
+					if(FromType.REQUEST_COMMENTARY_FAVORITE.equals(msg.obj))
 					{
 						System.out.println("评论收藏获取成功");
 					}
-					else if(enumCurrFromType.equals(FromType.REQUEST_CONSULT_FAVORITE))
+					else if(FromType.REQUEST_CONSULT_FAVORITE.equals(msg.obj))
 					{
 						System.out.println("咨询收藏获取成功");
 					}
