@@ -1303,11 +1303,13 @@ public class FavoriteActivity extends Activity{
 					{
 						Prompt(FavoriteActivity.this,
 								"评论收藏获取失败，\n可能是网络信号故障，请重试", true);
+						mPullRefreshListViewCommentary.onRefreshComplete();
 					}
 					else if(FromType.REQUEST_CONSULT_FAVORITE.equals(msg.obj))
 					{
 						Prompt(FavoriteActivity.this,
 								"咨询收藏获取失败，\n可能是网络信号故障，请重试", true);
+						mPullRefreshListViewConsult.onRefreshComplete();
 					}
 					break;
 				// 数据获取成功时的处理

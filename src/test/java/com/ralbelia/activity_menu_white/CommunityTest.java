@@ -369,4 +369,34 @@ public class CommunityTest extends AppTestBase {
 		consults.setRefreshing();
 		waitUntil(() -> consults.getRefreshableView().getCount() == 2);
 	}
+
+	@Test
+	public void aFailedFavouritesLoadIsReportedAsItselfAndLeavesALaterPullFree() {
+		Store.User me = favourites("咨询1", "评论1");
+		AfterLoginMainActivity main = logIn("13800000001", "123456");
+		dropDown(main, "我的收藏");
+		FavoriteActivity favorites = next(main, FavoriteActivity.class);
+		PullToRefreshBase<ListView> consults = field(favorites, "mPullRefreshListViewConsult");
+		waitUntil(() -> consults.getRefreshableView().getCount() == 1);
+		long carUserId = me.carUserId;
+		me.carUserId = Store.UNBOUND + me.appUserId; // a stale login: every request fails
+		consults.setRefreshing();
+		waitForToast("咨询收藏获取失败，\n可能是网络信号故障，请重试");
+		me.carUserId = carUserId;
+		server.store().addConsult(me, "咨询2").favoredBy.add(me.appUserId);
+		consults.setRefreshing();
+		waitUntil(() -> consults.getRefreshableView().getCount() == 2);
+
+		((GridView) field(favorites, "gridViewTab")).performItemClick(null, 1, 1);
+		PullToRefreshBase<ListView> comments = field(favorites, "mPullRefreshListViewCommentary");
+		waitUntil(() -> shows(favorites, "评论1"));
+		me.carUserId = Store.UNBOUND + me.appUserId;
+		comments.setRefreshing();
+		click(favorites, "赞(0)"); // liked while the load is on the way
+		waitForToast("评论收藏获取失败，\n可能是网络信号故障，请重试");
+		me.carUserId = carUserId;
+		server.store().addComment(me, 3, "评论2").favoredBy.add(me.appUserId);
+		comments.setRefreshing();
+		waitUntil(() -> comments.getRefreshableView().getCount() == 2);
+	}
 }
