@@ -880,6 +880,7 @@ public class ConsultActivity extends Activity {
     private void GetServerData(final FromType fromType) {
         // 暂存当前请求来自
         enumCurrFromType = fromType;
+        final int intItemIndex = intConsultItemIndex;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(Trim("type"), "CONSULT_COMMENT");
@@ -973,9 +974,9 @@ public class ConsultActivity extends Activity {
                                 // shows the server's message in a dialog and leaves the flag as it
                                 // was.
                                 if (errorMessage == null || errorMessage.getType() == 100) {
-                                    // intConsultItemIndex is the row whose favorite button was
-                                    // clicked last. It has to stay valid until this reply arrives.
-                                    Consult tempConsult = lstConsult.get(intConsultItemIndex);
+                                    // intItemIndex is the row whose favorite button sent this
+                                    // request, kept when the request was sent.
+                                    Consult tempConsult = lstConsult.get(intItemIndex);
                                     if (tempConsult != null) {
                                         // 切换收藏状态
                                         if ("1".equals(tempConsult.getIsFavorite())) {
