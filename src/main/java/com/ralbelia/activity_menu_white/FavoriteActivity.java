@@ -1032,6 +1032,7 @@ public class FavoriteActivity extends Activity{
 		// The type is recorded before sending. Each reply message carries its own request's
 		// type in msg.obj, since a later call overwrites this field.
 		enumCurrFromType=fromType;
+		final int intItemIndex=fromType.equals(FromType.CONSULT_SHOUCANG) ? intConsultFavoriteItemIndex : intCommentaryFavoriteItemIndex;
 		try {
 			JSONObject jsonObject = new JSONObject();
 			// These fields are sent with every request. appUserId is 0 when nobody is logged in.
@@ -1171,9 +1172,9 @@ public class FavoriteActivity extends Activity{
 											Prompt(errorMessage.getErrorMessage());
 											return;
 										}
-										// The index is the one stored at click time. The list must
-										// not have changed between the click and this response.
-										Commentary tempCommentary = lstCommentaryFavorite.get(intCommentaryFavoriteItemIndex);
+										// The index is the one stored when this request was sent, so
+										// a reset by InitObject or a later click does not move it.
+										Commentary tempCommentary = lstCommentaryFavorite.get(intItemIndex);
 										if(tempCommentary!=null)
 										{
 											// upNum must be a decimal string, or parseInt throws.
@@ -1194,7 +1195,7 @@ public class FavoriteActivity extends Activity{
 											return;
 										}
 										
-										Commentary tempCommentary = lstCommentaryFavorite.get(intCommentaryFavoriteItemIndex);
+										Commentary tempCommentary = lstCommentaryFavorite.get(intItemIndex);
 										if(tempCommentary!=null)
 										{
 											if("1".equals(tempCommentary.getIsFavorite()))
@@ -1204,7 +1205,7 @@ public class FavoriteActivity extends Activity{
 											// The row is removed only after the server confirms,
 											// so later positions shift down by one. The no-record
 											// view then follows the new list size.
-											lstCommentaryFavorite.remove(intCommentaryFavoriteItemIndex);
+											lstCommentaryFavorite.remove(intItemIndex);
 											if(lstCommentaryFavorite.size()<=0)
 												mNoRecordView.setVisibility(View.VISIBLE);
 											else
@@ -1223,7 +1224,7 @@ public class FavoriteActivity extends Activity{
 											return;
 										}
 										
-										Consult tempConsult = lstConsultFavorite.get(intConsultFavoriteItemIndex);						
+										Consult tempConsult = lstConsultFavorite.get(intItemIndex);						
 										if(tempConsult!=null)
 										{
 											if("1".equals(tempConsult.getIsFavorite()))
@@ -1233,7 +1234,7 @@ public class FavoriteActivity extends Activity{
 											// This is the consult counterpart: the row is removed
 											// after confirmation, and the empty view follows the
 											// remaining size.
-											lstConsultFavorite.remove(intConsultFavoriteItemIndex);
+											lstConsultFavorite.remove(intItemIndex);
 											if(lstConsultFavorite.size()<=0)
 												mNoRecordView.setVisibility(View.VISIBLE);
 											else

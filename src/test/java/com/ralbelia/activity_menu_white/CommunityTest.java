@@ -399,4 +399,30 @@ public class CommunityTest extends AppTestBase {
 		comments.setRefreshing();
 		waitUntil(() -> comments.getRefreshableView().getCount() == 2);
 	}
+
+	@Test
+	public void aFavourOrLikeAnsweredAfterAPullDownMarksTheRowItWasSentFor() {
+		favourites("咨询1", "评论1");
+		server.store().addConsult(server.store().consults.get(0).author, "咨询2");
+		AfterLoginMainActivity main = logIn("13800000001", "123456");
+		dropDown(main, "我要咨询");
+		ConsultActivity consult = next(main, ConsultActivity.class);
+		PullToRefreshBase<ListView> consults = field(consult, "mPullRefreshListView");
+		waitUntil(() -> shows(consult, "咨询2"));
+		TextView favour = field(consults.getRefreshableView().getChildAt(0).getTag(), "textViewSHOUCANG");
+		assertEquals("收藏", favour.getText().toString());
+		favour.performClick();
+		consults.setRefreshing(); // pulled down while the favour is on the way
+		waitUntil(() -> "取消收藏".equals(((TextView) field(row(consults, 0).getTag(), "textViewSHOUCANG")).getText().toString()));
+		assertEquals(1, server.store().consults.get(0).favoredBy.size());
+
+		dropDown(main, "我的收藏");
+		FavoriteActivity favorites = next(main, FavoriteActivity.class);
+		((GridView) field(favorites, "gridViewTab")).performItemClick(null, 1, 1);
+		PullToRefreshBase<ListView> comments = field(favorites, "mPullRefreshListViewCommentary");
+		waitUntil(() -> shows(favorites, "赞(0)"));
+		click(favorites, "赞(0)");
+		comments.setRefreshing();
+		waitUntil(() -> shows(favorites, "赞(1)"));
+	}
 }
