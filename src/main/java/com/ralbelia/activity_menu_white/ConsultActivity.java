@@ -1524,20 +1524,23 @@ public class ConsultActivity extends Activity {
                 e.printStackTrace();
             }
             //由于为2个字节变一个字节，所以较小数字一般为-1
-            if (b[3] == -1) {
-                // Runs when the byte at index 3 is 0xFF (-1 as a signed byte). It adds 32 to the
-                // byte at index 2 and clears index 3, so a byte value of 1 at index 2 becomes 33.
-                // Decoding the four bytes again reads the byte order mark, so the test depends on
-                // which byte of the pair the platform encoder writes last.
-                b[2] = (byte) (b[2] + 32);
-                b[3] = 0;
+            if (b[2] == -1 && b[3] >= 0x01 && b[3] <= 0x5E) {
+                // Runs for the full-width forms U+FF01..U+FF5E: the high byte at index 2 is 0xFF
+                // (-1 as a signed byte). Adding 32 to the low byte at index 3 and clearing index 2
+                // gives the char minus 0xFEE0, so U+FF01 becomes '!'. Decoding the four bytes
+                // again reads the big-endian byte order mark.
+                b[3] = (byte) (b[3] + 32);
+                b[2] = 0;
                 try {
                     //将数据转换为String
                     outStr = outStr + new String(b, "unicode");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-            } else
+            } else if (b[2] == 0x30 && b[3] == 0)
+                // 全角空格 U+3000
+                outStr = outStr + " ";
+            else
                 outStr = outStr + Tstr;
         }
         return outStr;
