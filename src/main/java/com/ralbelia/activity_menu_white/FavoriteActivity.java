@@ -1845,21 +1845,23 @@ public class FavoriteActivity extends Activity{
 	                     e.printStackTrace();
 	                  }                     
 	              // getBytes("unicode") encodes as UTF-16 with a two-byte byte-order mark first,
-	              // so b[2] and b[3] are the high and low bytes of this one character. Only a
-	              // character whose low byte is 0xFF is rewritten: its high byte gains 0x20 and
-	              // its low byte becomes 0, so 0x30FF becomes 0x5000. Every other character is
-	              // copied as is.
-	              if(b[3]==-1)
+	              // so b[2] and b[3] are the high and low bytes of this one character. Only the
+	              // full-width forms U+FF01..U+FF5E are rewritten: the low byte gains 0x20 and
+	              // the high byte becomes 0, so 0xFF01 becomes 0x0021. The ideographic space
+	              // U+3000 becomes a space. Every other character is copied as is.
+	              if(b[2]==-1 && b[3]>=0x01 && b[3]<=0x5E)
 	                 {                   
-	                    b[2] = (byte)(b[2]+32); 
-	                    b[3] =0;
+	                    b[3] = (byte)(b[3]+32); 
+	                    b[2] =0;
 	                    try{
 	                       outStr=outStr+new String(b,"unicode");
 	                    }catch (UnsupportedEncodingException e) 
 	                    {
 	                    e.printStackTrace();
 	                     } 
-	                   }else{ //这里只对全角做处理
+	                   }else if(b[2]==0x30 && b[3]==0){
+	                  outStr=outStr+" ";
+	              }else{ //这里只对全角做处理
 	                  outStr=outStr+Tstr;
 	              } 
 	     } 

@@ -425,4 +425,19 @@ public class CommunityTest extends AppTestBase {
 		comments.setRefreshing();
 		waitUntil(() -> shows(favorites, "赞(1)"));
 	}
+
+	@Test
+	public void fullWidthFormsShowHalfWidthAndOtherCharactersUnchanged() {
+		favourites("\uFF21\uFF22\uFF11\u3000仿佛", "\uFF23\uFF24仿");
+		AfterLoginMainActivity main = logIn("13800000001", "123456");
+		dropDown(main, "我要咨询");
+		ConsultActivity consult = next(main, ConsultActivity.class);
+		waitUntil(() -> shows(consult, "AB1 仿佛"));
+
+		dropDown(main, "我的收藏");
+		FavoriteActivity favorites = next(main, FavoriteActivity.class);
+		waitUntil(() -> shows(favorites, "AB1 仿佛"));
+		((GridView) field(favorites, "gridViewTab")).performItemClick(null, 1, 1);
+		waitUntil(() -> shows(favorites, "CD仿"));
+	}
 }
