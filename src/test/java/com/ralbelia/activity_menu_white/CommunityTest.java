@@ -428,7 +428,7 @@ public class CommunityTest extends AppTestBase {
 
 	@Test
 	public void fullWidthFormsShowHalfWidthAndOtherCharactersUnchanged() {
-		favourites("\uFF21\uFF22\uFF11\u3000仿佛", "\uFF23\uFF24仿");
+		favourites("\uFF21\uFF22\uFF11\u3000仿佛", "\uFF23\uFF24仿"); // 仿 is U+4EFF: its low byte is 0xFF
 		AfterLoginMainActivity main = logIn("13800000001", "123456");
 		dropDown(main, "我要咨询");
 		ConsultActivity consult = next(main, ConsultActivity.class);
