@@ -2305,9 +2305,9 @@ public class CommentaryActivity extends Activity {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			if (b[3] == -1) {
-				b[2] = (byte) (b[2] + 32);
-				b[3] = 0;
+			if (b[2] == -1 && b[3] >= 0x01 && b[3] <= 0x5E) {
+				b[3] = (byte) (b[3] + 32);
+				b[2] = 0;
 				try {
 					outStr = outStr + new String(b, "unicode");
 				} catch (UnsupportedEncodingException e) {

@@ -2879,10 +2879,10 @@ public class CommentaryActivityDevice extends Activity
 			{
 				e.printStackTrace();
 			}
-			if (b[3] == -1)
+			if (b[2] == -1 && b[3] >= 0x01 && b[3] <= 0x5E)
 			{
-				b[2] = (byte) (b[2] + 32);
-				b[3] = 0;
+				b[3] = (byte) (b[3] + 32);
+				b[2] = 0;
 				try
 				{
 					outStr = outStr + new String(b, "unicode");

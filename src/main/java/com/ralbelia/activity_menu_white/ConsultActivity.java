@@ -1537,10 +1537,7 @@ public class ConsultActivity extends Activity {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-            } else if (b[2] == 0x30 && b[3] == 0)
-                // 全角空格 U+3000
-                outStr = outStr + " ";
-            else
+            } else
                 outStr = outStr + Tstr;
         }
         return outStr;

@@ -1847,8 +1847,8 @@ public class FavoriteActivity extends Activity{
 	              // getBytes("unicode") encodes as UTF-16 with a two-byte byte-order mark first,
 	              // so b[2] and b[3] are the high and low bytes of this one character. Only the
 	              // full-width forms U+FF01..U+FF5E are rewritten: the low byte gains 0x20 and
-	              // the high byte becomes 0, so 0xFF01 becomes 0x0021. The ideographic space
-	              // U+3000 becomes a space. Every other character is copied as is.
+	              // the high byte becomes 0, so 0xFF01 becomes 0x0021. Every other character
+	              // is copied as is.
 	              if(b[2]==-1 && b[3]>=0x01 && b[3]<=0x5E)
 	                 {                   
 	                    b[3] = (byte)(b[3]+32); 
@@ -1859,9 +1859,7 @@ public class FavoriteActivity extends Activity{
 	                    {
 	                    e.printStackTrace();
 	                     } 
-	                   }else if(b[2]==0x30 && b[3]==0){
-	                  outStr=outStr+" ";
-	              }else{ //这里只对全角做处理
+	                   }else{ //这里只对全角做处理
 	                  outStr=outStr+Tstr;
 	              } 
 	     } 

@@ -42,7 +42,6 @@ import stubserver.Store;
 /** Comments, consults and favourites (我要评论, 我看评论, 我要咨询, 我的收藏). */
 public class CommunityTest extends AppTestBase {
 
-	/** Opens the dashboard's drop-down and clicks its item. */
 	/** Picks the "发送到" type (item of the type dialog), types the text and submits it. */
 	private void post(CommentaryActivityDevice device, int typeItem, String text) {
 		TextView type = field(device, "commentaryTypeText");
@@ -339,6 +338,8 @@ public class CommunityTest extends AppTestBase {
 		list.setRefreshing();
 		waitForToast("评行车获取失败，\n可能是网络信号故障，请重试");
 		assertFalse(refreshing(list));
+	}
+
 	/** Favourites of me: a consult and a comment by another user, both favoured by me. */
 	private Store.User favourites(String consult, String comment) {
 		Store.User author = user("13800000009", "123456", false);
@@ -428,16 +429,27 @@ public class CommunityTest extends AppTestBase {
 
 	@Test
 	public void fullWidthFormsShowHalfWidthAndOtherCharactersUnchanged() {
-		favourites("\uFF21\uFF22\uFF11\u3000仿佛", "\uFF23\uFF24仿"); // 仿 is U+4EFF: its low byte is 0xFF
+		favourites("\uFF21\uFF22\uFF11仿佛", "\uFF23\uFF24仿"); // 仿 is U+4EFF: its low byte is 0xFF
 		AfterLoginMainActivity main = logIn("13800000001", "123456");
 		dropDown(main, "我要咨询");
 		ConsultActivity consult = next(main, ConsultActivity.class);
-		waitUntil(() -> shows(consult, "AB1 仿佛"));
+		waitUntil(() -> shows(consult, "AB1仿佛"));
 
 		dropDown(main, "我的收藏");
 		FavoriteActivity favorites = next(main, FavoriteActivity.class);
-		waitUntil(() -> shows(favorites, "AB1 仿佛"));
+		waitUntil(() -> shows(favorites, "AB1仿佛"));
 		((GridView) field(favorites, "gridViewTab")).performItemClick(null, 1, 1);
 		waitUntil(() -> shows(favorites, "CD仿"));
+
+		dropDown(main, "我要评论");
+		CommentaryActivityDevice device = next(main, CommentaryActivityDevice.class);
+		waitUntil(() -> shows(device, "CD仿"));
+	}
+
+	@Test
+	public void fullWidthFormsShowHalfWidthOnTheCommentScreen() {
+		server.store().addComment(user("13800000009", "123456", false), 1, "\uFF23\uFF24仿");
+		CommentaryActivity comments = commentScreen("13800000002");
+		waitUntil(() -> shows(comments, "CD仿"));
 	}
 }
