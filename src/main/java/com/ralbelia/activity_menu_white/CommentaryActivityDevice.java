@@ -1312,10 +1312,11 @@ public class CommentaryActivityDevice extends Activity
 	 */
 	private void GetServerData(FromType fromType)
 	{
-		// Stored before the request so the handler can word its toast for this kind of call. If a
-		// second request starts before the first answers, both outcomes are reported under the
-		// later type.
+		// Stored before the request. Each reply message carries its own request's type in msg.obj,
+		// since a second request overwrites this field before the first answers. A like or
+		// favourite reply updates the row it was sent for, even if the list has been reset meanwhile.
 		enumCurrFromType = fromType;
+		final Commentary commentarySent = fromType == FromType.ZAI || fromType == FromType.SHOUCANG ? lstCommentary.get(intCommentaryItemIndex) : null;
 		try
 		{
 			JSONObject jsonObject = new JSONObject();
@@ -1343,6 +1344,7 @@ public class CommentaryActivityDevice extends Activity
 							Log.i(logTag, "post失败了");
 							Message msg = new Message();
 							msg.what = 0;
+							msg.obj = fromType;
 							messageHandler.sendMessage(msg);
 						}
 
@@ -1394,6 +1396,7 @@ public class CommentaryActivityDevice extends Activity
 											System.out.println("服务器返回结果接收后为null");
 											Message msg = new Message();
 											msg.what = 0;
+											msg.obj = fromType;
 											messageHandler.sendMessage(msg);
 											return;
 										}
@@ -1442,6 +1445,7 @@ public class CommentaryActivityDevice extends Activity
 											System.out.println("服务器返回结果接收后为null");
 											Message msg = new Message();
 											msg.what = 0;
+											msg.obj = fromType;
 											messageHandler.sendMessage(msg);
 											return;
 										}
@@ -1480,6 +1484,7 @@ public class CommentaryActivityDevice extends Activity
 											System.out.println("服务器返回结果接收后为null");
 											Message msg = new Message();
 											msg.what = 0;
+											msg.obj = fromType;
 											messageHandler.sendMessage(msg);
 											return;
 										}
@@ -1518,6 +1523,7 @@ public class CommentaryActivityDevice extends Activity
 											System.out.println("服务器返回结果接收后为null");
 											Message msg = new Message();
 											msg.what = 0;
+											msg.obj = fromType;
 											messageHandler.sendMessage(msg);
 											return;
 										}
@@ -1556,6 +1562,7 @@ public class CommentaryActivityDevice extends Activity
 											System.out.println("服务器返回结果接收后为null");
 											Message msg = new Message();
 											msg.what = 0;
+											msg.obj = fromType;
 											messageHandler.sendMessage(msg);
 											return;
 										}
@@ -1594,6 +1601,7 @@ public class CommentaryActivityDevice extends Activity
 											System.out.println("服务器返回结果接收后为null");
 											Message msg = new Message();
 											msg.what = 0;
+											msg.obj = fromType;
 											messageHandler.sendMessage(msg);
 											return;
 										}
@@ -1632,6 +1640,7 @@ public class CommentaryActivityDevice extends Activity
 											System.out.println("服务器返回结果接收后为null");
 											Message msg = new Message();
 											msg.what = 0;
+											msg.obj = fromType;
 											messageHandler.sendMessage(msg);
 											return;
 										}
@@ -1670,6 +1679,7 @@ public class CommentaryActivityDevice extends Activity
 											System.out.println("服务器返回结果接收后为null");
 											Message msg = new Message();
 											msg.what = 0;
+											msg.obj = fromType;
 											messageHandler.sendMessage(msg);
 											return;
 										}
@@ -1708,6 +1718,7 @@ public class CommentaryActivityDevice extends Activity
 											System.out.println("服务器返回结果接收后为null");
 											Message msg = new Message();
 											msg.what = 0;
+											msg.obj = fromType;
 											messageHandler.sendMessage(msg);
 											return;
 										}
@@ -1746,6 +1757,7 @@ public class CommentaryActivityDevice extends Activity
 											System.out.println("服务器返回结果接收后为null");
 											Message msg = new Message();
 											msg.what = 0;
+											msg.obj = fromType;
 											messageHandler.sendMessage(msg);
 											return;
 										}
@@ -1782,7 +1794,7 @@ public class CommentaryActivityDevice extends Activity
 										// and changes nothing.
 										if (errorMessage == null || (errorMessage != null && errorMessage.getType() == 100))
 										{// 服务器返回结果为null或者服务器返回错误类型为“100”
-											Commentary tempCommentary = lstCommentary.get(intCommentaryItemIndex);
+											Commentary tempCommentary = commentarySent;
 											if (tempCommentary != null)
 											{
 												// Only the local count is raised, by one, parsed
@@ -1806,7 +1818,7 @@ public class CommentaryActivityDevice extends Activity
 										ErrorMessage errorMessage = gson.fromJson(dataObject.toString(), ErrorMessage.class);
 										if (errorMessage == null || (errorMessage != null && errorMessage.getType() == 100))
 										{// 服务器返回结果为null或者服务器返回错误类型为“100”
-											Commentary tempCommentary = lstCommentary.get(intCommentaryItemIndex);
+											Commentary tempCommentary = commentarySent;
 											if (tempCommentary != null)
 											{
 												// The stored flag flips between "1" and "0" only
@@ -1845,6 +1857,7 @@ public class CommentaryActivityDevice extends Activity
 									// before this point.
 									Message msg = new Message();
 									msg.what = 42;
+									msg.obj = fromType;
 									messageHandler.sendMessage(msg);
 								}
 								else
@@ -1853,6 +1866,7 @@ public class CommentaryActivityDevice extends Activity
 									// failure.
 									Message msg = new Message();
 									msg.what = 0;
+									msg.obj = fromType;
 									messageHandler.sendMessage(msg);
 								}
 							}
@@ -1861,6 +1875,7 @@ public class CommentaryActivityDevice extends Activity
 								e.printStackTrace();
 								Message msg = new Message();
 								msg.what = 0;
+								msg.obj = fromType;
 								messageHandler.sendMessage(msg);
 							}
 						}
@@ -1871,6 +1886,7 @@ public class CommentaryActivityDevice extends Activity
 			e.printStackTrace();
 			Message msg = new Message();
 			msg.what = 0;
+			msg.obj = fromType;
 			messageHandler.sendMessage(msg);
 		}
 	}
@@ -1885,10 +1901,12 @@ public class CommentaryActivityDevice extends Activity
 			@Override
 			public void handleMessage(Message msg)
 			{
+				// The type of the request this reply answers.
+				FromType enumCurrFromType = (FromType) msg.obj;
 				switch (msg.what)
 				{
-				// The failure toast is chosen by the type of the latest request. ZAI and SHOUCANG
-				// have no branch here, so their failures show no toast.
+				// The failure toast is chosen by the type of the request that failed. ZAI and
+				// SHOUCANG have no branch here, so their failures show no toast.
 				case 0:
 					mPullRefreshListView.onRefreshComplete();
 					if (enumCurrFromType.equals(FromType.REQUEST_COMMENTARY))

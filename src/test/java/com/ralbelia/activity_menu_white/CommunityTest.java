@@ -310,6 +310,28 @@ public class CommunityTest extends AppTestBase {
 				&& list.getRefreshableView().getCount() == 3);
 	}
 
+	@Test
+	public void repliesOnTheDeviceCommentScreenAreHandledAsTheRequestTheyAnswer() {
+		Store.Comment c = server.store().addComment(user("13800000009", "123456", false), 1, "较早的评论");
+		user("13800000001", "123456", true);
+		AfterLoginMainActivity main = logIn("13800000001", "123456");
+		dropDown(main, "我要评论");
+		CommentaryActivityDevice device = next(main, CommentaryActivityDevice.class);
+		waitUntil(() -> shows(device, "较早的评论"));
+		// a like whose reply is read only after another tab has reset the list
+		click(device, "赞(0)");
+		((GridView) field(device, "gridViewTab")).performItemClick(null, 1, 1);
+		waitUntil(() -> c.upNum == 1 && shows(device, "赞(1)"));
+		// a comment submitted, then a like sent before its reply is read
+		TextView type = field(device, "commentaryTypeText");
+		((ViewGroup) ((ViewGroup) type.getParent()).getChildAt(2)).getChildAt(0).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		((TextView) field(device, "txtCommentaryContent")).setText("刹车有点软");
+		click(device, "提交");
+		click(device, "赞(1)");
+		waitUntil(() -> type.length() == 0 && shows(device, "刹车有点软"));
+	}
+
 	/** Whether the list is still in its refresh (so a further pull would start nothing). */
 	private static boolean refreshing(PullToRefreshBase<ListView> list) {
 		return field(list, "mRefreshing");
