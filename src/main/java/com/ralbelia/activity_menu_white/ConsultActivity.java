@@ -880,7 +880,7 @@ public class ConsultActivity extends Activity {
     private void GetServerData(final FromType fromType) {
         // 暂存当前请求来自
         enumCurrFromType = fromType;
-        final int intItemIndex = intConsultItemIndex;
+        final Consult consultSent = fromType.equals(FromType.SHOUCANG) ? lstConsult.get(intConsultItemIndex) : null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(Trim("type"), "CONSULT_COMMENT");
@@ -974,9 +974,9 @@ public class ConsultActivity extends Activity {
                                 // shows the server's message in a dialog and leaves the flag as it
                                 // was.
                                 if (errorMessage == null || errorMessage.getType() == 100) {
-                                    // intItemIndex is the row whose favorite button sent this
+                                    // consultSent is the row whose favorite button sent this
                                     // request, kept when the request was sent.
-                                    Consult tempConsult = lstConsult.get(intItemIndex);
+                                    Consult tempConsult = consultSent;
                                     if (tempConsult != null) {
                                         // 切换收藏状态
                                         if ("1".equals(tempConsult.getIsFavorite())) {

@@ -1032,7 +1032,8 @@ public class FavoriteActivity extends Activity{
 		// The type is recorded before sending. Each reply message carries its own request's
 		// type in msg.obj, since a later call overwrites this field.
 		enumCurrFromType=fromType;
-		final int intItemIndex=fromType.equals(FromType.CONSULT_SHOUCANG) ? intConsultFavoriteItemIndex : intCommentaryFavoriteItemIndex;
+		final Commentary commentarySent=fromType.equals(FromType.ZAI) || fromType.equals(FromType.COMMENTARY_SHOUCANG) ? lstCommentaryFavorite.get(intCommentaryFavoriteItemIndex) : null;
+		final Consult consultSent=fromType.equals(FromType.CONSULT_SHOUCANG) ? lstConsultFavorite.get(intConsultFavoriteItemIndex) : null;
 		try {
 			JSONObject jsonObject = new JSONObject();
 			// These fields are sent with every request. appUserId is 0 when nobody is logged in.
@@ -1172,9 +1173,9 @@ public class FavoriteActivity extends Activity{
 											Prompt(errorMessage.getErrorMessage());
 											return;
 										}
-										// The index is the one stored when this request was sent, so
+										// The row is the one stored when this request was sent, so
 										// a reset by InitObject or a later click does not move it.
-										Commentary tempCommentary = lstCommentaryFavorite.get(intItemIndex);
+										Commentary tempCommentary = commentarySent;
 										if(tempCommentary!=null)
 										{
 											// upNum must be a decimal string, or parseInt throws.
@@ -1195,7 +1196,7 @@ public class FavoriteActivity extends Activity{
 											return;
 										}
 										
-										Commentary tempCommentary = lstCommentaryFavorite.get(intItemIndex);
+										Commentary tempCommentary = commentarySent;
 										if(tempCommentary!=null)
 										{
 											if("1".equals(tempCommentary.getIsFavorite()))
@@ -1205,7 +1206,7 @@ public class FavoriteActivity extends Activity{
 											// The row is removed only after the server confirms,
 											// so later positions shift down by one. The no-record
 											// view then follows the new list size.
-											lstCommentaryFavorite.remove(intItemIndex);
+											lstCommentaryFavorite.remove(tempCommentary);
 											if(lstCommentaryFavorite.size()<=0)
 												mNoRecordView.setVisibility(View.VISIBLE);
 											else
@@ -1224,7 +1225,7 @@ public class FavoriteActivity extends Activity{
 											return;
 										}
 										
-										Consult tempConsult = lstConsultFavorite.get(intItemIndex);						
+										Consult tempConsult = consultSent;						
 										if(tempConsult!=null)
 										{
 											if("1".equals(tempConsult.getIsFavorite()))
@@ -1234,7 +1235,7 @@ public class FavoriteActivity extends Activity{
 											// This is the consult counterpart: the row is removed
 											// after confirmation, and the empty view follows the
 											// remaining size.
-											lstConsultFavorite.remove(intItemIndex);
+											lstConsultFavorite.remove(tempConsult);
 											if(lstConsultFavorite.size()<=0)
 												mNoRecordView.setVisibility(View.VISIBLE);
 											else

@@ -450,6 +450,22 @@ public class CommunityTest extends AppTestBase {
 	}
 
 	@Test
+	public void twoUnfavouritesSentTogetherEachRemoveTheirOwnRow() {
+		Store.User me = favourites("咨询1", "评论1");
+		server.store().addComment(server.store().consults.get(0).author, 3, "评论2").favoredBy.add(me.appUserId);
+		AfterLoginMainActivity main = logIn("13800000001", "123456");
+		dropDown(main, "我的收藏");
+		FavoriteActivity favorites = next(main, FavoriteActivity.class);
+		((GridView) field(favorites, "gridViewTab")).performItemClick(null, 1, 1);
+		PullToRefreshBase<ListView> comments = field(favorites, "mPullRefreshListViewCommentary");
+		waitUntil(() -> shows(favorites, "评论1") && shows(favorites, "评论2"));
+		find(row(comments, 0), "取消收藏").performClick();
+		find(row(comments, 1), "取消收藏").performClick();
+		waitUntil(() -> comments.getRefreshableView().getAdapter().getCount() == 0);
+		assertTrue(server.store().comments.stream().allMatch(c -> c.favoredBy.isEmpty()));
+	}
+
+	@Test
 	public void fullWidthFormsShowHalfWidthAndOtherCharactersUnchanged() {
 		favourites("\uFF21\uFF22\uFF11仿佛", "\uFF23\uFF24仿"); // 仿 is U+4EFF: its low byte is 0xFF
 		AfterLoginMainActivity main = logIn("13800000001", "123456");
