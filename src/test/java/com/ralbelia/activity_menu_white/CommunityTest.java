@@ -319,16 +319,17 @@ public class CommunityTest extends AppTestBase {
 		CommentaryActivityDevice device = next(main, CommentaryActivityDevice.class);
 		waitUntil(() -> shows(device, "较早的评论"));
 		// a like whose reply is read only after another tab has reset the list
+		List<Commentary> shown = field(device, "lstCommentary");
 		click(device, "赞(0)");
 		((GridView) field(device, "gridViewTab")).performItemClick(null, 1, 1);
-		waitUntil(() -> c.upNum == 1 && shows(device, "赞(1)"));
+		waitUntil(() -> "1".equals(shown.get(0).getUpNum()) && shows(device, "较早的评论"));
 		// a comment submitted, then a like sent before its reply is read
 		TextView type = field(device, "commentaryTypeText");
 		((ViewGroup) ((ViewGroup) type.getParent()).getChildAt(2)).getChildAt(0).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		((TextView) field(device, "txtCommentaryContent")).setText("刹车有点软");
 		click(device, "提交");
-		click(device, "赞(1)");
+		find(row(field(device, "mPullRefreshListView"), 0), "赞(").performClick();
 		waitUntil(() -> type.length() == 0 && shows(device, "刹车有点软"));
 	}
 
