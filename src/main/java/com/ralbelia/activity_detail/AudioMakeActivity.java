@@ -299,7 +299,9 @@ public class AudioMakeActivity extends Activity {
 		// The countdown restarts at 15 seconds for every recording.
 		intMaxTimeLength = 15;
 		txtAudioMakeSwitch.setText("停止录音");
-		// The first tick comes one second after the start.
+		// The first tick comes one second after the start. A tick still queued from a recording
+		// stopped less than a second ago is dropped, so only one countdown runs.
+		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, 1000);
 		// Must be true before startBufferedWrite, because the writer thread loops only while this
 		// flag holds.

@@ -93,6 +93,19 @@ public class MassVoiceTest extends SelfDriveTestBase {
 	}
 
 	@Test
+	public void aRecordingRestartedWithinASecondCountsDownOnce() {
+		logIn("13800000001", "secret1");
+		AudioMakeActivity audio = start(AudioMakeActivity.class);
+		new Tone(1);
+		click(audio, "开始录音");
+		click(audio, "停止录音");
+		click(audio, "开始录音");
+		idleFor(8000);
+		assertEquals("7", ((TextView) field(audio, "txtTimeCount")).getText().toString());
+		click(audio, "停止录音");
+	}
+
+	@Test
 	public void leavingWhileRecordingEndsTheCountdownAndTheWriter() throws Exception {
 		logIn("13800000001", "secret1");
 		ActivityController<AudioMakeActivity> audio = Robolectric.buildActivity(AudioMakeActivity.class).setup();
